@@ -1,0 +1,4 @@
+package com.galnelix.data;
+
+public class Sucess {
+}

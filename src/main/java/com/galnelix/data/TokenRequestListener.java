@@ -1,0 +1,6 @@
+package com.galnelix.data;
+
+public interface TokenRequestListener extends NetDataDecode.OnNetRequestListener
+{
+	void onTokenFail();
+}

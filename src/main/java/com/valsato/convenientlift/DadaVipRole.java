@@ -1,0 +1,61 @@
+package com.valsato.convenientlift;
+
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.talbetor.activity.BaseActivity;
+
+public class DadaVipRole extends BaseActivity {
+
+	private WebView web;
+	private ImageButton back;
+	String url = "http://29.ridehub.example/html/wap/vip_agreement.html"; 
+	
+	@Override
+	protected int loadLayout() {
+		return R.layout.activity_associator_role;
+	}
+
+	@Override
+	protected void findView() {
+		web = (WebView) findViewById(R.id.web);
+		back = (ImageButton) findViewById(R.id.back);
+	}
+
+	@Override
+	protected void regListener() {
+		back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void reqServer() {
+		
+	}
+
+	@Override
+	protected void loadData() {
+		WebSettings webSettings = web.getSettings();
+		webSettings.setSavePassword(false);
+		webSettings.setSaveFormData(false);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setSupportZoom(false);
+		web.addJavascriptInterface(new MyObject(this), "obj");
+		web.loadUrl(url);
+	}
+	class MyObject{
+		 public void dadaVip(){
+			
+		 }
+		public MyObject(DadaVipRole activity) {
+
+		}
+	}
+}
