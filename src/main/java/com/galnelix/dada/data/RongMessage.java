@@ -1,0 +1,41 @@
+package com.galnelix.dada.data;
+
+import android.os.Parcel;
+
+import java.nio.charset.Charset;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * The app's own IM message: a JSON text such as {"message_type":"follwed"}, sent as its UTF-8
+ * bytes. It must be registered with RongIM.registerMessageType before it is sent or received.
+ */
+@MessageTag("app:custom")
+public class RongMessage extends MessageContent {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private String content;
+
+    public RongMessage(String content) {
+        this.content = content;
+    }
+
+    /**
+     * Rebuilds a received message from the bytes encode() produced.
+     */
+    public RongMessage(byte[] data) {
+        this.content = new String(data, UTF_8);
+    }
+
+    @Override
+    public byte[] encode() {
+        return content.getBytes(UTF_8);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(content);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the RongCloud IM kit: a row of the conversation list, as given to ConversationBehaviorListener.
+package io.rong.imkit;
+
+import io.rong.imlib.model.Conversation;
+
+public class UiConversation {
+    private final Conversation.ConversationType conversationType;
+    private final String targetId;
+
+    public UiConversation(Conversation.ConversationType conversationType, String targetId) {
+        this.conversationType = conversationType;
+        this.targetId = targetId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getConversationTargetId() {
+        return targetId;
+    }
+}
