@@ -130,7 +130,7 @@ public class AccountTest extends AppHarness
 		FileOutputStream out = new FileOutputStream(picked);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(camera).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertTrue(camera.isFinishing());

@@ -90,7 +90,7 @@ public abstract class AppHarness
 	protected static String nextScreen(Activity from)
 	{
 		Intent intent = shadowOf(from).peekNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+		return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
 	}
 
 	protected static void click(Activity a, int id)
