@@ -16,7 +16,8 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * getInstance() is null until init(Context). startConversation opens the app's chat screen with
+ * getInstance() is null until init(Context) (which the Application calls, so each Robolectric test
+ * starts with an empty client). startConversation opens the app's chat screen with
  * ACTION_VIEW and rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=…&amp;title=… (the
  * manifest's chat activity needs that intent filter).
  */
@@ -46,10 +47,15 @@ public class RongIM {
     private RongIM() {
     }
 
+    /** Starts a fresh kit, as at process start: the client is reset and the providers and listeners forgotten. */
     public static void init(Context context) {
         if (instance == null) {
             instance = new RongIM();
         }
+        RongIMClient.reset();
+        userInfoProvider = null;
+        behaviorListener = null;
+        messageTypes.clear();
     }
 
     public static RongIM getInstance() {

@@ -1,6 +1,6 @@
 package com.galnelix.app;
 
-import android.app.Application;
+import com.talbetor.application.DadaApplication;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * The application: keeps the global Context and the app's folders, and sets up the image loader.
  */
-public class ZwyContextKeeper extends Application
+public class ZwyContextKeeper extends DadaApplication
 {
 	private static ZwyContextKeeper instance;
 

@@ -51,6 +51,12 @@ public class ImageLoaderManager
 				.displayer(new RoundedBitmapDisplayer(roundPx)).build());
 	}
 
+	/** For the other versions: the caller's own display options. */
+	public void displayImage(String uri, ImageView view, DisplayImageOptions options)
+	{
+		ImageLoader.getInstance().displayImage(uri, view, options);
+	}
+
 	public void clearMemoryCache()
 	{
 		ImageLoader.getInstance().clearMemoryCache();

@@ -7,7 +7,7 @@ import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.cache.DadaUserInfoCache;
 import com.talbetor.net.DadaHttpRequest;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 
 import java.util.HashMap;
 

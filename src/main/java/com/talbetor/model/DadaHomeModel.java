@@ -7,7 +7,7 @@ import com.talbetor.cache.DadaHomeCache;
 import com.talbetor.pojo.DadaLabel;
 import com.talbetor.pojo.FixBlockPojo;
 import com.talbetor.pojo.HomePojo;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 import com.valsato.convenientlift.fragment.NewHomeFragment;
 import com.galnelix.data.CommonDataInfo;
 

@@ -1,5 +1,6 @@
 package com.valsato.convenientlift;
 
+import com.galnelix.dada.activity.MainActivity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;

@@ -1,5 +1,6 @@
 package com.valsato.convenientlift;
 
+import com.galnelix.dada.activity.MainActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -77,7 +78,7 @@ public class ADpageActivity extends BaseActivity {
 			this.intentTo(MainActivity.class);
 			finish();
 		} else {
-			user_id = getSharedPreferences("userinfo", Context.MODE_WORLD_WRITEABLE)
+			user_id = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 					.getString("id", "");
 			mTimeCount = new TimeCount(4000, 1000);
 			mTimeCount.start();

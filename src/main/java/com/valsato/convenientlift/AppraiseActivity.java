@@ -1,5 +1,6 @@
 package com.valsato.convenientlift;
 
+import com.talbetor.activity.BaseActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;

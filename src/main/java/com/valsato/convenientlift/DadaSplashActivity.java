@@ -1,5 +1,6 @@
 package com.valsato.convenientlift;
 
+import com.galnelix.dada.activity.MainActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;

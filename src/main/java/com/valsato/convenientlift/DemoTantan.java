@@ -1,5 +1,6 @@
 package com.valsato.convenientlift;
 
+import com.talbetor.activity.BaseActivity;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
+import com.galnelix.dada.guide.LoginActivity;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.inteface.LoadMore;

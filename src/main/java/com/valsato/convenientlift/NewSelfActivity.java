@@ -37,9 +37,7 @@ import com.valsato.convenientlift.url.ACache;
 import com.valsato.convenientlift.util.AsyncImageLoader;
 import com.valsato.convenientlift.util.NetUtil;
 import com.valsato.convenientlift.util.ToastUtil;
-import com.valsato.convenientlift.wxapi.ShareManager;
 import com.valsato.convenientlift.wxapi.SinaShareActivity;
-import com.valsato.conventlift.weight.CustomProgressDialog;
 import com.valsato.conventlift.weight.MyGridView;
 import com.galnelix.data.CommonDataInfo;
 import com.galnelix.data.NetDataDecode;
@@ -104,7 +102,6 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 	private List<CommonDataInfo> carList;
 	private List<CommonDataInfo> mycarslist;
 	private RelativeLayout rl_car;
-	private CustomProgressDialog progress;
 	private String token;
 	
 	private List<CommonDataInfo> medalslist1;
@@ -249,7 +246,6 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 					public void onClick(View v) {
 						try {
 							final StringBuffer des = new StringBuffer();
-							final ShareManager manager = new ShareManager(NewSelfActivity.this);
 							final String avater_img = "http://app.rideshare.example/img/avatar/"+dada+"/thumb";
 							System.out.println("avater_img"+avater_img);
 							if (avater_img != null) {
@@ -258,11 +254,11 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 								ay.loadImage(avater_img, new AsyncImageLoader.ImageCallback(){
 									@Override
 									public void imageCallback(Bitmap bitmap, String imageUrl) {
-										manager.showSelectDialog("这个人看起来很有趣。",((des.toString())), avater_img,Integer.parseInt(userid),web_url,bitmap,"route","","");
+										shareTextAndImage("这个人看起来很有趣。" + web_url, bitmap);
 									}
 								});
 						     }else{
-						        manager.showSelectDialog("这个人看起来很有趣。",((des.toString())), avater_img,Integer.parseInt(userid),web_url,null,"route","","");
+						        shareTextAndImage("这个人看起来很有趣。" + web_url, null);
 						    }
 						} catch (Exception e) {
 							
@@ -838,14 +834,6 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 			in2.putExtra("nickname", databaseInfo.getString("nick_name"));
 			in2.putExtra("dada_no",dada);
 			startActivity(in2);
-			break;
-		case R.id.rl_route:
-			Intent intent = new Intent(this,RouteDetailActivity.class);
-			intent.putExtra("userId", databaseInfo.getString("user_id"));
-			intent.putExtra("nickname", databaseInfo.getString("nick_name"));
-			intent.putExtra("gender", databaseInfo.getString("gender"));
-			intent.putExtra("dada_no",dada);
-			startActivity(intent);
 			break;
 		case R.id.gz:
 			reqRelation();

@@ -277,12 +277,12 @@ public class NormalRouteActivity extends TitleActivity implements IXListView<Com
 
 					if (routeType == NormalRouteActivity.HISTORY_ROUTE_TYPE) {
 						// 历史行程详情
-						intent = createIntent(HistoryRouteDetailActivity.class);
+						intent = createIntent(RouteDetailActivity.class);
 						intent.putExtra("id", id);
 						intent.putExtra("user_id", commonDataInfo.getString("publisher_id"));
 						intent.putExtra("is_history_route", true);
 					} else if (routeType == NormalRouteActivity.CURRENT_ROUTE_TYPE) {// 当前行程详情
-						intent = createIntent(HistoryRouteDetailActivity.class);
+						intent = createIntent(RouteDetailActivity.class);
 						intent.putExtra("id", id);
 						intent.putExtra("user_id", commonDataInfo.getString("publisher_id"));
 					} else if (routeType == OTHER_ROUTE_TYPE) {// 查看别人的常用行程的选择

@@ -26,14 +26,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.valsato.convenientlift.BannerInfoActivity;
 import com.valsato.convenientlift.DynamicSectionDetail;
-import com.valsato.convenientlift.LoginActivity;
 import com.valsato.convenientlift.NearOwner2Activity;
-import com.valsato.convenientlift.Near_Group_Activity;
 import com.valsato.convenientlift.R;
 import com.valsato.convenientlift.SquareActivity;
 import com.valsato.convenientlift.dialog.SelectRoutedialog;
-import com.valsato.convenientlift.util.LocationManager;
 import com.valsato.conventlift.xlistview.XListViewLoad;
+import com.galnelix.dada.guide.LoginActivity;
 import com.galnelix.data.CommonDataInfo;
 import com.galnelix.decode.ImageLoaderManager;
 
@@ -62,8 +60,6 @@ public class NewHomeFragment extends BaseFragment implements XListViewLoad.IXLis
 	private boolean isLast;
 	//用户昵称
 	private TextView nickName;
-	
-	private LocationManager location;
 	
 	private DadaLabelAdapter adapter;
 	
@@ -446,8 +442,6 @@ public class NewHomeFragment extends BaseFragment implements XListViewLoad.IXLis
 					if("group".equals(type)){
 						System.out.println("??????????????????????"+latitude+longitude);
 						if(isLogin==true){
-						DadaCommonMethods.intentTo(mContext,Near_Group_Activity.class,
-								"group",latitude,longitude,city);
 						}
 						else{
 							DadaCommonMethods.Login_First(mContext);

@@ -47,7 +47,7 @@ import com.valsato.convenientlift.bean.PhotoBean;
 import com.valsato.convenientlift.bean.Photo_List_Bean;
 import com.valsato.convenientlift.bean.VerificationCode;
 import com.valsato.convenientlift.dialog.Del_Dialog;
-import com.valsato.convenientlift.dialog.TimeDialog;
+import com.galnelix.dada.dialog.TimeDialog;
 import com.valsato.convenientlift.loadimg.Bimp;
 import com.valsato.convenientlift.loadimg.FileUtils;
 import com.valsato.convenientlift.parser.AddInfomation_Parser;

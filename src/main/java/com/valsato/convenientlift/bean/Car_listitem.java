@@ -1,0 +1,29 @@
+package com.valsato.convenientlift.bean;
+
+/** A car the user submitted for checking; status is "init" (waiting), "refused" or "approved". */
+public class Car_listitem {
+	private final String id, user_id, car_brand_id, img, plate_number, status, reason, operator, updated_time, date_record, parent_name, name;
+
+	public Car_listitem(String id, String user_id, String car_brand_id, String img, String plate_number, String status,
+						String reason, String operator, String updated_time, String date_record, String parent_name, String name) {
+		this.id = id;
+		this.user_id = user_id;
+		this.car_brand_id = car_brand_id;
+		this.img = img;
+		this.plate_number = plate_number;
+		this.status = status;
+		this.reason = reason;
+		this.operator = operator;
+		this.updated_time = updated_time;
+		this.date_record = date_record;
+		this.parent_name = parent_name;
+		this.name = name;
+	}
+
+	public String getId() { return id; }
+	public String getCar_brand_id() { return car_brand_id; }
+	public String getImg() { return img; }
+	public String getStatus() { return status; }
+	public String getReason() { return reason; }
+	public String getName() { return name; }
+}

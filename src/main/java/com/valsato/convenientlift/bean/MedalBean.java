@@ -1,0 +1,8 @@
+package com.valsato.convenientlift.bean;
+
+import java.io.Serializable;
+
+/** A medal of a user: its picture, name and description. */
+public class MedalBean implements Serializable {
+	public String img, name, intro;
+}

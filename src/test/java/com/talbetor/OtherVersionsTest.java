@@ -1,0 +1,145 @@
+package com.talbetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.galnelix.AppHarness;
+import com.galnelix.app.ZwyContextKeeper;
+import com.galnelix.data.CommonDataInfo;
+import com.galnelix.data.NetDataDecode;
+import com.galnelix.data.UserDataManager;
+import com.talbetor.application.DadaApplication;
+import com.talbetor.model.DadaCoreModel;
+import com.valsato.convenientlift.TestActivity;
+import com.valsato.convenientlift.bean.AddInfomationBean;
+import com.valsato.convenientlift.bean.VerificationCode;
+import com.valsato.convenientlift.parser.AddInfomation_Parser;
+import com.valsato.convenientlift.parser.VerificationCode_Parser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The other versions' files in the build: one Application serves both versions and their screens send the main
+ * version's signed-in user, replies are read from their envelope, the andbase stand-in calls back in order, and
+ * each brought-in screen opens.
+ */
+public class OtherVersionsTest extends AppHarness
+{
+	private static final String[] SCREENS = {"ADInnerWebActivity", "ADpageActivity", "AppraiseActivity",
+			"CarownerReadActivity", "DadaSplashActivity", "DadaVipRole", "TestActivity", "RouteSuccInviteActivity",
+			"ShowSquare_BigImgActivity", "person.MyjingyanActivity", "NewSelfActivity", "BaseSelfInforActivity",
+			"DynamicDetailActivity", "Square_ItemInfo_Activity", "person.EditSelfInfo_Activity", "SameLabelActivity",
+			"Show_person_PhotoActivity", "WhoSeeMeActivity", "DadaSingleChatActivity", "person.AssociatorActivity", "ReplayListActivity",
+			"DynamicSectionDetail", "FastAndFuriousActivity", "Select_Add_Friend", "person.MyIDAuthenticationActivity",
+			"SquareActivity", "person.MyLevelActivity", "Square_Pub_Dynamic", "BannerInfoActivity", "DemoTantan"};
+
+	@Test
+	public void oneApplicationServesBothVersions() throws Exception
+	{
+		assertSame(ZwyContextKeeper.getInstance(), DadaApplication.getInstance());
+		loginAs("13800000001", "甲");
+		TestActivity screen = launch(TestActivity.class);
+		assertEquals(UserDataManager.getInstance().getToken(), DadaApplication.getInstance().user.getToken());
+		final List<Object> got = new ArrayList<Object>();
+		DadaCoreModel model = new DadaCoreModel(screen)
+		{
+			@Override
+			public void resultHandler(Object c)
+			{
+				got.add(c);
+			}
+
+			@Override
+			public void resultHandler1000Error()
+			{
+				got.add(1000);
+			}
+		};
+		model.httpClient.post("car/getList", null, model).start();
+		waitUntil(() -> got.size() == 1);
+		HashMap<String, String> login = new HashMap<String, String>();
+		login.put("phone_number", "13800000001");
+		login.put("password", "wrong1");
+		model.httpClient.post("user/login", login, model).start();
+		waitUntil(() -> got.size() == 2);
+		assertEquals(Arrays.asList("[]", 1000), got);
+	}
+
+	@Test
+	public void andbaseSendsTheTokenAndCallsBackInOrder() throws Exception
+	{
+		loginAs("13800000002", "乙");
+		String token = UserDataManager.getInstance().getToken();
+		final List<String> calls = new ArrayList<String>();
+		AbStringHttpResponseListener l = new AbStringHttpResponseListener()
+		{
+			public void onStart()
+			{
+				calls.add("start");
+			}
+
+			public void onSuccess(int status, String content)
+			{
+				calls.add("success " + new NetDataDecode(content).getResultCode());
+			}
+
+			public void onFailure(int status, String content, Throwable error)
+			{
+				calls.add("failure " + status);
+			}
+
+			public void onFinish()
+			{
+				calls.add("finish");
+			}
+		};
+		AbHttpUtil.getInstance(null).post("http://api.example/car/getList", new AbRequestParams(), l, null, token);
+		waitUntil(() -> calls.size() == 3);
+		AbHttpUtil.getInstance(null).post("http://api.example/car/getList", new AbRequestParams(), l, null, "");
+		waitUntil(() -> calls.size() == 6);
+		AbHttpUtil.getInstance(null).get("http://api.example/no/such", l, null);
+		waitUntil(() -> calls.size() == 9);
+		assertEquals(Arrays.asList("start", "success 200", "finish", "start", "success 1100", "finish", "start", "failure 404",
+				"finish"), calls);
+	}
+
+	@Test
+	public void parsersReadTheReplyEnvelope()
+	{
+		VerificationCode code = (VerificationCode) new VerificationCode_Parser().parse("{\"result_code\":1000,\"msg\":\"密码错误\",\"info\":null}");
+		assertEquals("1000", code.getCode());
+		assertEquals("密码错误", code.getMsg());
+		assertNull(new VerificationCode_Parser().parse("<html>"));
+		AddInfomationBean user = (AddInfomationBean) new AddInfomation_Parser().parse("{\"result_code\":200,\"info\":{\"level\":\"6000\"}}");
+		assertEquals("200", user.getCode());
+		assertEquals("6000", user.getLevel());
+	}
+
+	@Test
+	public void screensOpen() throws Exception
+	{
+		CommonDataInfo nick = new CommonDataInfo();
+		nick.put("level", "1000");
+		for (String name : SCREENS)
+		{
+			Class<? extends Activity> cls = Class.forName("com.valsato.convenientlift." + name).asSubclass(Activity.class);
+			Intent in = new Intent().putExtra("url", "http://app.example/").putExtra("nick", nick).putExtra("city", "北京市")
+					.putStringArrayListExtra("filepaths", new ArrayList<String>(Arrays.asList("http://app.example/a.png")));
+			assertNotNull(name, Robolectric.buildActivity(cls, in).setup().get());
+		}
+	}
+}
