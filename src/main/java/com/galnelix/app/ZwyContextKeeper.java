@@ -1,5 +1,6 @@
 package com.galnelix.app;
 
+import com.galnelix.dada.data.RongMessage;
 import com.talbetor.application.DadaApplication;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -7,8 +8,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
+import io.rong.imkit.RongIM;
+
 /**
- * The application: keeps the global Context and the app's folders, and sets up the image loader.
+ * The application: keeps the global Context and the app's folders, and sets up the image loader and
+ * the IM client.
  */
 public class ZwyContextKeeper extends DadaApplication
 {
@@ -25,6 +29,8 @@ public class ZwyContextKeeper extends DadaApplication
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		RongIM.init(this);
+		RongIM.registerMessageType(RongMessage.class);
 	}
 
 	/**

@@ -1,17 +1,29 @@
 package com.galnelix.dada.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.valsato.convenientlift.R;
 import com.galnelix.base.BaseActivity;
+import com.galnelix.dada.data.MainNoticationMesage;
 import com.galnelix.dada.decode.BottomMenuManager;
+import com.galnelix.dada.fragment.CommunityFragment;
+import com.galnelix.dada.fragment.ContactFragment;
+import com.galnelix.dada.fragment.HomeFragment;
+import com.galnelix.dada.fragment.PersonFragment;
 import com.galnelix.dada.fragment.SuperFragment;
+import com.galnelix.service.RongConnectService;
+
+import de.greenrobot.event.EventBus;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationListFragment;
 
 /**
  * The home shell: five tabs through BottomMenuManager (0 messages, 1 contacts, 2 home, 3 community,
- * 4 me). Tabs are switched by hiding and showing their fragments, never by replacing them.
+ * 4 me). Tabs are switched by hiding and showing their fragments, never by replacing them. The
+ * message tab's badge shows the IM client's unread count.
  */
 public class MainActivity extends BaseActivity implements BottomMenuManager.OnMenuItemPressed
 {
@@ -25,12 +37,38 @@ public class MainActivity extends BaseActivity implements BottomMenuManager.OnMe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		bottomMenu = new BottomMenuManager(this, this, 2);
+		EventBus.getDefault().register(this);
+		if (userDataManager.isLogin())
+			startService(new Intent(this, RongConnectService.class));
+		onEventMainThread(new MainNoticationMesage(0));
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	public void onEventMainThread(MainNoticationMesage message)
+	{
+		bottomMenu.setNewMessage(0, String.valueOf(RongIM.getInstance().getRongClient().getTotalUnreadCount()));
 	}
 
 	private Fragment createFragment(int index)
 	{
 		switch (index)
 		{
+			case 0:
+				return new ConversationListFragment();
+			case 1:
+				return new ContactFragment();
+			case 2:
+				return new HomeFragment();
+			case 3:
+				return new CommunityFragment();
+			case 4:
+				return new PersonFragment();
 			default:
 				return null;
 		}

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (old com.tencent.mm.sdk package): a web page link.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+}
