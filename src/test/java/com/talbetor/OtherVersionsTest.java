@@ -19,6 +19,7 @@ import com.galnelix.data.UserDataManager;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.model.DadaCoreModel;
 import com.valsato.convenientlift.TestActivity;
+import com.valsato.convenientlift.fragment.NewHomeFragment;
 import com.valsato.convenientlift.bean.AddInfomationBean;
 import com.valsato.convenientlift.bean.VerificationCode;
 import com.valsato.convenientlift.parser.AddInfomation_Parser;
@@ -45,7 +46,9 @@ public class OtherVersionsTest extends AppHarness
 			"DynamicDetailActivity", "Square_ItemInfo_Activity", "person.EditSelfInfo_Activity", "SameLabelActivity",
 			"Show_person_PhotoActivity", "WhoSeeMeActivity", "DadaSingleChatActivity", "person.AssociatorActivity", "ReplayListActivity",
 			"DynamicSectionDetail", "FastAndFuriousActivity", "Select_Add_Friend", "person.MyIDAuthenticationActivity",
-			"SquareActivity", "person.MyLevelActivity", "Square_Pub_Dynamic", "BannerInfoActivity", "DemoTantan"};
+			"SquareActivity", "person.MyLevelActivity", "Square_Pub_Dynamic", "BannerInfoActivity", "DemoTantan",
+			"NearOwner2Activity", "RouteSuccIntereActivity", "RouteSuccInvite2Activity", "NewPubRouteActivity", "RouteInfoActivity",
+			"person.MyCarAuthenticationActivity"};
 
 	@Test
 	public void oneApplicationServesBothVersions() throws Exception
@@ -141,5 +144,8 @@ public class OtherVersionsTest extends AppHarness
 					.putStringArrayListExtra("filepaths", new ArrayList<String>(Arrays.asList("http://app.example/a.png")));
 			assertNotNull(name, Robolectric.buildActivity(cls, in).setup().get());
 		}
+		// the other version's home fragment, hosted by one of its screens
+		launch(TestActivity.class).getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new NewHomeFragment()).commitNow();
 	}
 }
