@@ -55,10 +55,6 @@ public final class BackendServer {
     }
 
     public void stop() {
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
         http.stop(0);
     }
 

@@ -63,6 +63,8 @@ public final class Store {
     public final List<Map<String, Object>> carBrands = new ArrayList<>();
     /** brand or model id -> {id, name (full label), class: luxury|sports|normal, img} */
     public final Map<String, Map<String, String>> carCatalog = new HashMap<>();
+    /** profession_id / hometown_id -> label shown on the profile */
+    final Map<String, String> professions = new HashMap<>(), hometowns = new HashMap<>();
 
     private final Map<Object, Integer> seq = new IdentityHashMap<>();
 
@@ -171,6 +173,7 @@ public final class Store {
         for (String[] m : MEDALS) files.put("medal_" + m[0] + ".png", png(m[1]));
         loadCarBrands();
         loadPlacards();
+        for (String[] f : lines("/profile_labels.txt")) (f[0].equals("P") ? professions : hometowns).put(f[1], f[2]);
     }
 
     private static List<String[]> lines(String resource) {

@@ -171,6 +171,7 @@ public class AccountTest extends AppHarness
 		assertEquals(MainActivity.class.getName(), nextScreen(login));
 		assertEquals("小李", UserDataManager.getInstance().getString("nick_name"));
 		assertFalse(UserDataManager.getInstance().getString("rong_token").isEmpty());
+		shadowOf(login).clearNextStartedActivities();
 
 		// a user with no nickname finishes the profile first
 		loginAs("13900000008", null);

@@ -47,10 +47,16 @@ public abstract class AppHarness
 		server = BackendServer.start(0).useAsProxy();
 	}
 
+	/** Stops the server, then lets the requests still in flight come back inside this test. */
 	@After
-	public void stopServer()
+	public void stopServer() throws Exception
 	{
 		server.stop();
+		for (int i = 0; i < 10; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void reset(Class<?> cls, String field) throws Exception

@@ -396,7 +396,7 @@ public class RongIMClient {
         return quietSpan;
     }
 
-    /** Back to a fresh client: disconnected, no listeners, conversations, blacklist or quiet hours. */
+    /** Back to a fresh client: disconnected, no listeners or observers, conversations, blacklist or quiet hours. */
     public static synchronized void reset() {
         status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
         statusListener = null;
@@ -407,5 +407,6 @@ public class RongIMClient {
         quietStart = null;
         quietSpan = 0;
         nextMessageId = 1;
+        changes.unregisterAll();
     }
 }

@@ -66,12 +66,10 @@ public class TitleRightViewContror implements ViewContror {
             }
         }
         if (objects.length > 1) {
-            // Only a View.OnClickListener in [1] replaces the click action.
-            if (objects[1]!= null && objects[1]instanceof View.OnClickListener) {
+            // A View.OnClickListener in [1] replaces the click action; a null one clears it.
+            if (objects[1]== null || objects[1]instanceof View.OnClickListener) {
                 listener = (View.OnClickListener) objects[1];
-                if (listener!= null) {
-                    mTxtRight.setOnClickListener(listener);
-                }
+                mTxtRight.setOnClickListener(listener);
             }
 
         }

@@ -296,7 +296,7 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
                 textMessage.getContent();
                 String extra = textMessage.getExtra();
                 if (!TextUtils.isEmpty(extra)) {
-                    dealExtraMessage(extra);
+                    dealExtraMessage(extra, message.getSenderUserId());
                 }
                 EventBus.getDefault().post(new MainNoticationMesage(0));
             } else if (messageContent instanceof ImageMessage) {
@@ -309,7 +309,7 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
 
     };
 
-    private void dealExtraMessage(String extra) {
+    private void dealExtraMessage(String extra, String sender_id) {
         try {
             CommonDataInfo obj = new CommonDataInfo(extra);
 
@@ -324,7 +324,7 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
                     if ("pull_black".equals(action)) {
                         if (RongIM.getInstance() != null && RongIM.getInstance().getRongClient() != null) {
                             RongIM.getInstance().getRongClient()
-                                    .removeConversation(Conversation.ConversationType.PRIVATE, target_id);
+                                    .removeConversation(Conversation.ConversationType.PRIVATE, sender_id);
                             EventBus.getDefault().post(new MainNoticationMesage(0));
                         }
                     }

@@ -98,6 +98,9 @@ public class MainActivity extends BaseActivity implements BottomMenuManager.OnMe
 		} else
 		{
 			transaction.add(R.id.main_content, next);
+			// the fragment's first show: it loads by itself, and reloads on every later show
+			if (next instanceof SuperFragment)
+				((SuperFragment) next).onShow();
 		}
 		transaction.commitAllowingStateLoss();
 		current = next;

@@ -230,9 +230,9 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 	}
 	private void addRoleAuthenticationView(NetDataDecode decode) {
 		List<CommonDataInfo> dataList = decode.getList();
-		// Items are shown, and the apply view hidden, only when the list has more than one entry.
+		// Items are shown, and the apply view hidden, when the list has any entry.
 		// Statuses other than init, refused and approved add no item.
-		if (dataList != null&&dataList.size()>1) {
+		if (dataList != null&&dataList.size()>0) {
 			apply_identity_authentication_view.setVisibility(View.GONE);
 			for (int i = 0; i < dataList.size(); i++) {
 				CommonDataInfo dataInfo= dataList.get(i);

@@ -849,7 +849,7 @@ public class ChatTopViewManager  implements View.OnClickListener, NetDataDecode.
                             refreshStateView();
                             return;
                         } else{
-                            switch (routeStateInfo.routeState){
+                            switch (routeStateInfo.routeType){
                                 case 1:
                                 case 3:
                                     textMessage.setContent("[系统自动]我已下车，谢谢您的陪伴。");

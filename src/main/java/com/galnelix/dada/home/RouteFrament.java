@@ -279,7 +279,7 @@ public class RouteFrament extends SuperFragment{
 				ProgressDialogManager.cancelWaiteDialog();
 				if(decode.isLoadOk()){
 					needRefresh = true;
-					dataInfo.put("answerId",""+UserDataManager.getInstance().getUserId());
+					dataInfo.put("answer_id",""+UserDataManager.getInstance().getUserId());
 					
 					TextMessage textMessage = new TextMessage("");
 					JSONObject jsonObject = new JSONObject();
