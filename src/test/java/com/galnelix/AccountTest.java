@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
 import com.galnelix.dada.activity.MainActivity;
-import com.galnelix.dada.activity.ZwyCameraActicity;
 import com.galnelix.dada.dialog.TimeDialog;
 import com.galnelix.dada.guide.AddInformationActivity;
 import com.galnelix.dada.guide.ForgetPasswordActivity;
@@ -26,11 +22,8 @@ import com.galnelix.data.UserDataManager;
 import com.valsato.convenientlift.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 /** Register, complete the profile, log in and reset the password, against the backend stand-in. */
@@ -124,16 +117,7 @@ public class AccountTest extends AppHarness
 		// the avatar comes from the host's image picker
 		click(info, R.id.img_avatar);
 		pick(1);
-		Activity camera = next(info);
-		assertTrue(camera instanceof ZwyCameraActicity);
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(picked);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		Intent pick = shadowOf(camera).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		assertTrue(camera.isFinishing());
+		givePicture(info);
 
 		click(info, R.id.btn_submit);
 		waitUntil(() -> nextScreen(info) != null);

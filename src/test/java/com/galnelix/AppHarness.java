@@ -1,11 +1,15 @@
 package com.galnelix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,8 +24,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,6 +131,27 @@ public abstract class AppHarness
 	protected static String toast()
 	{
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A small picture file, as the host's gallery holds one. */
+	protected static File picture(String name) throws Exception
+	{
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	/** Answers the camera screen that the host started with a picture from the host's image picker. */
+	protected static void givePicture(Activity host) throws Exception
+	{
+		Activity camera = next(host);
+		Intent pick = shadowOf(camera).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked"))));
+		assertTrue(camera.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** One request through the app's own transport, on the test thread. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,16 +19,12 @@ import com.galnelix.dada.activity.MainActivity;
 import com.galnelix.dada.activity.PlacardDetailActivity;
 import com.galnelix.dada.activity.PostDetailActivity;
 import com.galnelix.dada.activity.SendPostActivity;
-import com.galnelix.dada.activity.ZwyCameraActicity;
 import com.galnelix.net.ZwyDefine;
 import com.valsato.convenientlift.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,15 +81,7 @@ public class CommunityTest extends AppHarness
 		ListView choices = (ListView) rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), -1).stream()
 				.filter(v -> v instanceof ListView).findFirst().get();
 		choices.getAdapter().getView(1, null, choices).findViewById(R.id.btn_item).performClick();
-		Activity camera = next(from);
-		assertTrue(camera instanceof ZwyCameraActicity);
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "post.png");
-		FileOutputStream out = new FileOutputStream(picked);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		Intent pick = shadowOf(camera).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		givePicture(from);
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -143,23 +141,11 @@ public class PersonTest extends AppHarness
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static File picture(String name) throws Exception
-	{
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f;
-	}
-
 	/** Picks 从相册选择 in the image dialog and answers the camera screen's picker with a picture. */
 	private static void givePhoto(Activity host) throws Exception
 	{
 		press("从相册选择");
-		Activity camera = next(host);
-		Intent pick = shadowOf(camera).getNextStartedActivity();
-		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked"))));
-		shadowOf(Looper.getMainLooper()).idle();
+		givePicture(host);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,15 +47,6 @@ import io.rong.message.TextMessage;
 /** A user's page, follow, ask to ride, contacts, search and share, against the backend stand-in. */
 public class ProfileTest extends AppHarness
 {
-	private static String png() throws Exception
-	{
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getPath();
-	}
-
 	/** Logs the user in again (switching the app to him) and returns his id. */
 	private static String as(String phone)
 	{
@@ -90,8 +78,8 @@ public class ProfileTest extends AppHarness
 		loginAs(DRIVER, "老周");
 		post(5000, "nick_name", "老周", "birthday", "1990-05-01", "gender", "male", "role", "owner",
 				"signature", "准时出发", "company", "远航物流", "emotion_id", "2");
-		post(8000, "img", png());
-		post(200000, "car_brand_id", "103", "img", png());
+		post(8000, "img", picture("p").getPath());
+		post(200000, "car_brand_id", "103", "img", picture("p").getPath());
 		String done = trip("南站", "北站", "");
 		as(RIDER);
 		post(800000, "route_id[]", new ArrayList<String>(Arrays.asList(done)));
