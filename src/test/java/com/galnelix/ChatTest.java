@@ -25,6 +25,7 @@ import com.galnelix.dada.activity.MessageSetActivity;
 import com.galnelix.dada.activity.PrivateActivity;
 import com.galnelix.dada.activity.PrivateChatActivity;
 import com.galnelix.dada.message.CommentActivity;
+import com.galnelix.dada.decode.ChatUserDataManager;
 import com.galnelix.data.UserDataManager;
 import com.galnelix.data.ZwyPreferenceManager;
 import com.galnelix.decode.MyLocationManager;
@@ -163,6 +164,10 @@ public class ChatTest extends AppHarness
 		RongIMClient.receive(ownerId, new TextMessage("你好"));
 		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
+		// the message tab looks up who the conversations are with
+		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(0).performClick();
+		waitUntil(() -> ChatUserDataManager.getInstance().getUserInfoById(ownerId) != null);
+		assertEquals("老王", ChatUserDataManager.getInstance().getUserInfoById(ownerId).getName());
 
 		PrivateChatActivity chat = chat(ownerId, "老王");
 		assertEquals("老王", text(chat, R.id.txt_title));

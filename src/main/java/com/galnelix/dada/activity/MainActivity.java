@@ -9,6 +9,7 @@ import com.valsato.convenientlift.R;
 import com.galnelix.base.BaseActivity;
 import com.galnelix.dada.data.MainNoticationMesage;
 import com.galnelix.dada.decode.BottomMenuManager;
+import com.galnelix.dada.decode.ChatUserDataManager;
 import com.galnelix.dada.fragment.CommunityFragment;
 import com.galnelix.dada.fragment.ContactFragment;
 import com.galnelix.dada.fragment.HomeFragment;
@@ -16,9 +17,12 @@ import com.galnelix.dada.fragment.PersonFragment;
 import com.galnelix.dada.fragment.SuperFragment;
 import com.galnelix.service.RongConnectService;
 
+import java.util.ArrayList;
+
 import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.model.Conversation;
 
 /**
  * The home shell: five tabs through BottomMenuManager (0 messages, 1 contacts, 2 home, 3 community,
@@ -77,6 +81,14 @@ public class MainActivity extends BaseActivity implements BottomMenuManager.OnMe
 	@Override
 	public void onMenuItemPressed(int index)
 	{
+		// the message tab loads the names and avatars of the users it has conversations with
+		if (index == 0)
+		{
+			ArrayList<String> userIds = new ArrayList<String>();
+			for (Conversation conversation : RongIM.getInstance().getRongClient().getConversationList())
+				userIds.add(conversation.getTargetId());
+			ChatUserDataManager.getInstance().inidData(userIds);
+		}
 		boolean added = fragments[index] != null;
 		if (!added)
 			fragments[index] = createFragment(index);
