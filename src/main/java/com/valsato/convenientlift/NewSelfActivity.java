@@ -39,6 +39,7 @@ import com.valsato.convenientlift.util.NetUtil;
 import com.valsato.convenientlift.util.ToastUtil;
 import com.valsato.convenientlift.wxapi.SinaShareActivity;
 import com.valsato.conventlift.weight.MyGridView;
+import com.galnelix.dada.activity.NormalRouteActivity;
 import com.galnelix.data.CommonDataInfo;
 import com.galnelix.data.NetDataDecode;
 import com.galnelix.decode.ImageLoaderManager;
@@ -834,6 +835,14 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 			in2.putExtra("nickname", databaseInfo.getString("nick_name"));
 			in2.putExtra("dada_no",dada);
 			startActivity(in2);
+			break;
+		case R.id.rl_route:
+			Intent intent = new Intent(this,NormalRouteActivity.class);
+			intent.putExtra("routeType", 4000);
+			intent.putExtra("user_id", databaseInfo.getString("user_id"));
+			intent.putExtra("user_name", databaseInfo.getString("nick_name"));
+			intent.putExtra("gender", databaseInfo.getString("gender"));
+			startActivity(intent);
 			break;
 		case R.id.gz:
 			reqRelation();
