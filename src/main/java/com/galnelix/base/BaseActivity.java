@@ -168,11 +168,6 @@ public abstract class BaseActivity extends FragmentActivity implements IContror,
 		getContror().showExceptionView(message, l);
 	}
 
-	public void showExceptionView(int resId, IRefresh l)
-	{
-		getContror().showExceptionView(resId, l);
-	}
-
 	public void showContentView()
 	{
 		getContror().showContentView();
@@ -183,19 +178,9 @@ public abstract class BaseActivity extends FragmentActivity implements IContror,
 		getContror().showEmptyView(message, l);
 	}
 
-	public void showEmptyView(int resId, IRefresh l)
-	{
-		getContror().showEmptyView(resId, l);
-	}
-
 	public void showLoadingView()
 	{
 		getContror().showLoadingView();
-	}
-
-	public void showLoadingView(int resId)
-	{
-		getContror().showLoadingView(resId);
 	}
 
 	public void showLoadingView(String message)

@@ -157,10 +157,4 @@ public class CommonDataInfo implements Serializable
 	{
 		mMap.clear();
 	}
-
-	@Override
-	public String toString()
-	{
-		return mMap.toString();
-	}
 }
