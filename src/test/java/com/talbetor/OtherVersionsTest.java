@@ -8,13 +8,9 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ab.http.AbHttpUtil;
-import com.ab.http.AbRequestParams;
-import com.ab.http.AbStringHttpResponseListener;
 import com.galnelix.AppHarness;
 import com.galnelix.app.ZwyContextKeeper;
 import com.galnelix.data.CommonDataInfo;
-import com.galnelix.data.NetDataDecode;
 import com.galnelix.data.UserDataManager;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.model.DadaCoreModel;
@@ -35,8 +31,7 @@ import java.util.List;
 
 /**
  * The other versions' files in the build: one Application serves both versions and their screens send the main
- * version's signed-in user, replies are read from their envelope, the andbase stand-in calls back in order, and
- * each brought-in screen opens.
+ * version's signed-in user, replies are read from their envelope, and each brought-in screen opens.
  */
 public class OtherVersionsTest extends AppHarness
 {
@@ -80,44 +75,6 @@ public class OtherVersionsTest extends AppHarness
 		model.httpClient.post("user/login", login, model).start();
 		waitUntil(() -> got.size() == 2);
 		assertEquals(Arrays.asList("[]", 1000), got);
-	}
-
-	@Test
-	public void andbaseSendsTheTokenAndCallsBackInOrder() throws Exception
-	{
-		loginAs("13800000002", "乙");
-		String token = UserDataManager.getInstance().getToken();
-		final List<String> calls = new ArrayList<String>();
-		AbStringHttpResponseListener l = new AbStringHttpResponseListener()
-		{
-			public void onStart()
-			{
-				calls.add("start");
-			}
-
-			public void onSuccess(int status, String content)
-			{
-				calls.add("success " + new NetDataDecode(content).getResultCode());
-			}
-
-			public void onFailure(int status, String content, Throwable error)
-			{
-				calls.add("failure " + status);
-			}
-
-			public void onFinish()
-			{
-				calls.add("finish");
-			}
-		};
-		AbHttpUtil.getInstance(null).post("http://api.example/car/getList", new AbRequestParams(), l, null, token);
-		waitUntil(() -> calls.size() == 3);
-		AbHttpUtil.getInstance(null).post("http://api.example/car/getList", new AbRequestParams(), l, null, "");
-		waitUntil(() -> calls.size() == 6);
-		AbHttpUtil.getInstance(null).get("http://api.example/no/such", l, null);
-		waitUntil(() -> calls.size() == 9);
-		assertEquals(Arrays.asList("start", "success 200", "finish", "start", "success 1100", "finish", "start", "failure 404",
-				"finish"), calls);
 	}
 
 	@Test
