@@ -1,6 +1,7 @@
 package com.talbetor.model;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.galnelix.data.CommonDataInfo;
 import com.valsato.convenientlift.SquareActivity;
@@ -15,19 +16,24 @@ import java.util.List;
 
 /**
  * The square's requests: a page of posts (content/getList with page) and liking or unliking a post
- * (content/zan, content/cancelZan with con_id). Each reply goes to the activity's handler of its request.
+ * (content/zan, content/cancelZan with con_id). Each reply goes to the activity's handler of its request; the
+ * last first-page reply is kept in the SharedPreferences "DadaSquare".
  */
 public class DadaSquareModel extends DadaCoreModel {
 	private final SquareActivity activity;
 	private int op;
+	private final SharedPreferences sp;
 
 	public DadaSquareModel(Context c, SquareActivity activity) {
 		super(c);
 		this.activity = activity;
+		sp = c.getSharedPreferences("DadaSquare", Context.MODE_PRIVATE);
 	}
 
-	/** Would show the posts kept from the last visit; none are kept. */
+	/** Shows the posts kept from the last visit, as a first page. */
 	public void showSavaData() {
+		String saved = sp.getString("square", null);
+		if (saved != null) showList(0, saved);
 	}
 
 	public void handlerSquareData(HashMap<String, String> params) {
@@ -59,8 +65,15 @@ public class DadaSquareModel extends DadaCoreModel {
 	public void resultHandler(Object c) {
 		if (op == 3) activity.handleSquareClickZan();
 		else if (op == 4) activity.handleSquareCancelZan();
-		else try {
-			List<SquareListBean> list = ((Square_List) new Square_List_Parser().parses(CommonDataInfo.doHttpStaff(new JSONArray((String) c)))).getList();
+		else {
+			if (op != 1) sp.edit().putString("square", (String) c).apply();
+			showList(op, (String) c);
+		}
+	}
+
+	private void showList(int op, String c) {
+		try {
+			List<SquareListBean> list = ((Square_List) new Square_List_Parser().parses(CommonDataInfo.doHttpStaff(new JSONArray(c)))).getList();
 			if (op == 0) activity.handleSquareData(list);
 			else if (op == 1) activity.handleMoreSquareData(list);
 			else activity.handleSquareRefreshData(list);
