@@ -648,7 +648,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 				if (rg.getCode().equals("200")) {
 
 					SharedPreferences share = getSharedPreferences("userinfo",
-							MODE_WORLD_WRITEABLE);
+							MODE_PRIVATE);
 					SharedPreferences.Editor edit = share.edit();
 					edit.putString("level", rg.getLevel());
 					edit.commit();

@@ -170,7 +170,7 @@ public class Square_ItemInfo_Activity extends BaseActivity implements View.OnCli
 			mAbHttpUtil.setDebug(true);
 
 			AbRequestParams params = new AbRequestParams();
-			SharedPreferences sp = getSharedPreferences("userinfo", MODE_WORLD_WRITEABLE);
+			SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 			String token = sp.getString("token", "");
 			params.put("comment_id", adapter.comment_id);
 			mAbHttpUtil.post("http://api.ridehub.example/content/deleteComment", params, new AbFileHttpResponseListenerImpl(),
