@@ -1,12 +1,17 @@
 package com.talbetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.galnelix.AppHarness;
 import com.galnelix.app.ZwyContextKeeper;
@@ -14,15 +19,20 @@ import com.galnelix.data.CommonDataInfo;
 import com.galnelix.data.UserDataManager;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.model.DadaCoreModel;
+import com.valsato.convenientlift.BannerInfoActivity;
+import com.valsato.convenientlift.R;
 import com.valsato.convenientlift.TestActivity;
 import com.valsato.convenientlift.fragment.NewHomeFragment;
 import com.valsato.convenientlift.bean.AddInfomationBean;
 import com.valsato.convenientlift.bean.VerificationCode;
 import com.valsato.convenientlift.parser.AddInfomation_Parser;
 import com.valsato.convenientlift.parser.VerificationCode_Parser;
+import com.valsato.convenientlift.person.MyCarAuthenticationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +53,7 @@ public class OtherVersionsTest extends AppHarness
 			"DynamicSectionDetail", "FastAndFuriousActivity", "Select_Add_Friend", "person.MyIDAuthenticationActivity",
 			"SquareActivity", "person.MyLevelActivity", "Square_Pub_Dynamic", "BannerInfoActivity", "DemoTantan",
 			"NearOwner2Activity", "RouteSuccIntereActivity", "RouteSuccInvite2Activity", "NewPubRouteActivity", "RouteInfoActivity",
-			"person.MyCarAuthenticationActivity"};
+			"person.MyCarAuthenticationActivity", "RouteDetailActivity"};
 
 	@Test
 	public void oneApplicationServesBothVersions() throws Exception
@@ -104,5 +114,32 @@ public class OtherVersionsTest extends AppHarness
 		// the other version's home fragment, hosted by one of its screens
 		launch(TestActivity.class).getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new NewHomeFragment()).commitNow();
+	}
+
+	@Test
+	public void carPickAnswersTheCarScreen() throws Exception {
+		Activity cars = launch(MyCarAuthenticationActivity.class);
+		click(cars, R.id.add_anth);
+		Intent request = shadowOf(cars).peekNextStartedActivity();
+		Activity all = next(cars);
+		final ListView brands = (ListView) all.findViewById(R.id.list);
+		waitUntil(() -> brands.getAdapter().getCount() > 3);
+		brands.getAdapter().getView(3, null, brands).findViewById(R.id.click_view).performClick(); // 博远: no models
+		assertEquals(1005, shadowOf(all).getResultCode());
+		assertEquals("博远", shadowOf(all).getResultIntent().getStringExtra("name"));
+		shadowOf(cars).receiveResult(request, 1005, shadowOf(all).getResultIntent());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void shareDialogOffersWeChatAndWeibo() throws Exception {
+		Activity banner = Robolectric.buildActivity(BannerInfoActivity.class, new Intent().putExtra("url", "http://app.example/")).setup().get();
+		click(banner, R.id.share_bn);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.share_circle).performClick();
+		assertFalse(dialog.isShowing());
+		click(banner, R.id.share_bn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina).performClick();
+		waitUntil(() -> "分享已取消".equals(toast()));
 	}
 }

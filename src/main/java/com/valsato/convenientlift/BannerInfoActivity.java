@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.valsato.convenientlift.util.AsyncImageLoader;
 import com.valsato.convenientlift.util.NetUtil;
 import com.valsato.convenientlift.util.ToastUtil;
+import com.valsato.convenientlift.wxapi.ShareManager;
 import com.valsato.convenientlift.wxapi.SinaShareActivity;
 
 import org.json.JSONException;
@@ -86,6 +87,8 @@ public class BannerInfoActivity extends SinaShareActivity {
 
 			@Override
 			public void onClick(View v) {
+				final ShareManager manager = new ShareManager(
+						BannerInfoActivity.this);
 				if (img != null) {
 					AsyncImageLoader ay = new AsyncImageLoader(
 							BannerInfoActivity.this);
@@ -94,12 +97,16 @@ public class BannerInfoActivity extends SinaShareActivity {
 						@Override
 						public void imageCallback(Bitmap bitmap,
 								String imageUrl) {
-							shareTextAndImage(activity_title + " " + web_url, bitmap);
+							manager.showSelectDialog(activity_title,
+									activity_content,activity_share_image, 0, web_url,
+									bitmap, "route", "", "");
 
 						}
 					});
 				} else {
-					shareTextAndImage(activity_title + " " + web_url, null);
+					manager.showSelectDialog(activity_title,
+							activity_content,activity_share_image, 0, web_url, null,
+							"route", "", "");
 				}
 
 			}

@@ -37,9 +37,9 @@ import com.valsato.convenientlift.url.ACache;
 import com.valsato.convenientlift.util.AsyncImageLoader;
 import com.valsato.convenientlift.util.NetUtil;
 import com.valsato.convenientlift.util.ToastUtil;
+import com.valsato.convenientlift.wxapi.ShareManager;
 import com.valsato.convenientlift.wxapi.SinaShareActivity;
 import com.valsato.conventlift.weight.MyGridView;
-import com.galnelix.dada.activity.NormalRouteActivity;
 import com.galnelix.data.CommonDataInfo;
 import com.galnelix.data.NetDataDecode;
 import com.galnelix.decode.ImageLoaderManager;
@@ -247,6 +247,7 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 					public void onClick(View v) {
 						try {
 							final StringBuffer des = new StringBuffer();
+							final ShareManager manager = new ShareManager(NewSelfActivity.this);
 							final String avater_img = "http://app.rideshare.example/img/avatar/"+dada+"/thumb";
 							System.out.println("avater_img"+avater_img);
 							if (avater_img != null) {
@@ -255,11 +256,11 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 								ay.loadImage(avater_img, new AsyncImageLoader.ImageCallback(){
 									@Override
 									public void imageCallback(Bitmap bitmap, String imageUrl) {
-										shareTextAndImage("这个人看起来很有趣。" + web_url, bitmap);
+										manager.showSelectDialog("这个人看起来很有趣。",((des.toString())), avater_img,Integer.parseInt(userid),web_url,bitmap,"route","","");
 									}
 								});
 						     }else{
-						        shareTextAndImage("这个人看起来很有趣。" + web_url, null);
+						        manager.showSelectDialog("这个人看起来很有趣。",((des.toString())), avater_img,Integer.parseInt(userid),web_url,null,"route","","");
 						    }
 						} catch (Exception e) {
 							
@@ -837,11 +838,11 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 			startActivity(in2);
 			break;
 		case R.id.rl_route:
-			Intent intent = new Intent(this,NormalRouteActivity.class);
-			intent.putExtra("routeType", 4000);
-			intent.putExtra("user_id", databaseInfo.getString("user_id"));
-			intent.putExtra("user_name", databaseInfo.getString("nick_name"));
+			Intent intent = new Intent(this,RouteDetailActivity.class);
+			intent.putExtra("userId", databaseInfo.getString("user_id"));
+			intent.putExtra("nickname", databaseInfo.getString("nick_name"));
 			intent.putExtra("gender", databaseInfo.getString("gender"));
+			intent.putExtra("dada_no",dada);
 			startActivity(intent);
 			break;
 		case R.id.gz:
