@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** The Me tab: personal centre, log out, album, profile editors, credit and honours, verification, settings. */
@@ -447,6 +448,13 @@ public class PersonTest extends AppHarness
 		final MyAuthenticationActivity full = launch(MyAuthenticationActivity.class);
 		waitUntil(() -> ((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildCount() == 3);
 		assertFalse(shown(full, R.id.add_new_car_view));
+		((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildAt(0).performLongClick();
+		press("删除");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(full, R.id.add_new_car_view);
+			}
+		});
 	}
 
 	@Test

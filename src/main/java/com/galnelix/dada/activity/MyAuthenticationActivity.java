@@ -377,7 +377,7 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 	private void addCarAuthenticationView(NetDataDecode decode) {
 		List<CommonDataInfo> dataList = decode.getList();
 		// Any returned car marks the user as having a car. At three or more cars the add button is
-		// hidden.
+		// hidden, and below three it is shown again.
 		if (dataList != null) {
 			if(dataList.size() > 0){
 				userDataManager.put("has_car", "1");
@@ -385,6 +385,8 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 			}
 			if(dataList.size() >= 3){
 				add_new_car_view.setVisibility(View.GONE);
+			}else{
+				add_new_car_view.setVisibility(View.VISIBLE);
 			}
 			for (int i = 0; i < dataList.size(); i++) {
 			    CommonDataInfo dataInfo   = dataList.get(i);
