@@ -412,7 +412,7 @@ public class HomeTest extends AppHarness
 		final NormalRouteActivity past = open(NormalRouteActivity.class, "routeType", 2000);
 		waitUntil(() -> list(past).getAdapter().getCount() == 2);
 		assertEquals("过去", row(list(past), 0, R.id.from_address_text));
-		row(list(past), 0).findViewById(R.id.click_view).performLongClick();
+		assertTrue(row(list(past), 0).findViewById(R.id.click_view).performLongClick()); // the press opens no trip
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		waitUntil(() -> "操作成功".equals(toast()));
 		assertEquals("deleted", server.store.routes.get("2").get("status"));

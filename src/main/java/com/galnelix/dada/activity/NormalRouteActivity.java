@@ -261,9 +261,10 @@ public class NormalRouteActivity extends TitleActivity implements IXListView<Com
 				public boolean onLongClick(View v) {
 					if (routeType == NormalRouteActivity.HISTORY_ROUTE_TYPE) {
 						showLongClickDialog(commonDataInfo);
+						return true;
 					}
-					// Returning false leaves the long press unconsumed, so the row's click
-					// listener can still run when the press ends.
+					// Only a long press that showed the dialog is consumed, so the row's click listener
+					// doesn't also run when the press ends.
 					return false;
 				}
 			});
