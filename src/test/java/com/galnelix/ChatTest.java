@@ -357,8 +357,14 @@ public class ChatTest extends AppHarness
 			assertTrue(server.store.blacklist.get(ownerId).contains(riderId));
 		}
 
-		// the rider is told: the chat closes and the conversation goes
+		// the rider is told: the chat closes and the conversation goes, but not on another person's block
 		as(RIDER);
+		TextMessage other = new TextMessage("");
+		other.setExtra("{\"mmg_type\":\"route\",\"mmg_content\":{\"route_id\":\"9\",\"target_id\":\"" + riderId
+				+ "\",\"action\":\"pull_black\"}}");
+		RongIMClient.receive("9", other);
+		assertTrue(RongIMClient.getMessages(PRIVATE, "9").isEmpty());
+		assertFalse(rider.isFinishing());
 		RongIMClient.receive(ownerId, told.get(0));
 		waitUntil(rider::isFinishing);
 		assertEquals("对方已把你拉黑", toast());

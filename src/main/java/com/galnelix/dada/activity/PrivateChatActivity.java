@@ -85,8 +85,10 @@ public class PrivateChatActivity extends TitleActivity {
 	}
 
 	public void onEventMainThread(RouteNotification event) {
-		// Being blocked closes the chat and skips the top-view refresh.
-		if ("pull_black".equals(event.getAction())) {
+		// Being blocked on this chat's route closes the chat and skips the top-view refresh; a block
+		// on another route (another person's) leaves it open.
+		if ("pull_black".equals(event.getAction())
+				&& event.getRouteId().equals(chatTopViewManager.getRouteID())) {
 			ZwyCommon.showToast("对方已把你拉黑");
 			finish();
 			return;
