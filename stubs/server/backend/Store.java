@@ -65,6 +65,8 @@ public final class Store {
     public final Map<String, Map<String, String>> carCatalog = new HashMap<>();
     /** profession_id / hometown_id -> label shown on the profile */
     final Map<String, String> professions = new HashMap<>(), hometowns = new HashMap<>();
+    /** version/getLatest reply: the latest released version name of the app */
+    public volatile String latestVersion;
 
     private final Map<Object, Integer> seq = new IdentityHashMap<>();
 
@@ -174,6 +176,7 @@ public final class Store {
         loadCarBrands();
         loadPlacards();
         for (String[] f : lines("/profile_labels.txt")) (f[0].equals("P") ? professions : hometowns).put(f[1], f[2]);
+        latestVersion = lines("/app_version.txt").get(0)[0];
     }
 
     private static List<String[]> lines(String resource) {

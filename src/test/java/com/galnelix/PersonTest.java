@@ -457,6 +457,14 @@ public class PersonTest extends AppHarness
 		});
 	}
 
+	private static Callable<Boolean> toastIs(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		};
+	}
+
 	@Test
 	public void settingsClearCacheCheckUpdateAndHelp() throws Exception
 	{
@@ -477,7 +485,10 @@ public class PersonTest extends AppHarness
 		assertEquals("清理成功", toast());
 
 		click(set, R.id.update_view);
-		assertEquals("当前已是最新版本 " + ZwyPreferenceManager.getVersionName(), toast());
+		waitUntil(toastIs("当前已是最新版本 " + ZwyPreferenceManager.getVersionName()));
+		server.store.latestVersion = "1.1";
+		click(set, R.id.update_view);
+		waitUntil(toastIs("发现新版本 1.1"));
 
 		click(set, R.id.help_view);
 		Activity help = next(set);
