@@ -435,7 +435,7 @@ public class PersonTest extends AppHarness
 		assertEquals("认证中", state(((ViewGroup) again.findViewById(R.id.role_authentication_view)).getChildAt(0)));
 		assertFalse(shown(again, R.id.apply_identity_authentication_view));
 
-		listed.getChildAt(0).performLongClick();
+		assertTrue(listed.getChildAt(0).performLongClick()); // the press opens no picker
 		press("删除");
 		waitUntil(() -> "删除成功".equals(toast()));
 		assertTrue(server.store.cars.isEmpty());

@@ -440,7 +440,7 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 			@Override
 			public boolean onLongClick(View view) {
 				showDeleteDialog(id,car_brand_name);
-				return false;
+				return true;
 			}
 		});
 		if(state==UPLOAD_FAIL_STATE&&!TextUtils.isEmpty(reason)){
