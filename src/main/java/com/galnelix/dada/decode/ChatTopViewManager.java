@@ -838,16 +838,16 @@ public class ChatTopViewManager  implements View.OnClickListener, NetDataDecode.
                             }
                         }
                         // Posted for every boarding reply that reaches this point. A getting-off
-                        // reply posts LocationInfo with 600000L and false instead.
+                        // reply within range posts LocationInfo with 600000L and false instead.
                         EventBus.getDefault().post(new LocationInfo(300000L, true, routeStateInfo.routeId));
                     }else
                     if(requestWhat==1300000){
-                        if(routeStateInfo.routeState>=7){
-                            textMessage.setContent("[系统自动]我已下车，感谢您的陪伴。");
-                        }else if(routeStateInfo.routeState ==10){
+                        if(routeStateInfo.routeState ==10){
                             showGetOffDialog();
                             refreshStateView();
                             return;
+                        }else if(routeStateInfo.routeState>=7){
+                            textMessage.setContent("[系统自动]我已下车，感谢您的陪伴。");
                         } else{
                             switch (routeStateInfo.routeType){
                                 case 1:
