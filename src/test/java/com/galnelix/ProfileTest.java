@@ -272,6 +272,7 @@ public class ProfileTest extends AppHarness
 		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, chat.getAction());
 		assertEquals(driver, chat.getData().getQueryParameter("targetId"));
+		assertEquals("老周", chat.getData().getQueryParameter("title"));
 		assertEquals("/conversation/private", chat.getData().getPath());
 
 		// back from the chat, the trip reads as taken and can't be asked again

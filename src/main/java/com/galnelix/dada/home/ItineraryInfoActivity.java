@@ -148,11 +148,11 @@ public class ItineraryInfoActivity extends SinaShareActivity implements Itinerar
                 if(decode.isLoadOk())
                 {
                     imageList = decode.getList();
+                    initUserInfo();
                     // initBottomView also calls showContentView and selects tab 2, so the route
                     // fragment is shown on the first successful picture load.
                     initBottomView();
                     initPicture();
-                    initUserInfo();
                     initCarList();
                 }else
                 {
