@@ -44,6 +44,12 @@ public class MainActivity extends BaseActivity implements BottomMenuManager.OnMe
 		EventBus.getDefault().register(this);
 		if (userDataManager.isLogin())
 			startService(new Intent(this, RongConnectService.class));
+	}
+
+	/** Back on the shell, e.g. from a chat just read: the badge shows the unread count again. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		onEventMainThread(new MainNoticationMesage(0));
 	}
 
