@@ -98,6 +98,11 @@ public class RongIM {
         return info != null ? info : new UserInfo(userId, userId == null ? "" : userId, null);
     }
 
+    /** The app has new info for a user: the kit's views that show users (observers of the client's changes) redraw. */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        RongIMClient.getChanges().notifyChanged();
+    }
+
     public RongIMClientWrapper getRongClient() {
         return client;
     }

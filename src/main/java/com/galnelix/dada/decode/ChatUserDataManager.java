@@ -11,6 +11,7 @@ import com.galnelix.data.NetDataDecode;
 
 import de.greenrobot.event.EventBus;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
@@ -135,6 +136,8 @@ public class ChatUserDataManager implements NetDataDecode.OnNetRequestListener {
                 UserInfo userInfo = new UserInfo(userId,nickName,Uri.parse(avatar_img));
                 dataInfo.clean();
                 userInfoMap.put(userId,userInfo);
+                if (RongIM.getInstance()!=null)
+                    RongIM.getInstance().refreshUserInfoCache(userInfo);
             }
             EventBus.getDefault().post(new MainNoticationMesage(0));
         }
