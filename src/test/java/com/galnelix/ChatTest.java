@@ -2,11 +2,13 @@ package com.galnelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -30,11 +32,13 @@ import com.galnelix.data.UserDataManager;
 import com.galnelix.data.ZwyPreferenceManager;
 import com.galnelix.decode.MyLocationManager;
 import com.galnelix.service.RongConnectService;
+import com.amap.api.location.AMapLocation;
 import com.valsato.convenientlift.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,6 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -106,8 +111,12 @@ public class ChatTest extends AppHarness
 	/** Clicks a panel button and waits for the reply: every action tells the peer through an IM message. */
 	private static void press(PrivateChatActivity chat, int button, String peer) throws Exception
 	{
+		press(chat.findViewById(button), peer);
+	}
+
+	private static void press(View button, String peer) throws Exception {
 		final int sent = RongIMClient.getMessages(PRIVATE, peer).size();
-		click(chat, button);
+		button.performClick();
 		waitUntil(() -> RongIMClient.getMessages(PRIVATE, peer).size() > sent);
 	}
 
@@ -140,7 +149,8 @@ public class ChatTest extends AppHarness
 	public void chatShowsPeerAndPanelAndIncomingMessageRaisesBadge() throws Exception
 	{
 		requestedTrip();
-		MainActivity main = launch(MainActivity.class);
+		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = shell.get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(RongConnectService.class.getName(), service.getComponent().getClassName());
 		java.lang.reflect.Field f = MyLocationManager.class.getDeclaredField("mylocationManager");
@@ -168,6 +178,7 @@ public class ChatTest extends AppHarness
 		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(0).performClick();
 		waitUntil(() -> ChatUserDataManager.getInstance().getUserInfoById(ownerId) != null);
 		assertEquals("老王", ChatUserDataManager.getInstance().getUserInfoById(ownerId).getName());
+		assertNotNull(find(main.findViewById(R.id.main_content), TextView.class, "老王 (1): 你好"));
 
 		PrivateChatActivity chat = chat(ownerId, "老王");
 		assertEquals("老王", text(chat, R.id.txt_title));
@@ -176,6 +187,8 @@ public class ChatTest extends AppHarness
 		ListView messages = (ListView) find(chat.findViewById(R.id.main_fragment), ListView.class, null);
 		assertEquals(1, messages.getAdapter().getCount());
 		assertEquals(0, RongIMClient.getTotalUnreadCount());
+		shell.pause().resume(); // back on the shell
+		assertFalse(badge.isShown());
 	}
 
 	@Test
@@ -252,9 +265,8 @@ public class ChatTest extends AppHarness
 		assertEquals("[系统自动]预约未成功。", lastText(riderId));
 	}
 
-	/** Drives the requested trip on the server to the point where both may rate; ends logged in as the rider. */
-	private void finishedTrip()
-	{
+	/** Drives the requested trip on the server until both are on board; ends logged in as the owner. */
+	private void drivingTrip() {
 		requestedTrip();
 		as(OWNER);
 		post(900000, "route_id", routeId, "user_id", riderId);
@@ -262,6 +274,53 @@ public class ChatTest extends AppHarness
 		post(1200000, "route_id", routeId);
 		as(OWNER);
 		post(1200000, "route_id", routeId);
+	}
+
+	/** The device's position, as the location service reports it. */
+	private static void at(double lat) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(116.35);
+		MyLocationManager.getInstance().onLocationChanged(new AMapLocation(fix));
+	}
+
+	/** Clicks 已下车 and waits for the dialog that finds the two too far apart. */
+	private static View tooFar(PrivateChatActivity chat) throws Exception {
+		click(chat, R.id.second_text);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && find(d.getWindow().getDecorView(), TextView.class, "您们的距离超过了一定范围，下车匹配失败") != null;
+			}
+		});
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	@Test
+	public void getOffTooFarIsMatchedAgainOrEndsTheTrip() throws Exception {
+		drivingTrip();
+		PrivateChatActivity owner = chat(riderId, "小李");
+		at(40.5); // far from the trip's end
+		View dialog = tooFar(owner);
+		assertEquals("driving/agreed", status());
+		at(39.95);
+		press(find(dialog, Button.class, "重新匹配"), riderId);
+		assertEquals("publisher_getoff/agreed", status());
+
+		as(RIDER);
+		PrivateChatActivity rider = chat(ownerId, "老王");
+		at(40.5); // far from where the owner got off
+		press(find(tooFar(rider), Button.class, "结束形成"), ownerId);
+		assertEquals("invalid/invalid", status());
+		assertEquals("[系统自动]我们的距离超出范围了,此行程无效了。", lastText(ownerId));
+		assertFalse(shown(rider, R.id.chat_top_state_view));
+		at(39.95); // the fix left for later tests is at the trip's end
+	}
+
+	/** Drives the requested trip on the server to the point where both may rate; ends logged in as the rider. */
+	private void finishedTrip()
+	{
+		drivingTrip();
 		post(1300000, "route_id", routeId);
 		as(RIDER);
 		post(1300000, "route_id", routeId);
