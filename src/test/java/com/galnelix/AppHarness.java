@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galnelix.data.NetDataDecode;
 import com.galnelix.data.NetDataManager;
 import com.galnelix.data.UserDataManager;
+import com.galnelix.decode.MyLocationManager;
 import com.galnelix.net.ZwyDefine;
 
 import org.junit.After;
@@ -51,6 +52,7 @@ public abstract class AppHarness
 	{
 		reset(UserDataManager.class, "userDataManager");
 		reset(EventBus.class, "defaultInstance");
+		reset(MyLocationManager.class, "mylocationManager");
 		server = BackendServer.start(0).useAsProxy();
 	}
 
