@@ -4,9 +4,9 @@ package com.ab.http;
 import java.util.LinkedHashMap;
 
 public class AbRequestParams {
-    final LinkedHashMap<String, String> fields = new LinkedHashMap<>();
+	final LinkedHashMap<String, String> fields = new LinkedHashMap<>();
 
-    public void put(String key, String value) {
-        fields.put(key, value);
-    }
+	public void put(String key, String value) {
+		fields.put(key, value);
+	}
 }

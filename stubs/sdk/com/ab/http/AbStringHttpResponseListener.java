@@ -2,15 +2,15 @@
 package com.ab.http;
 
 public class AbStringHttpResponseListener {
-    public void onStart() {
-    }
+	public void onStart() {
+	}
 
-    public void onSuccess(int statusCode, String content) {
-    }
+	public void onSuccess(int statusCode, String content) {
+	}
 
-    public void onFailure(int statusCode, String content, Throwable error) {
-    }
+	public void onFailure(int statusCode, String content, Throwable error) {
+	}
 
-    public void onFinish() {
-    }
+	public void onFinish() {
+	}
 }

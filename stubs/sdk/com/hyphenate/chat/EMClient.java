@@ -4,22 +4,22 @@ package com.hyphenate.chat;
 import com.hyphenate.exceptions.HyphenateException;
 
 public class EMClient {
-    private static final EMClient instance = new EMClient();
-    private final EMGroupManager groups = new EMGroupManager();
+	private static final EMClient instance = new EMClient();
+	private final EMGroupManager groups = new EMGroupManager();
 
-    public static EMClient getInstance() {
-        return instance;
-    }
+	public static EMClient getInstance() {
+		return instance;
+	}
 
-    public EMGroupManager groupManager() {
-        return groups;
-    }
+	public EMGroupManager groupManager() {
+		return groups;
+	}
 
-    public static class EMGroupManager {
-        public void applyJoinToGroup(String groupId, String reason) throws HyphenateException {
-        }
+	public static class EMGroupManager {
+		public void applyJoinToGroup(String groupId, String reason) throws HyphenateException {
+		}
 
-        public void changeGroupName(String groupId, String name) throws HyphenateException {
-        }
-    }
+		public void changeGroupName(String groupId, String name) throws HyphenateException {
+		}
+	}
 }

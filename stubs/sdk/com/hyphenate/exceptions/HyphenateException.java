@@ -2,7 +2,7 @@
 package com.hyphenate.exceptions;
 
 public class HyphenateException extends Exception {
-    public HyphenateException(String message) {
-        super(message);
-    }
+	public HyphenateException(String message) {
+		super(message);
+	}
 }

@@ -4,19 +4,19 @@ package io.rong.imkit;
 import io.rong.imlib.model.Conversation;
 
 public class UiConversation {
-    private final Conversation.ConversationType conversationType;
-    private final String targetId;
+	private final Conversation.ConversationType conversationType;
+	private final String targetId;
 
-    public UiConversation(Conversation.ConversationType conversationType, String targetId) {
-        this.conversationType = conversationType;
-        this.targetId = targetId;
-    }
+	public UiConversation(Conversation.ConversationType conversationType, String targetId) {
+		this.conversationType = conversationType;
+		this.targetId = targetId;
+	}
 
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
+	public Conversation.ConversationType getConversationType() {
+		return conversationType;
+	}
 
-    public String getConversationTargetId() {
-        return targetId;
-    }
+	public String getConversationTargetId() {
+		return targetId;
+	}
 }

@@ -6,17 +6,17 @@ import android.os.Parcel;
 import io.rong.imlib.model.MessageContent;
 
 public class ImageMessage extends MessageContent {
-    @Override
-    public byte[] encode() {
-        return new byte[0];
-    }
+	@Override
+	public byte[] encode() {
+		return new byte[0];
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+	}
 
-    @Override
-    public String toString() {
-        return "[图片]";
-    }
+	@Override
+	public String toString() {
+		return "[图片]";
+	}
 }

@@ -6,12 +6,12 @@ import android.os.Parcel;
 import io.rong.imlib.model.MessageContent;
 
 public class InformationNotificationMessage extends MessageContent {
-    @Override
-    public byte[] encode() {
-        return new byte[0];
-    }
+	@Override
+	public byte[] encode() {
+		return new byte[0];
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+	}
 }

@@ -2,5 +2,5 @@
 package kankan.wheel.widget;
 
 public interface OnWheelChangedListener {
-    void onChanged(WheelView wheel, int oldValue, int newValue);
+	void onChanged(WheelView wheel, int oldValue, int newValue);
 }

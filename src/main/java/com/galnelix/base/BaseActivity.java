@@ -30,8 +30,7 @@ import java.util.List;
  * The activity twin of SuperFragment: BaseContror wraps the layout with the title and the content,
  * empty, loading and exception views. Subclasses change them through the IContror hooks.
  */
-public abstract class BaseActivity extends FragmentActivity implements IContror, View.OnClickListener, NetDataDecode.OnNetRequestListener
-{
+public abstract class BaseActivity extends FragmentActivity implements IContror, View.OnClickListener, NetDataDecode.OnNetRequestListener {
 	/**
 	 * 用户数据管理类
 	 */
@@ -39,34 +38,29 @@ public abstract class BaseActivity extends FragmentActivity implements IContror,
 	private BaseContror mContror;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	public void setContentView(int layoutResID)
-	{
+	public void setContentView(int layoutResID) {
 		mContror = new BaseContror(this);
 		super.setContentView(mContror.onViewCreated(this, layoutResID));
 	}
 
-	public BaseContror getContror()
-	{
+	public BaseContror getContror() {
 		return mContror;
 	}
 
-	public BaseActivity getActivity()
-	{
+	public BaseActivity getActivity() {
 		return this;
 	}
 
 	/**
 	 * 描述：创建启动Activity的Intent，并带上当前Activity的参数
 	 */
-	public Intent createIntent(Class<? extends Activity> cls)
-	{
+	public Intent createIntent(Class<? extends Activity> cls) {
 		Intent intent = new Intent(this, cls);
 		intent.putExtras(getIntent());
 		return intent;
@@ -75,8 +69,7 @@ public abstract class BaseActivity extends FragmentActivity implements IContror,
 	/**
 	 * Opens the full-screen viewer on one image, zooming from the tapped view.
 	 */
-	public void smoonImage(View v, String imageUrl)
-	{
+	public void smoonImage(View v, String imageUrl) {
 		List<CommonDataInfo> list = new ArrayList<CommonDataInfo>();
 		CommonDataInfo info = new CommonDataInfo();
 		info.put("img", imageUrl);
@@ -94,119 +87,99 @@ public abstract class BaseActivity extends FragmentActivity implements IContror,
 	}
 
 	@Override
-	public void onConectOver(NetDataDecode decode, int type, String tag)
-	{
+	public void onConectOver(NetDataDecode decode, int type, String tag) {
 	}
 
 	@Override
-	public void onClick(View v)
-	{
+	public void onClick(View v) {
 	}
 
 	@Override
-	public boolean isTransparent()
-	{
+	public boolean isTransparent() {
 		return false;
 	}
 
 	@Override
-	public boolean defautlShowLoading()
-	{
+	public boolean defautlShowLoading() {
 		return false;
 	}
 
 	@Override
-	public boolean addToRootView()
-	{
+	public boolean addToRootView() {
 		return true;
 	}
 
 	@Override
-	public TitleContror initTitleView(ViewGroup titLayout)
-	{
+	public TitleContror initTitleView(ViewGroup titLayout) {
 		return null;
 	}
 
 	@Override
-	public ContainerViewContror initEmptyView(ViewGroup rootView)
-	{
+	public ContainerViewContror initEmptyView(ViewGroup rootView) {
 		return new EmptyViewContror(rootView);
 	}
 
 	@Override
-	public ContainerViewContror initExceptionView(ViewGroup rootView)
-	{
+	public ContainerViewContror initExceptionView(ViewGroup rootView) {
 		return new ExceptionViewContror(rootView);
 	}
 
 	@Override
-	public ContainerViewContror initLoadingView(ViewGroup rootView)
-	{
+	public ContainerViewContror initLoadingView(ViewGroup rootView) {
 		return new LoadingViewContror(rootView);
 	}
 
 	@Override
-	public ViewContror initTitleLeftView(ViewGroup titLayout)
-	{
+	public ViewContror initTitleLeftView(ViewGroup titLayout) {
 		return null;
 	}
 
 	@Override
-	public ViewContror initTitleCentreView(ViewGroup titLayout)
-	{
+	public ViewContror initTitleCentreView(ViewGroup titLayout) {
 		return null;
 	}
 
 	@Override
-	public ViewContror initTitleRightView(ViewGroup titLayout)
-	{
+	public ViewContror initTitleRightView(ViewGroup titLayout) {
 		return null;
 	}
 
-	public void showExceptionView(String message, IRefresh l)
-	{
+	public void showExceptionView(String message, IRefresh l) {
 		getContror().showExceptionView(message, l);
 	}
 
-	public void showContentView()
-	{
+	public void showContentView() {
 		getContror().showContentView();
 	}
 
-	public void showEmptyView(String message, IRefresh l)
-	{
+	public void showEmptyView(String message, IRefresh l) {
 		getContror().showEmptyView(message, l);
 	}
 
-	public void showLoadingView()
-	{
+	public void showLoadingView() {
 		getContror().showLoadingView();
 	}
 
-	public void showLoadingView(String message)
-	{
+	public void showLoadingView(String message) {
 		getContror().showLoadingView(message);
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(getClass().getName());
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		super.onDestroy();
 		ActivityManager.getInstance().exit(this);
 	}

@@ -11,14 +11,11 @@ import java.util.List;
  * A RecyclerView-style adapter for ListView: subclasses create a ViewHolder and bind it, and the
  * holder is kept in the item view's tag for reuse.
  */
-public abstract class BaseListAdapter<T, H extends BaseListAdapter.ViewHolder> extends BaseAdapter
-{
-	public static class ViewHolder
-	{
+public abstract class BaseListAdapter<T, H extends BaseListAdapter.ViewHolder> extends BaseAdapter {
+	public static class ViewHolder {
 		public final View itemView;
 
-		public ViewHolder(View itemView)
-		{
+		public ViewHolder(View itemView) {
 			this.itemView = itemView;
 		}
 	}
@@ -29,46 +26,38 @@ public abstract class BaseListAdapter<T, H extends BaseListAdapter.ViewHolder> e
 
 	protected abstract void onBindViewHolder(H holder, int position);
 
-	public void addList(List<T> list)
-	{
+	public void addList(List<T> list) {
 		if (list != null)
 			mList.addAll(list);
 	}
 
-	public void clear()
-	{
+	public void clear() {
 		mList.clear();
 	}
 
 	@Override
-	public int getCount()
-	{
+	public int getCount() {
 		return mList.size();
 	}
 
 	@Override
-	public T getItem(int position)
-	{
+	public T getItem(int position) {
 		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int position)
-	{
+	public long getItemId(int position) {
 		return position;
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
+	public View getView(int position, View convertView, ViewGroup parent) {
 		H holder;
-		if (convertView == null)
-		{
+		if (convertView == null) {
 			holder = onCreateViewHolder(parent, getItemViewType(position));
 			holder.itemView.setTag(holder);
-		} else
-		{
+		} else {
 			holder = (H) convertView.getTag();
 		}
 		onBindViewHolder(holder, position);

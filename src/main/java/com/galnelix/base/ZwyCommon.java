@@ -14,29 +14,24 @@ import com.galnelix.app.ZwyContextKeeper;
 /**
  * 公共方法
  */
-public final class ZwyCommon
-{
+public final class ZwyCommon {
 	private static Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * Shows a short toast from any thread. Empty text shows nothing.
 	 */
-	public static void showToast(final String msg)
-	{
+	public static void showToast(final String msg) {
 		if (TextUtils.isEmpty(msg))
 			return;
-		handler.post(new Runnable()
-		{
+		handler.post(new Runnable() {
 			@Override
-			public void run()
-			{
+			public void run() {
 				Toast.makeText(ZwyContextKeeper.getInstance(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
-	public static void hideInputMethod(Activity activity)
-	{
+	public static void hideInputMethod(Activity activity) {
 		if (activity == null)
 			return;
 		View view = activity.getCurrentFocus();

@@ -9,18 +9,14 @@ import java.io.ObjectOutputStream;
 /**
  * 对象序列化到文件
  */
-public class ZwyObjectSerilizer
-{
-	public static void writeObject(Object obj, String dir, String fileName)
-	{
-		try
-		{
+public class ZwyObjectSerilizer {
+	public static void writeObject(Object obj, String dir, String fileName) {
+		try {
 			new File(dir).mkdirs();
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, fileName)));
 			out.writeObject(obj);
 			out.close();
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -28,17 +24,14 @@ public class ZwyObjectSerilizer
 	/**
 	 * Returns null when the file is missing.
 	 */
-	public static Object readObject(String dir, String fileName) throws Exception
-	{
+	public static Object readObject(String dir, String fileName) throws Exception {
 		File file = new File(dir, fileName);
 		if (!file.exists())
 			return null;
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-		try
-		{
+		try {
 			return in.readObject();
-		} finally
-		{
+		} finally {
 			in.close();
 		}
 	}

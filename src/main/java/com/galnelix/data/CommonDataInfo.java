@@ -15,32 +15,26 @@ import java.util.Map;
  * A JSON-backed map. Parsed values are kept serialisable: scalars as String, objects as HashMap
  * and arrays as their JSON text, which getJSONArray turns back into a JSONArray.
  */
-public class CommonDataInfo implements Serializable
-{
+public class CommonDataInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private HashMap<String, Object> mMap = new HashMap<String, Object>();
 
-	public CommonDataInfo()
-	{
+	public CommonDataInfo() {
 	}
 
-	public CommonDataInfo(JSONObject object)
-	{
+	public CommonDataInfo(JSONObject object) {
 		mMap = toMap(object);
 	}
 
-	public CommonDataInfo(String json) throws JSONException
-	{
+	public CommonDataInfo(String json) throws JSONException {
 		this(new JSONObject(json));
 	}
 
-	private static HashMap<String, Object> toMap(JSONObject object)
-	{
+	private static HashMap<String, Object> toMap(JSONObject object) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		Iterator<String> keys = object.keys();
-		while (keys.hasNext())
-		{
+		while (keys.hasNext()) {
 			String key = keys.next();
 			Object value = object.opt(key);
 			if (value == null || value == JSONObject.NULL)
@@ -56,8 +50,7 @@ public class CommonDataInfo implements Serializable
 	/**
 	 * Returns null when the key is absent.
 	 */
-	public String getString(String key)
-	{
+	public String getString(String key) {
 		Object value = mMap.get(key);
 		if (value == null)
 			return null;
@@ -66,51 +59,41 @@ public class CommonDataInfo implements Serializable
 		return String.valueOf(value);
 	}
 
-	public int getInt(String key)
-	{
-		try
-		{
+	public int getInt(String key) {
+		try {
 			return Integer.parseInt(getString(key).trim());
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			return 0;
 		}
 	}
 
-	public boolean getBoolean(String key)
-	{
+	public boolean getBoolean(String key) {
 		Object value = mMap.get(key);
 		if (value instanceof Boolean)
 			return (Boolean) value;
 		return value != null && Boolean.parseBoolean(value.toString());
 	}
 
-	public Object getObject(String key)
-	{
+	public Object getObject(String key) {
 		return mMap.get(key);
 	}
 
-	public void put(String key, Object value)
-	{
+	public void put(String key, Object value) {
 		mMap.put(key, value);
 	}
 
-	public HashMap<String, Object> getHashMap()
-	{
+	public HashMap<String, Object> getHashMap() {
 		return mMap;
 	}
 
 	@SuppressWarnings("unchecked")
-	public HashMap<String, Object> getHashMapByKey(String key)
-	{
+	public HashMap<String, Object> getHashMapByKey(String key) {
 		Object value = mMap.get(key);
 		if (value instanceof HashMap)
 			return (HashMap<String, Object>) value;
-		try
-		{
+		try {
 			return toMap(new JSONObject(getString(key)));
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			return null;
 		}
 	}
@@ -118,34 +101,28 @@ public class CommonDataInfo implements Serializable
 	/**
 	 * Returns null when the key is absent or holds no array.
 	 */
-	public JSONArray getJSONArray(String key)
-	{
+	public JSONArray getJSONArray(String key) {
 		Object value = mMap.get(key);
 		if (value == null)
 			return null;
-		try
-		{
-			if (value instanceof List)
-			{
+		try {
+			if (value instanceof List) {
 				JSONArray array = new JSONArray();
 				for (Object item : (List<?>) value)
 					array.put(item instanceof CommonDataInfo ? new JSONObject(((CommonDataInfo) item).getHashMap()) : item);
 				return array;
 			}
 			return new JSONArray(value.toString());
-		} catch (JSONException e)
-		{
+		} catch (JSONException e) {
 			return null;
 		}
 	}
 
-	public static List<CommonDataInfo> doHttpStaff(JSONArray array)
-	{
+	public static List<CommonDataInfo> doHttpStaff(JSONArray array) {
 		List<CommonDataInfo> list = new ArrayList<CommonDataInfo>();
 		if (array == null)
 			return list;
-		for (int i = 0; i < array.length(); i++)
-		{
+		for (int i = 0; i < array.length(); i++) {
 			JSONObject object = array.optJSONObject(i);
 			if (object != null)
 				list.add(new CommonDataInfo(object));
@@ -153,8 +130,7 @@ public class CommonDataInfo implements Serializable
 		return list;
 	}
 
-	public void clean()
-	{
+	public void clean() {
 		mMap.clear();
 	}
 }

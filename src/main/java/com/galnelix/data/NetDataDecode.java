@@ -16,10 +16,8 @@ import java.util.Map;
  * Sends a request off the main thread and parses the reply envelope
  * {"result_code":200,"msg":"…","info":…}; the listener is called on the main thread.
  */
-public class NetDataDecode
-{
-	public interface OnNetRequestListener
-	{
+public class NetDataDecode {
+	public interface OnNetRequestListener {
 		void onConectOver(NetDataDecode decode, int type, String tag);
 	}
 
@@ -31,61 +29,47 @@ public class NetDataDecode
 	private CommonDataInfo dataInfo = new CommonDataInfo();
 	private List<CommonDataInfo> list = new ArrayList<CommonDataInfo>();
 
-	public NetDataDecode(String content)
-	{
-		try
-		{
+	public NetDataDecode(String content) {
+		try {
 			JSONObject object = new JSONObject(content);
 			resultCode = object.optString("result_code");
 			message = object.optString("msg");
 			Object info = object.opt("info");
-			if (info instanceof JSONObject)
-			{
+			if (info instanceof JSONObject) {
 				dataInfo = new CommonDataInfo((JSONObject) info);
 				result = info.toString();
-			} else if (info instanceof JSONArray)
-			{
+			} else if (info instanceof JSONArray) {
 				list = CommonDataInfo.doHttpStaff((JSONArray) info);
 				result = info.toString();
-			} else if (info != null && info != JSONObject.NULL)
-			{
+			} else if (info != null && info != JSONObject.NULL) {
 				result = info.toString();
 			}
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void loadDataPost(Map<String, Object> params, int type, OnNetRequestListener l)
-	{
+	public static void loadDataPost(Map<String, Object> params, int type, OnNetRequestListener l) {
 		loadDataPost(ZwyDefine.getUrl(type), params, type, l, "");
 	}
 
-	public static void loadDataPost(Map<String, Object> params, int type, OnNetRequestListener l, String tag)
-	{
+	public static void loadDataPost(Map<String, Object> params, int type, OnNetRequestListener l, String tag) {
 		loadDataPost(ZwyDefine.getUrl(type), params, type, l, tag);
 	}
 
-	public static void loadDataPost(String url, Map<String, Object> params, int type, OnNetRequestListener l)
-	{
+	public static void loadDataPost(String url, Map<String, Object> params, int type, OnNetRequestListener l) {
 		loadDataPost(url, params, type, l, "");
 	}
 
 	private static void loadDataPost(final String url, final Map<String, Object> params, final int type,
-									 final OnNetRequestListener l, final String tag)
-	{
-		new Thread()
-		{
+									 final OnNetRequestListener l, final String tag) {
+		new Thread() {
 			@Override
-			public void run()
-			{
+			public void run() {
 				final NetDataDecode decode = new NetDataDecode(NetDataManager.connectServiceByPost(url, params));
-				handler.post(new Runnable()
-				{
+				handler.post(new Runnable() {
 					@Override
-					public void run()
-					{
+					public void run() {
 						if (l != null)
 							l.onConectOver(decode, type, tag);
 					}
@@ -94,33 +78,27 @@ public class NetDataDecode
 		}.start();
 	}
 
-	public boolean isLoadOk()
-	{
+	public boolean isLoadOk() {
 		return "200".equals(resultCode);
 	}
 
-	public String getResultCode()
-	{
+	public String getResultCode() {
 		return resultCode;
 	}
 
-	public String getMessage()
-	{
+	public String getMessage() {
 		return message;
 	}
 
-	public String getResult()
-	{
+	public String getResult() {
 		return result;
 	}
 
-	public CommonDataInfo getDataInfo()
-	{
+	public CommonDataInfo getDataInfo() {
 		return dataInfo;
 	}
 
-	public List<CommonDataInfo> getList()
-	{
+	public List<CommonDataInfo> getList() {
 		return list;
 	}
 }

@@ -9,8 +9,7 @@ import java.util.Date;
 /**
  * 日期格式转换
  */
-public class DateFormatManager
-{
+public class DateFormatManager {
 	/** 服务器时间 */
 	public static final String dateFormat2 = "yyyy-MM-dd HH:mm:ss";
 	/** 生日显示 */
@@ -27,15 +26,12 @@ public class DateFormatManager
 	/**
 	 * Parses src with from and formats it with to; on failure src comes back as it was.
 	 */
-	public static String getFormatDate(String src, String from, String to)
-	{
+	public static String getFormatDate(String src, String from, String to) {
 		if (TextUtils.isEmpty(src))
 			return src;
-		try
-		{
+		try {
 			return new SimpleDateFormat(to).format(new SimpleDateFormat(from).parse(src));
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			return src;
 		}
 	}
@@ -43,10 +39,8 @@ public class DateFormatManager
 	/**
 	 * "今天", "明天" or "后天" for a "yyyy-MM-dd HH:mm(:ss)" time; "" for other days.
 	 */
-	public static String getOnlyDayTips(String fullTime)
-	{
-		try
-		{
+	public static String getOnlyDayTips(String fullTime) {
+		try {
 			Calendar day = Calendar.getInstance();
 			day.setTime(new SimpleDateFormat(dateFormat7).parse(fullTime));
 			Calendar today = Calendar.getInstance();
@@ -58,8 +52,7 @@ public class DateFormatManager
 				return "明天";
 			if (days == 2)
 				return "后天";
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 		}
 		return "";
 	}
@@ -67,8 +60,7 @@ public class DateFormatManager
 	/**
 	 * "今天 08:30" for today, tomorrow and the day after; "MM-dd HH:mm" otherwise.
 	 */
-	public static String getRouteTimes(String startTime)
-	{
+	public static String getRouteTimes(String startTime) {
 		String tips = getOnlyDayTips(startTime);
 		if (TextUtils.isEmpty(tips))
 			return getFormatDate(startTime, dateFormat2, dateFormat12);

@@ -13,60 +13,51 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 /**
  * 图片加载，基于 Universal Image Loader（配置在 ZwyContextKeeper 中）
  */
-public class ImageLoaderManager
-{
+public class ImageLoaderManager {
 	private static ImageLoaderManager instance;
 
-	public static ImageLoaderManager getInstance()
-	{
+	public static ImageLoaderManager getInstance() {
 		if (instance == null)
 			instance = new ImageLoaderManager();
 		return instance;
 	}
 
-	private DisplayImageOptions.Builder builder()
-	{
+	private DisplayImageOptions.Builder builder() {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565);
 	}
 
-	public void displayImage(String uri, ImageView view)
-	{
+	public void displayImage(String uri, ImageView view) {
 		ImageLoader.getInstance().displayImage(uri, view, builder().build());
 	}
 
 	/**
 	 * defaultResId shows while loading, for an empty uri and on failure.
 	 */
-	public void displayImage(String uri, ImageView view, int defaultResId)
-	{
+	public void displayImage(String uri, ImageView view, int defaultResId) {
 		ImageLoader.getInstance().displayImage(uri, view, builder().showImageOnLoading(defaultResId)
 				.showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).build());
 	}
 
-	public void displayImage(String uri, ImageView view, int defaultResId, int roundPx)
-	{
+	public void displayImage(String uri, ImageView view, int defaultResId, int roundPx) {
 		ImageLoader.getInstance().displayImage(uri, view, builder().showImageOnLoading(defaultResId)
 				.showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId)
 				.displayer(new RoundedBitmapDisplayer(roundPx)).build());
 	}
 
 	/** For the other versions: the caller's own display options. */
-	public void displayImage(String uri, ImageView view, DisplayImageOptions options)
-	{
+	public void displayImage(String uri, ImageView view, DisplayImageOptions options) {
 		ImageLoader.getInstance().displayImage(uri, view, options);
 	}
 
-	public void clearMemoryCache()
-	{
+	public void clearMemoryCache() {
 		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	/**
 	 * Drops one uri from the memory and disk caches, as after the avatar changed.
 	 */
-	public void clearMemoryCache(String uri)
-	{
+	public void clearMemoryCache(String uri) {
 		if (TextUtils.isEmpty(uri))
 			return;
 		MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());

@@ -6,12 +6,10 @@ import android.app.ProgressDialog;
 /**
  * One modal waiting dialog at a time
  */
-public class ProgressDialogManager
-{
+public class ProgressDialogManager {
 	private static ProgressDialog dialog;
 
-	public static void showWaiteDialog(Activity activity, String message)
-	{
+	public static void showWaiteDialog(Activity activity, String message) {
 		cancelWaiteDialog();
 		dialog = new ProgressDialog(activity);
 		dialog.setMessage(message);
@@ -19,15 +17,11 @@ public class ProgressDialogManager
 		dialog.show();
 	}
 
-	public static void cancelWaiteDialog()
-	{
-		if (dialog != null)
-		{
-			try
-			{
+	public static void cancelWaiteDialog() {
+		if (dialog != null) {
+			try {
 				dialog.dismiss();
-			} catch (Exception e)
-			{
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			dialog = null;

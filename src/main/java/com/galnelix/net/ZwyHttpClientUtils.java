@@ -18,38 +18,32 @@ import java.util.List;
  * HTTP over HttpURLConnection: multipart form POST, where the values of image keys are local files
  * sent as file parts, and GET.
  */
-public class ZwyHttpClientUtils
-{
+public class ZwyHttpClientUtils {
 	private static final String BOUNDARY = "----ZwyFormBoundary7MA4YWxkTrZu0gW";
 
 	/**
 	 * Keys whose value is a local image file: "img", "avatar_img" and the like.
 	 */
-	public static boolean isImg(String key)
-	{
+	public static boolean isImg(String key) {
 		return key != null && key.endsWith("img");
 	}
 
-	public static String getMultipartResponseByPost(String url, List<BasicNameValuePair> params, Header[] headers) throws Exception
-	{
+	public static String getMultipartResponseByPost(String url, List<BasicNameValuePair> params, Header[] headers) throws Exception {
 		HttpURLConnection connection = open(url, headers);
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 		OutputStream out = connection.getOutputStream();
-		for (BasicNameValuePair pair : params)
-		{
+		for (BasicNameValuePair pair : params) {
 			String value = pair.getValue();
 			File file = isImg(pair.getName()) && !TextUtils.isEmpty(value) ? new File(value) : null;
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + pair.getName() + "\"").getBytes("UTF-8"));
-			if (file != null && file.isFile())
-			{
+			if (file != null && file.isFile()) {
 				out.write(("; filename=\"" + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 				FileInputStream in = new FileInputStream(file);
 				copy(in, out);
 				in.close();
-			} else
-			{
+			} else {
 				out.write(("\r\n\r\n" + value).getBytes("UTF-8"));
 			}
 			out.write("\r\n".getBytes("UTF-8"));
@@ -59,39 +53,32 @@ public class ZwyHttpClientUtils
 		return read(connection);
 	}
 
-	public static String getMultipartResponseByGet(String url, Header[] headers)
-	{
-		try
-		{
+	public static String getMultipartResponseByGet(String url, Header[] headers) {
+		try {
 			HttpURLConnection connection = open(url, headers);
 			connection.setRequestMethod("GET");
 			return read(connection);
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
 	}
 
-	private static HttpURLConnection open(String url, Header[] headers) throws Exception
-	{
+	private static HttpURLConnection open(String url, Header[] headers) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(30000);
-		if (headers != null)
-		{
+		if (headers != null) {
 			for (Header header : headers)
 				connection.setRequestProperty(header.getName(), header.getValue());
 		}
 		return connection;
 	}
 
-	private static String read(HttpURLConnection connection) throws Exception
-	{
+	private static String read(HttpURLConnection connection) throws Exception {
 		InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (in != null)
-		{
+		if (in != null) {
 			copy(in, out);
 			in.close();
 		}
@@ -99,8 +86,7 @@ public class ZwyHttpClientUtils
 		return out.toString("UTF-8");
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws Exception
-	{
+	private static void copy(InputStream in, OutputStream out) throws Exception {
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = in.read(buffer)) > 0)

@@ -10,14 +10,43 @@ public class DadaCarPojo {
 	private String brandName;
 	private String logo;
 
-	public int getId() { return id; }
-	public void setId(int id) { this.id = id; }
-	public int getBrandId() { return brandId; }
-	public void setBrandId(int brandId) { this.brandId = brandId; }
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
-	public String getBrandName() { return brandName; }
-	public void setBrandName(String brandName) { this.brandName = brandName; }
-	public String getLogo() { return logo; }
-	public void setLogo(String logo) { this.logo = logo; }
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getBrandId() {
+		return brandId;
+	}
+
+	public void setBrandId(int brandId) {
+		this.brandId = brandId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getBrandName() {
+		return brandName;
+	}
+
+	public void setBrandName(String brandName) {
+		this.brandName = brandName;
+	}
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public void setLogo(String logo) {
+		this.logo = logo;
+	}
 }

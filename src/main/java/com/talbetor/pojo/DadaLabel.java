@@ -12,6 +12,11 @@ public class DadaLabel {
 		this.flag = flag;
 	}
 
-	public String getId() { return id; }
-	public String getName() { return name; }
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -4,5 +4,5 @@ package com.amap.api.location;
 import android.location.LocationListener;
 
 public interface AMapLocationListener extends LocationListener {
-    void onLocationChanged(AMapLocation location);
+	void onLocationChanged(AMapLocation location);
 }

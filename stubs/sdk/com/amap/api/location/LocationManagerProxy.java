@@ -18,61 +18,61 @@ import java.util.Map;
  * as an AMapLocation.
  */
 public class LocationManagerProxy {
-    private final LocationManager locationManager;
-    private final Map<AMapLocationListener, LocationListener> registered = new HashMap<AMapLocationListener, LocationListener>();
+	private final LocationManager locationManager;
+	private final Map<AMapLocationListener, LocationListener> registered = new HashMap<AMapLocationListener, LocationListener>();
 
-    private LocationManagerProxy(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    }
+	private LocationManagerProxy(Context context) {
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
 
-    public static LocationManagerProxy getInstance(Context context) {
-        return new LocationManagerProxy(context);
-    }
+	public static LocationManagerProxy getInstance(Context context) {
+		return new LocationManagerProxy(context);
+	}
 
-    public void requestLocationUpdates(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
-        removeUpdates(listener);
-        String android = LocationProviderProxy.AMapNetwork.equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
-        LocationListener bridge = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                listener.onLocationChanged(new AMapLocation(location));
-            }
+	public void requestLocationUpdates(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
+		removeUpdates(listener);
+		String android = LocationProviderProxy.AMapNetwork.equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
+		LocationListener bridge = new LocationListener() {
+			@Override
+			public void onLocationChanged(Location location) {
+				listener.onLocationChanged(new AMapLocation(location));
+			}
 
-            @Override
-            public void onProviderEnabled(String p) {
-                listener.onProviderEnabled(p);
-            }
+			@Override
+			public void onProviderEnabled(String p) {
+				listener.onProviderEnabled(p);
+			}
 
-            @Override
-            public void onProviderDisabled(String p) {
-                listener.onProviderDisabled(p);
-            }
+			@Override
+			public void onProviderDisabled(String p) {
+				listener.onProviderDisabled(p);
+			}
 
-            @Override
-            public void onStatusChanged(String p, int status, Bundle extras) {
-                listener.onStatusChanged(p, status, extras);
-            }
-        };
-        try {
-            locationManager.requestLocationUpdates(android, minTime, minDistance, bridge, Looper.getMainLooper());
-            registered.put(listener, bridge);
-        } catch (RuntimeException e) { // no permission or no such provider: no fixes will come
-            Log.w("LocationManagerProxy", "location updates unavailable: " + e);
-        }
-    }
+			@Override
+			public void onStatusChanged(String p, int status, Bundle extras) {
+				listener.onStatusChanged(p, status, extras);
+			}
+		};
+		try {
+			locationManager.requestLocationUpdates(android, minTime, minDistance, bridge, Looper.getMainLooper());
+			registered.put(listener, bridge);
+		} catch (RuntimeException e) { // no permission or no such provider: no fixes will come
+			Log.w("LocationManagerProxy", "location updates unavailable: " + e);
+		}
+	}
 
-    public void removeUpdates(AMapLocationListener listener) {
-        LocationListener bridge = registered.remove(listener);
-        if (bridge != null) {
-            locationManager.removeUpdates(bridge);
-        }
-    }
+	public void removeUpdates(AMapLocationListener listener) {
+		LocationListener bridge = registered.remove(listener);
+		if (bridge != null) {
+			locationManager.removeUpdates(bridge);
+		}
+	}
 
-    /** Stops every request made through this proxy. */
-    public void destory() {
-        for (LocationListener bridge : registered.values()) {
-            locationManager.removeUpdates(bridge);
-        }
-        registered.clear();
-    }
+	/** Stops every request made through this proxy. */
+	public void destory() {
+		for (LocationListener bridge : registered.values()) {
+			locationManager.removeUpdates(bridge);
+		}
+		registered.clear();
+	}
 }

@@ -4,7 +4,7 @@ package io.rong.imkit.widget;
 import android.view.View;
 
 public interface FlowIndicator {
-    void setViewFlow(ViewFlow viewFlow);
+	void setViewFlow(ViewFlow viewFlow);
 
-    void onSwitched(View view, int position);
+	void onSwitched(View view, int position);
 }

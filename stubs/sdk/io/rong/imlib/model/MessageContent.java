@@ -4,11 +4,11 @@ package io.rong.imlib.model;
 import android.os.Parcelable;
 
 public abstract class MessageContent implements Parcelable {
-    /** The body as bytes (what would go over the wire). */
-    public abstract byte[] encode();
+	/** The body as bytes (what would go over the wire). */
+	public abstract byte[] encode();
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 }

@@ -11,27 +11,22 @@ import java.io.InputStream;
 /**
  * 文件操作
  */
-public class ZwyFileOption
-{
-	public static boolean deleteFile(String path)
-	{
+public class ZwyFileOption {
+	public static boolean deleteFile(String path) {
 		if (TextUtils.isEmpty(path))
 			return false;
 		return new File(path).delete();
 	}
 
-	public static void delFile(String path)
-	{
+	public static void delFile(String path) {
 		deleteFile(path);
 	}
 
 	/**
 	 * Reads a whole asset file as UTF-8 text; "" when it can't be read.
 	 */
-	public static String readAssetFile(String name)
-	{
-		try
-		{
+	public static String readAssetFile(String name) {
+		try {
 			InputStream in = ZwyContextKeeper.getInstance().getAssets().open(name);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
@@ -40,8 +35,7 @@ public class ZwyFileOption
 				out.write(buffer, 0, n);
 			in.close();
 			return out.toString("UTF-8");
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}

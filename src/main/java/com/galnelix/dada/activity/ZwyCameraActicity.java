@@ -21,8 +21,7 @@ import de.greenrobot.event.EventBus;
  * file, square when enable_zoom, and posts its path as an ImageInfo of imageType. The callers
  * delete that file after the upload.
  */
-public class ZwyCameraActicity extends BaseActivity
-{
+public class ZwyCameraActicity extends BaseActivity {
 	public static int type;
 	public static boolean enable_zoom;
 	public static int imageType;
@@ -30,62 +29,49 @@ public class ZwyCameraActicity extends BaseActivity
 	private static final int MAX_SIZE = 1280;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
 			return;
 		Intent intent;
-		if (type == 0)
-		{
+		if (type == 0) {
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		} else
-		{
+		} else {
 			intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 		}
-		try
-		{
+		try {
 			startActivityForResult(intent, type);
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			finish();
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		try
-		{
+		try {
 			Bitmap bitmap = null;
-			if (resultCode == RESULT_OK && data != null)
-			{
-				if (data.getData() != null)
-				{
+			if (resultCode == RESULT_OK && data != null) {
+				if (data.getData() != null) {
 					InputStream in = getContentResolver().openInputStream(data.getData());
 					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-				} else if (data.getExtras() != null)
-				{
+				} else if (data.getExtras() != null) {
 					bitmap = (Bitmap) data.getExtras().get("data");
 				}
 			}
 			if (bitmap != null)
 				EventBus.getDefault().post(new ImageInfo(save(bitmap), imageType));
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		finish();
 	}
 
-	private String save(Bitmap bitmap) throws Exception
-	{
+	private String save(Bitmap bitmap) throws Exception {
 		int width = bitmap.getWidth(), height = bitmap.getHeight();
-		if (enable_zoom)
-		{
+		if (enable_zoom) {
 			int side = Math.min(width, height);
 			bitmap = Bitmap.createBitmap(bitmap, (width - side) / 2, (height - side) / 2, side, side);
 			width = height = side;

@@ -5,10 +5,10 @@ package com.galnelix.dada.data;
  * reload.
  */
 public class AddFriend {
-    public String type;
+	public String type;
 
-    public AddFriend(String type) {
-        this.type = type;
-    }
+	public AddFriend(String type) {
+		this.type = type;
+	}
 
 }

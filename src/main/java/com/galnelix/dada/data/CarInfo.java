@@ -5,40 +5,40 @@ package com.galnelix.dada.data;
  */
 public class CarInfo {
 
-    private String id;
-    private String carBrandName;
-    private String carType;
-    private String plateNumber;
+	private String id;
+	private String carBrandName;
+	private String carType;
+	private String plateNumber;
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public String getCarBrandName() {
-        return carBrandName;
-    }
+	public String getCarBrandName() {
+		return carBrandName;
+	}
 
-    public void setCarBrandName(String carBrandName) {
-        this.carBrandName = carBrandName;
-    }
+	public void setCarBrandName(String carBrandName) {
+		this.carBrandName = carBrandName;
+	}
 
-    public String getCarType() {
-        return carType;
-    }
+	public String getCarType() {
+		return carType;
+	}
 
-    public void setCarType(String carType) {
-        this.carType = carType;
-    }
+	public void setCarType(String carType) {
+		this.carType = carType;
+	}
 
-    public String getPlateNumber() {
-        return plateNumber;
-    }
+	public String getPlateNumber() {
+		return plateNumber;
+	}
 
-    public void setPlateNumber(String plateNumber) {
-        this.plateNumber = plateNumber;
-    }
+	public void setPlateNumber(String plateNumber) {
+		this.plateNumber = plateNumber;
+	}
 }

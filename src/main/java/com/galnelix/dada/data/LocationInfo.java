@@ -6,29 +6,29 @@ package com.galnelix.dada.data;
  */
 public class LocationInfo {
 
-    private long delay_time;
-    private boolean key;
-    private String extra;
+	private long delay_time;
+	private boolean key;
+	private String extra;
 
-    /**
-     * delay_time is the upload period in milliseconds, key is true while a route runs and extra
-     * carries its route id.
-     */
-    public LocationInfo(long delay_time, boolean key, String extra) {
-        this.delay_time = delay_time;
-        this.key = key;
-        this.extra = extra;
-    }
+	/**
+	 * delay_time is the upload period in milliseconds, key is true while a route runs and extra
+	 * carries its route id.
+	 */
+	public LocationInfo(long delay_time, boolean key, String extra) {
+		this.delay_time = delay_time;
+		this.key = key;
+		this.extra = extra;
+	}
 
-    public long getDelay_time() {
-        return delay_time;
-    }
+	public long getDelay_time() {
+		return delay_time;
+	}
 
-    public boolean isKey() {
-        return key;
-    }
+	public boolean isKey() {
+		return key;
+	}
 
-    public String getExtra() {
-        return extra;
-    }
+	public String getExtra() {
+		return extra;
+	}
 }

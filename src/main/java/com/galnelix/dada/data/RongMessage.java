@@ -14,28 +14,28 @@ import io.rong.imlib.model.MessageContent;
 @MessageTag("app:custom")
 public class RongMessage extends MessageContent {
 
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
+	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private String content;
+	private String content;
 
-    public RongMessage(String content) {
-        this.content = content;
-    }
+	public RongMessage(String content) {
+		this.content = content;
+	}
 
-    /**
-     * Rebuilds a received message from the bytes encode() produced.
-     */
-    public RongMessage(byte[] data) {
-        this.content = new String(data, UTF_8);
-    }
+	/**
+	 * Rebuilds a received message from the bytes encode() produced.
+	 */
+	public RongMessage(byte[] data) {
+		this.content = new String(data, UTF_8);
+	}
 
-    @Override
-    public byte[] encode() {
-        return content.getBytes(UTF_8);
-    }
+	@Override
+	public byte[] encode() {
+		return content.getBytes(UTF_8);
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(content);
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(content);
+	}
 }

@@ -6,25 +6,25 @@ package com.galnelix.dada.data;
  */
 public class RouteNotification {
 
-    private String routeId;
-    private String targetId;
-    private String action;
+	private String routeId;
+	private String targetId;
+	private String action;
 
-    public RouteNotification(String routeId, String targetId, String action) {
-        this.routeId = routeId;
-        this.targetId = targetId;
-        this.action = action;
-    }
+	public RouteNotification(String routeId, String targetId, String action) {
+		this.routeId = routeId;
+		this.targetId = targetId;
+		this.action = action;
+	}
 
-    public String getRouteId() {
-        return routeId;
-    }
+	public String getRouteId() {
+		return routeId;
+	}
 
-    public String getTargetId() {
-        return targetId;
-    }
+	public String getTargetId() {
+		return targetId;
+	}
 
-    public String getAction() {
-        return action;
-    }
+	public String getAction() {
+		return action;
+	}
 }

@@ -18,28 +18,28 @@ import java.util.List;
  */
 public class OtherImageManger {
 
-    /**
-     * activity must be a BaseActivity, and scroll must hold the gridview_picture grid.
-     */
-    public void initView(Activity activity, List<UserImage> images, ScrollView scroll) {
-        List<CommonDataInfo> dataInfos = new ArrayList<CommonDataInfo>();
-        String avatar_img = null;
-        for (UserImage image : images) {
-            CommonDataInfo dataInfo = new CommonDataInfo();
-            dataInfo.put("img", image.getImg());
-            dataInfo.put("thumb_img", image.getThumb_img());
-            // Network images in the normal state, as UserImageManager keeps them.
-            dataInfo.put("image_type", 0);
-            dataInfo.put("image_state", 0);
-            dataInfos.add(dataInfo);
-            if (avatar_img == null || "1".equals(image.getIs_avatar())) {
-                avatar_img = image.getImg();
-            }
-        }
-        UserImageManager manager = new UserImageManager((BaseActivity) activity, scroll, true);
-        // A read-only wall takes no picked images, so it need not stay on the bus.
-        EventBus.getDefault().unregister(manager);
-        // In "other" mode UserImageManager shows the photos only when an avatar is given.
-        manager.initData(dataInfos, avatar_img);
-    }
+	/**
+	 * activity must be a BaseActivity, and scroll must hold the gridview_picture grid.
+	 */
+	public void initView(Activity activity, List<UserImage> images, ScrollView scroll) {
+		List<CommonDataInfo> dataInfos = new ArrayList<CommonDataInfo>();
+		String avatar_img = null;
+		for (UserImage image : images) {
+			CommonDataInfo dataInfo = new CommonDataInfo();
+			dataInfo.put("img", image.getImg());
+			dataInfo.put("thumb_img", image.getThumb_img());
+			// Network images in the normal state, as UserImageManager keeps them.
+			dataInfo.put("image_type", 0);
+			dataInfo.put("image_state", 0);
+			dataInfos.add(dataInfo);
+			if (avatar_img == null || "1".equals(image.getIs_avatar())) {
+				avatar_img = image.getImg();
+			}
+		}
+		UserImageManager manager = new UserImageManager((BaseActivity) activity, scroll, true);
+		// A read-only wall takes no picked images, so it need not stay on the bus.
+		EventBus.getDefault().unregister(manager);
+		// In "other" mode UserImageManager shows the photos only when an avatar is given.
+		manager.initData(dataInfos, avatar_img);
+	}
 }

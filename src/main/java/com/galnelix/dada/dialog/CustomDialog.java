@@ -16,16 +16,13 @@ import android.widget.TextView;
  * A plain dialog: a title, a message or a content view, and up to two buttons. A button dismisses
  * the dialog and then calls its listener; a button that is not set is not shown.
  */
-public class CustomDialog extends Dialog
-{
-	public CustomDialog(Context context)
-	{
+public class CustomDialog extends Dialog {
+	public CustomDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
-	public static class Builder
-	{
+	public static class Builder {
 		private Context context;
 		private String title;
 		private String message;
@@ -33,63 +30,53 @@ public class CustomDialog extends Dialog
 		private String positiveText, negativeText;
 		private DialogInterface.OnClickListener positiveListener, negativeListener;
 
-		public Builder(Context context)
-		{
+		public Builder(Context context) {
 			this.context = context;
 		}
 
-		public Builder setTitle(String title)
-		{
+		public Builder setTitle(String title) {
 			this.title = title;
 			return this;
 		}
 
-		public Builder setMessage(String message)
-		{
+		public Builder setMessage(String message) {
 			this.message = message;
 			return this;
 		}
 
-		public Builder setMessage(int resId)
-		{
+		public Builder setMessage(int resId) {
 			return setMessage(context.getString(resId));
 		}
 
 		/**
 		 * Takes the place of the message.
 		 */
-		public Builder setContentView(View view)
-		{
+		public Builder setContentView(View view) {
 			contentView = view;
 			return this;
 		}
 
-		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener)
-		{
+		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
 			positiveText = text;
 			positiveListener = listener;
 			return this;
 		}
 
-		public Builder setPositiveButton(int resId, DialogInterface.OnClickListener listener)
-		{
+		public Builder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
 			return setPositiveButton(context.getString(resId), listener);
 		}
 
-		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener)
-		{
+		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
 			negativeText = text;
 			negativeListener = listener;
 			return this;
 		}
 
-		public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener)
-		{
+		public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
 			return setNegativeButton(context.getString(resId), listener);
 		}
 
-		public CustomDialog create()
-		{
+		public CustomDialog create() {
 			final CustomDialog dialog = new CustomDialog(context);
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
@@ -111,8 +98,7 @@ public class CustomDialog extends Dialog
 			return dialog;
 		}
 
-		private TextView text(String s, int sp)
-		{
+		private TextView text(String s, int sp) {
 			TextView textView = new TextView(context);
 			textView.setText(s);
 			textView.setTextSize(sp);
@@ -122,17 +108,14 @@ public class CustomDialog extends Dialog
 		}
 
 		private void button(LinearLayout parent, final CustomDialog dialog, String text,
-							final DialogInterface.OnClickListener listener, final int which)
-		{
+							final DialogInterface.OnClickListener listener, final int which) {
 			if (text == null)
 				return;
 			Button button = new Button(context);
 			button.setText(text);
-			button.setOnClickListener(new View.OnClickListener()
-			{
+			button.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View v)
-				{
+				public void onClick(View v) {
 					dialog.dismiss();
 					if (listener != null)
 						listener.onClick(dialog, which);

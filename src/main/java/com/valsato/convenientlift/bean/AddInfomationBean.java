@@ -14,8 +14,19 @@ public class AddInfomationBean extends VerificationCode {
 		info = o == null ? new CommonDataInfo() : new CommonDataInfo(o);
 	}
 
-	public String getLevel() { return info.getString("level"); }
-	public String getAge() { return info.getString("age"); }
-	public String getBirthday() { return info.getString("birthday"); }
-	public String getConstellation() { return info.getString("constellation"); }
+	public String getLevel() {
+		return info.getString("level");
+	}
+
+	public String getAge() {
+		return info.getString("age");
+	}
+
+	public String getBirthday() {
+		return info.getString("birthday");
+	}
+
+	public String getConstellation() {
+		return info.getString("constellation");
+	}
 }

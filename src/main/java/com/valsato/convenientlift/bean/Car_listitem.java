@@ -20,10 +20,27 @@ public class Car_listitem {
 		this.name = name;
 	}
 
-	public String getId() { return id; }
-	public String getCar_brand_id() { return car_brand_id; }
-	public String getImg() { return img; }
-	public String getStatus() { return status; }
-	public String getReason() { return reason; }
-	public String getName() { return name; }
+	public String getId() {
+		return id;
+	}
+
+	public String getCar_brand_id() {
+		return car_brand_id;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

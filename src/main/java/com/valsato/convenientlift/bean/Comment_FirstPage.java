@@ -11,7 +11,15 @@ public class Comment_FirstPage extends CommonDataInfo {
 		getHashMap().putAll(row.getHashMap());
 	}
 
-	public String getNick_name_com() { return getString("nick_name"); }
-	public String getComment_id_com() { return getString("comment_id"); }
-	public String getComment_num() { return getString("comment_num"); }
+	public String getNick_name_com() {
+		return getString("nick_name");
+	}
+
+	public String getComment_id_com() {
+		return getString("comment_id");
+	}
+
+	public String getComment_num() {
+		return getString("comment_num");
+	}
 }

@@ -10,8 +10,19 @@ public class Friend_Bean_Item extends CommonDataInfo {
 		super(o);
 	}
 
-	public String getUser_id() { return getString("user_id"); }
-	public String getDada_no() { return getString("dada_no"); }
-	public String getNick_name() { return getString("nick_name"); }
-	public String getAvatar_thumb_img() { return getString("avatar_thumb_img"); }
+	public String getUser_id() {
+		return getString("user_id");
+	}
+
+	public String getDada_no() {
+		return getString("dada_no");
+	}
+
+	public String getNick_name() {
+		return getString("nick_name");
+	}
+
+	public String getAvatar_thumb_img() {
+		return getString("avatar_thumb_img");
+	}
 }

@@ -15,7 +15,15 @@ public class MyIdAuthBean extends VerificationCode {
 	}
 
 	/** "init" (waiting), "refused" or "approved". */
-	public String getStatus() { return check.optString("status"); }
-	public String getReason() { return check.optString("reason"); }
-	public String getId() { return check.optString("id"); }
+	public String getStatus() {
+		return check.optString("status");
+	}
+
+	public String getReason() {
+		return check.optString("reason");
+	}
+
+	public String getId() {
+		return check.optString("id");
+	}
 }

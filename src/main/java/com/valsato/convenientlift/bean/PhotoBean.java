@@ -7,8 +7,19 @@ public class PhotoBean {
 	private String id;
 	private String img;
 
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
-	public String getImg() { return img; }
-	public void setImg(String img) { this.img = img; }
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
 }

@@ -15,28 +15,28 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 
 public class DrivingRouteOverlay {
-    private final AMap map;
-    private final LatLng start;
-    private final LatLng end;
+	private final AMap map;
+	private final LatLng start;
+	private final LatLng end;
 
-    public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint target) {
-        this.map = map;
-        this.start = new LatLng(start.getLatitude(), start.getLongitude());
-        this.end = new LatLng(target.getLatitude(), target.getLongitude());
-    }
+	public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint target) {
+		this.map = map;
+		this.start = new LatLng(start.getLatitude(), start.getLongitude());
+		this.end = new LatLng(target.getLatitude(), target.getLongitude());
+	}
 
-    /** Adds the path as a polyline, with a green start marker and a red end marker. */
-    public void addToMap() {
-        map.addPolyline(new PolylineOptions().add(start, end).color(Color.rgb(0x3b, 0x8c, 0xf4)).width(12f));
-        map.addMarker(new MarkerOptions().position(start)
-                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
-        map.addMarker(new MarkerOptions().position(end)
-                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
-    }
+	/** Adds the path as a polyline, with a green start marker and a red end marker. */
+	public void addToMap() {
+		map.addPolyline(new PolylineOptions().add(start, end).color(Color.rgb(0x3b, 0x8c, 0xf4)).width(12f));
+		map.addMarker(new MarkerOptions().position(start)
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
+		map.addMarker(new MarkerOptions().position(end)
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+	}
 
-    /** Moves the camera so that both ends are in view. */
-    public void zoomToSpan() {
-        LatLngBounds bounds = new LatLngBounds.Builder().include(start).include(end).build();
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
-    }
+	/** Moves the camera so that both ends are in view. */
+	public void zoomToSpan() {
+		LatLngBounds bounds = new LatLngBounds.Builder().include(start).include(end).build();
+		map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+	}
 }

@@ -2,24 +2,24 @@
 package com.amap.api.services.core;
 
 public class LatLonPoint {
-    private final double latitude;
-    private final double longitude;
+	private final double latitude;
+	private final double longitude;
 
-    public LatLonPoint(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
 
-    public double getLatitude() {
-        return latitude;
-    }
+	public double getLatitude() {
+		return latitude;
+	}
 
-    public double getLongitude() {
-        return longitude;
-    }
+	public double getLongitude() {
+		return longitude;
+	}
 
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
-    }
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
 }

@@ -2,13 +2,13 @@
 package com.amap.api.services.geocoder;
 
 public class GeocodeAddress {
-    private final String formatAddress;
+	private final String formatAddress;
 
-    GeocodeAddress(String formatAddress) {
-        this.formatAddress = formatAddress;
-    }
+	GeocodeAddress(String formatAddress) {
+		this.formatAddress = formatAddress;
+	}
 
-    public String getFormatAddress() {
-        return formatAddress;
-    }
+	public String getFormatAddress() {
+		return formatAddress;
+	}
 }

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GeocodeResult {
-    private final List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
+	private final List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
 
-    GeocodeResult() {
-    }
+	GeocodeResult() {
+	}
 
-    public List<GeocodeAddress> getGeocodeAddressList() {
-        return addresses;
-    }
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
 }

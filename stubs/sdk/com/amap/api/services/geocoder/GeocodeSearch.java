@@ -14,44 +14,44 @@ import java.util.List;
  * Geocoder on the device), or rCode 27 with a null result when the Geocoder failed.
  */
 public class GeocodeSearch {
-    public static final String AMAP = "amap";
+	public static final String AMAP = "amap";
 
-    public interface OnGeocodeSearchListener {
-        void onRegeocodeSearched(RegeocodeResult result, int rCode);
+	public interface OnGeocodeSearchListener {
+		void onRegeocodeSearched(RegeocodeResult result, int rCode);
 
-        void onGeocodeSearched(GeocodeResult result, int rCode);
-    }
+		void onGeocodeSearched(GeocodeResult result, int rCode);
+	}
 
-    private final Context context;
-    private OnGeocodeSearchListener listener;
+	private final Context context;
+	private OnGeocodeSearchListener listener;
 
-    public GeocodeSearch(Context context) {
-        this.context = context;
-    }
+	public GeocodeSearch(Context context) {
+		this.context = context;
+	}
 
-    public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
-        this.listener = listener;
-    }
+	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
+		this.listener = listener;
+	}
 
-    public void getFromLocationAsyn(final RegeocodeQuery query) {
-        final OnGeocodeSearchListener target = listener;
-        AndroidGeocoder.inBackground(new Runnable() {
-            @Override
-            public void run() {
-                List<Address> found = AndroidGeocoder.byLocation(context, query.point.getLatitude(),
-                        query.point.getLongitude(), 1);
-                final int rCode = found == null ? AndroidGeocoder.NETWORK_ERROR : AndroidGeocoder.OK;
-                final RegeocodeResult result = found == null ? null : new RegeocodeResult(
-                        found.isEmpty() ? null : new RegeocodeAddress(AndroidGeocoder.format(found.get(0))));
-                AndroidGeocoder.onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (target != null) {
-                            target.onRegeocodeSearched(result, rCode);
-                        }
-                    }
-                });
-            }
-        });
-    }
+	public void getFromLocationAsyn(final RegeocodeQuery query) {
+		final OnGeocodeSearchListener target = listener;
+		AndroidGeocoder.inBackground(new Runnable() {
+			@Override
+			public void run() {
+				List<Address> found = AndroidGeocoder.byLocation(context, query.point.getLatitude(),
+						query.point.getLongitude(), 1);
+				final int rCode = found == null ? AndroidGeocoder.NETWORK_ERROR : AndroidGeocoder.OK;
+				final RegeocodeResult result = found == null ? null : new RegeocodeResult(
+						found.isEmpty() ? null : new RegeocodeAddress(AndroidGeocoder.format(found.get(0))));
+				AndroidGeocoder.onMain(new Runnable() {
+					@Override
+					public void run() {
+						if (target != null) {
+							target.onRegeocodeSearched(result, rCode);
+						}
+					}
+				});
+			}
+		});
+	}
 }

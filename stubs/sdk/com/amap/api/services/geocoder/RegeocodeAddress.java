@@ -2,13 +2,13 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
-    private final String formatAddress;
+	private final String formatAddress;
 
-    RegeocodeAddress(String formatAddress) {
-        this.formatAddress = formatAddress;
-    }
+	RegeocodeAddress(String formatAddress) {
+		this.formatAddress = formatAddress;
+	}
 
-    public String getFormatAddress() {
-        return formatAddress;
-    }
+	public String getFormatAddress() {
+		return formatAddress;
+	}
 }

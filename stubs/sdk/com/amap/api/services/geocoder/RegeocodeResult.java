@@ -2,13 +2,13 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
-    private final RegeocodeAddress address;
+	private final RegeocodeAddress address;
 
-    RegeocodeResult(RegeocodeAddress address) {
-        this.address = address;
-    }
+	RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
 
-    public RegeocodeAddress getRegeocodeAddress() {
-        return address;
-    }
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
 }

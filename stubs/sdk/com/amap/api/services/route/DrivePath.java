@@ -4,13 +4,13 @@ package com.amap.api.services.route;
 import java.util.List;
 
 public class DrivePath {
-    private final List<DriveStep> steps;
+	private final List<DriveStep> steps;
 
-    DrivePath(List<DriveStep> steps) {
-        this.steps = steps;
-    }
+	DrivePath(List<DriveStep> steps) {
+		this.steps = steps;
+	}
 
-    public List<DriveStep> getSteps() {
-        return steps;
-    }
+	public List<DriveStep> getSteps() {
+		return steps;
+	}
 }

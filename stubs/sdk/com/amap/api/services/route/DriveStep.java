@@ -2,14 +2,14 @@
 package com.amap.api.services.route;
 
 public class DriveStep {
-    private final float distance;
+	private final float distance;
 
-    DriveStep(float distance) {
-        this.distance = distance;
-    }
+	DriveStep(float distance) {
+		this.distance = distance;
+	}
 
-    /** Length of the step in metres. */
-    public float getDistance() {
-        return distance;
-    }
+	/** Length of the step in metres. */
+	public float getDistance() {
+		return distance;
+	}
 }

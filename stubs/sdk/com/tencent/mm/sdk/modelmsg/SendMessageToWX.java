@@ -2,12 +2,12 @@
 package com.tencent.mm.sdk.modelmsg;
 
 public class SendMessageToWX {
-    public static class Req {
-        public static final int WXSceneSession = 0;
-        public static final int WXSceneTimeline = 1;
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
 
-        public String transaction;
-        public WXMediaMessage message;
-        public int scene;
-    }
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
 }

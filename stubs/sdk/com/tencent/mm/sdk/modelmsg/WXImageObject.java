@@ -2,5 +2,5 @@
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXImageObject implements WXMediaMessage.IMediaObject {
-    public String imagePath;
+	public String imagePath;
 }

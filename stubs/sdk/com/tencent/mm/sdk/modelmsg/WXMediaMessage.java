@@ -2,15 +2,15 @@
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXMediaMessage {
-    public interface IMediaObject {
-    }
+	public interface IMediaObject {
+	}
 
-    public IMediaObject mediaObject;
-    public String title;
-    public String description;
-    public byte[] thumbData;
+	public IMediaObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
 
-    public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
-    }
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
 }

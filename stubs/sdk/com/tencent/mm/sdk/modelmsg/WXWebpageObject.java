@@ -2,5 +2,5 @@
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXWebpageObject implements WXMediaMessage.IMediaObject {
-    public String webpageUrl;
+	public String webpageUrl;
 }

@@ -4,7 +4,7 @@ package com.tencent.mm.sdk.openapi;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public interface IWXAPI {
-    boolean registerApp(String appId);
+	boolean registerApp(String appId);
 
-    boolean sendReq(SendMessageToWX.Req req);
+	boolean sendReq(SendMessageToWX.Req req);
 }

@@ -7,17 +7,17 @@ import android.content.Context;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new IWXAPI() {
-            @Override
-            public boolean registerApp(String id) {
-                return true;
-            }
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String id) {
+				return true;
+			}
 
-            @Override
-            public boolean sendReq(SendMessageToWX.Req req) {
-                return false;
-            }
-        };
-    }
+			@Override
+			public boolean sendReq(SendMessageToWX.Req req) {
+				return false;
+			}
+		};
+	}
 }

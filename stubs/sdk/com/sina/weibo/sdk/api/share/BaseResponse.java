@@ -2,6 +2,6 @@
 package com.sina.weibo.sdk.api.share;
 
 public class BaseResponse {
-    public int errCode;
-    public String transaction;
+	public int errCode;
+	public String transaction;
 }

@@ -2,7 +2,7 @@
 package com.sina.weibo.sdk.api.share;
 
 public interface IWeiboHandler {
-    interface Response {
-        void onResponse(BaseResponse response);
-    }
+	interface Response {
+		void onResponse(BaseResponse response);
+	}
 }

@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 public interface IWeiboShareAPI {
-    boolean registerApp();
+	boolean registerApp();
 
-    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 
-    boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
 }

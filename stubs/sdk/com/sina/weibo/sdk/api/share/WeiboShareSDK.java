@@ -11,43 +11,43 @@ import android.os.Looper;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 public class WeiboShareSDK {
-    private static final String ERR_CODE = "_weibo_resp_errcode";
-    private static final String TRANSACTION = "_weibo_transaction";
+	private static final String ERR_CODE = "_weibo_resp_errcode";
+	private static final String TRANSACTION = "_weibo_transaction";
 
-    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
-        return new IWeiboShareAPI() {
-            @Override
-            public boolean registerApp() {
-                return true;
-            }
+	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+		return new IWeiboShareAPI() {
+			@Override
+			public boolean registerApp() {
+				return true;
+			}
 
-            @Override
-            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-                if (intent == null || !intent.hasExtra(ERR_CODE)) {
-                    return false;
-                }
-                BaseResponse response = new BaseResponse();
-                response.errCode = intent.getIntExtra(ERR_CODE, WBConstants.ErrorCode.ERR_FAIL);
-                response.transaction = intent.getStringExtra(TRANSACTION);
-                handler.onResponse(response);
-                return true;
-            }
+			@Override
+			public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
+				if (intent == null || !intent.hasExtra(ERR_CODE)) {
+					return false;
+				}
+				BaseResponse response = new BaseResponse();
+				response.errCode = intent.getIntExtra(ERR_CODE, WBConstants.ErrorCode.ERR_FAIL);
+				response.transaction = intent.getStringExtra(TRANSACTION);
+				handler.onResponse(response);
+				return true;
+			}
 
-            @Override
-            public boolean sendRequest(final Activity activity, SendMultiMessageToWeiboRequest request) {
-                if (!(activity instanceof IWeiboHandler.Response)) {
-                    return false;
-                }
-                final Intent answer = new Intent().putExtra(ERR_CODE, WBConstants.ErrorCode.ERR_CANCEL)
-                        .putExtra(TRANSACTION, request.transaction);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        handleWeiboResponse(answer, (IWeiboHandler.Response) activity);
-                    }
-                });
-                return true;
-            }
-        };
-    }
+			@Override
+			public boolean sendRequest(final Activity activity, SendMultiMessageToWeiboRequest request) {
+				if (!(activity instanceof IWeiboHandler.Response)) {
+					return false;
+				}
+				final Intent answer = new Intent().putExtra(ERR_CODE, WBConstants.ErrorCode.ERR_CANCEL)
+						.putExtra(TRANSACTION, request.transaction);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						handleWeiboResponse(answer, (IWeiboHandler.Response) activity);
+					}
+				});
+				return true;
+			}
+		};
+	}
 }
