@@ -2,6 +2,7 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,8 +38,13 @@ public final class BackendServer {
 		Store store = new Store();
 		store.loadSeed();
 		HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		BackendServer server = new BackendServer(h, store);
-		h.createContext("/", server::handle);
+		final BackendServer server = new BackendServer(h, store);
+		h.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				server.handle(ex);
+			}
+		});
 		h.start();
 		return server;
 	}
@@ -146,7 +152,12 @@ public final class BackendServer {
 
 		void add(String key, String value) {
 			if (key.endsWith("[]")) key = key.substring(0, key.length() - 2);
-			params.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+			List<String> values = params.get(key);
+			if (values == null) {
+				values = new ArrayList<>();
+				params.put(key, values);
+			}
+			values.add(value);
 		}
 
 		/** First value, trimmed; "" when absent. */

@@ -98,8 +98,13 @@ public final class Store {
 		rec.put("status", status);
 		rec.put("reason", reason == null ? "" : reason);
 		String uid = rec.get("user_id");
-		boolean ok = identities.values().stream()
-				.anyMatch(i -> i.get("user_id").equals(uid) && "approved".equals(i.get("status")));
+		boolean ok = false;
+		for (Map<String, String> i : identities.values()) {
+			if (i.get("user_id").equals(uid) && "approved".equals(i.get("status"))) {
+				ok = true;
+				break;
+			}
+		}
 		users.get(uid).put("user_authenticated", ok ? "1" : "0");
 		if (ok) award(uid, "1");
 	}
@@ -131,7 +136,9 @@ public final class Store {
 	}
 
 	String nextId(Map<?, ?> table) {
-		int n = seq.merge(table, 1, Integer::sum);
+		Integer n = seq.get(table);
+		n = n == null ? 1 : n + 1;
+		seq.put(table, n);
 		return String.valueOf(n);
 	}
 
@@ -162,7 +169,12 @@ public final class Store {
 	}
 
 	Set<String> set(Map<String, Set<String>> m, String k) {
-		return m.computeIfAbsent(k, x -> new LinkedHashSet<>());
+		Set<String> s = m.get(k);
+		if (s == null) {
+			s = new LinkedHashSet<>();
+			m.put(k, s);
+		}
+		return s;
 	}
 
 	static String now() {
@@ -302,12 +314,17 @@ public final class Store {
 	}
 
 	static String emotionLabel(String id) {
-		return switch (id) {
-			case "2" -> "单身";
-			case "3" -> "恋爱中";
-			case "4" -> "已婚";
-			case "5" -> "同性";
-			default -> "保密";
-		};
+		switch (id) {
+			case "2":
+				return "单身";
+			case "3":
+				return "恋爱中";
+			case "4":
+				return "已婚";
+			case "5":
+				return "同性";
+			default:
+				return "保密";
+		}
 	}
 }

@@ -53,45 +53,59 @@ public class AbHttpUtil {
 
 	private void send(final String method, final String url, final String body, final AbStringHttpResponseListener l,
 					  final String token) {
-		main.post(l::onStart);
-		new Thread(() -> {
-			int code = 0;
-			String text = null;
-			Throwable error = null;
-			try {
-				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-				c.setConnectTimeout(timeout);
-				c.setReadTimeout(timeout);
-				c.setRequestMethod(method);
-				c.setRequestProperty("TOKEN", token == null ? "" : token);
-				if (body != null) {
-					c.setDoOutput(true);
-					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					try (OutputStream out = c.getOutputStream()) {
-						out.write(body.getBytes("UTF-8"));
-					}
-				}
-				code = c.getResponseCode();
-				InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				if (in != null) {
-					byte[] b = new byte[8192];
-					for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-					in.close();
-				}
-				text = buf.toString("UTF-8");
-				c.disconnect();
-			} catch (Exception e) {
-				error = e;
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				l.onStart();
 			}
-			final int status = code;
-			final String content = text;
-			final Throwable failure = error != null ? error : code >= 400 ? new Exception("HTTP " + code) : null;
-			main.post(() -> {
-				if (failure == null) l.onSuccess(status, content);
-				else l.onFailure(status, content, failure);
-				l.onFinish();
-			});
-		}).start();
+		});
+		new Thread() {
+			@Override
+			public void run() {
+				int code = 0;
+				String text = null;
+				Throwable error = null;
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+					c.setConnectTimeout(timeout);
+					c.setReadTimeout(timeout);
+					c.setRequestMethod(method);
+					c.setRequestProperty("TOKEN", token == null ? "" : token);
+					if (body != null) {
+						c.setDoOutput(true);
+						c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						try (OutputStream out = c.getOutputStream()) {
+							out.write(body.getBytes("UTF-8"));
+						}
+					}
+					code = c.getResponseCode();
+					InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					if (in != null) {
+						byte[] b = new byte[8192];
+						for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+						in.close();
+					}
+					text = buf.toString("UTF-8");
+					c.disconnect();
+				} catch (Exception e) {
+					error = e;
+				}
+				final int status = code;
+				final String content = text;
+				if (error == null && code >= 400) {
+					error = new Exception("HTTP " + code);
+				}
+				final Throwable failure = error;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (failure == null) l.onSuccess(status, content);
+						else l.onFailure(status, content, failure);
+						l.onFinish();
+					}
+				});
+			}
+		}.start();
 	}
 }

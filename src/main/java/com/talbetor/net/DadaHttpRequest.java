@@ -30,7 +30,14 @@ public class DadaHttpRequest {
 
 	public Thread get(String path, Map<String, String> params, DadaCoreModel cb) {
 		String query = form(params);
-		return request("GET", path + (query.isEmpty() ? "" : (path.contains("?") ? "&" : "?") + query), null, cb);
+		if (!query.isEmpty()) {
+			if (path.contains("?")) {
+				query = "&" + query;
+			} else {
+				query = "?" + query;
+			}
+		}
+		return request("GET", path + query, null, cb);
 	}
 
 	public Thread post(String path, Map<String, String> params, DadaCoreModel cb) {
@@ -50,37 +57,60 @@ public class DadaHttpRequest {
 	}
 
 	private Thread request(final String method, final String path, final String body, final DadaCoreModel cb) {
-		return new Thread(() -> {
-			try {
-				HttpURLConnection c = (HttpURLConnection) new URL(ZwyDefine.OFFICIAL_HOST + path).openConnection();
-				c.setConnectTimeout(15000);
-				c.setReadTimeout(15000);
-				c.setRequestMethod(method);
-				c.setRequestProperty("TOKEN", token);
-				if (body != null) {
-					c.setDoOutput(true);
-					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					OutputStream out = c.getOutputStream();
-					out.write(body.getBytes("UTF-8"));
-					out.close();
+		return new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL(ZwyDefine.OFFICIAL_HOST + path).openConnection();
+					c.setConnectTimeout(15000);
+					c.setReadTimeout(15000);
+					c.setRequestMethod(method);
+					c.setRequestProperty("TOKEN", token);
+					if (body != null) {
+						c.setDoOutput(true);
+						c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						OutputStream out = c.getOutputStream();
+						out.write(body.getBytes("UTF-8"));
+						out.close();
+					}
+					final int code = c.getResponseCode();
+					if (code >= 400) {
+						main.post(new Runnable() {
+							@Override
+							public void run() {
+								cb.serviceErrorHandler(code);
+							}
+						});
+						return;
+					}
+					InputStream in = c.getInputStream();
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] b = new byte[8192];
+					for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+					in.close();
+					final String content = out.toString("UTF-8");
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							cb.contentHandler(content);
+						}
+					});
+				} catch (SocketTimeoutException e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							cb.timeoutHandler();
+						}
+					});
+				} catch (Exception e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							cb.serviceErrorHandler(0);
+						}
+					});
 				}
-				final int code = c.getResponseCode();
-				if (code >= 400) {
-					main.post(() -> cb.serviceErrorHandler(code));
-					return;
-				}
-				InputStream in = c.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] b = new byte[8192];
-				for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-				in.close();
-				final String content = out.toString("UTF-8");
-				main.post(() -> cb.contentHandler(content));
-			} catch (SocketTimeoutException e) {
-				main.post(cb::timeoutHandler);
-			} catch (Exception e) {
-				main.post(() -> cb.serviceErrorHandler(0));
 			}
-		});
+		};
 	}
 }
