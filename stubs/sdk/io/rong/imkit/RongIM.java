@@ -95,7 +95,10 @@ public class RongIM {
 	/** The provider's answer for userId, or a UserInfo named by the id when there is none. */
 	public static UserInfo getUserInfo(String userId) {
 		UserInfo info = userInfoProvider == null || userId == null ? null : userInfoProvider.getUserInfo(userId);
-		return info != null ? info : new UserInfo(userId, userId == null ? "" : userId, null);
+		if (info != null) {
+			return info;
+		}
+		return new UserInfo(userId, userId == null ? "" : userId, null);
 	}
 
 	/** The app has new info for a user: the kit's views that show users (observers of the client's changes) redraw. */

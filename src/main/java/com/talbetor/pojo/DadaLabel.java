@@ -2,8 +2,10 @@ package com.talbetor.pojo;
 
 /** A label (dynamic section) of the home page. */
 public class DadaLabel {
-	private final String id, name;
-	private final int sort, flag;
+	private final String id;
+	private final String name;
+	private final int sort;
+	private final int flag;
 
 	public DadaLabel(String id, String name, int sort, int flag) {
 		this.id = id;

@@ -7,7 +7,8 @@ import android.text.style.ForegroundColorSpan;
 
 /** A text with one part of it in another color. */
 public class StringFormatUtil {
-	private final String whole, highlight;
+	private final String whole;
+	private final String highlight;
 	private final int color;
 	private final SpannableStringBuilder result;
 

@@ -86,6 +86,9 @@ public class FastBlur {
 	}
 
 	private static int clamp(int i, int last) {
-		return i < 0 ? 0 : (i > last ? last : i);
+		if (i < 0) {
+			return 0;
+		}
+		return i > last ? last : i;
 	}
 }

@@ -27,8 +27,10 @@ public class CustomDialog extends Dialog {
 		private String title;
 		private String message;
 		private View contentView;
-		private String positiveText, negativeText;
-		private DialogInterface.OnClickListener positiveListener, negativeListener;
+		private String positiveText;
+		private String negativeText;
+		private DialogInterface.OnClickListener positiveListener;
+		private DialogInterface.OnClickListener negativeListener;
 
 		public Builder(Context context) {
 			this.context = context;

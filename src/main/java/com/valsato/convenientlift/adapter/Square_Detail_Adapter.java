@@ -20,7 +20,8 @@ import java.util.List;
  * with con_user_id set; delete on one's own comment sends 1012 with comment_id set.
  */
 public class Square_Detail_Adapter extends BaseAdapter {
-	public String con_user_id, comment_id;
+	public String con_user_id;
+	public String comment_id;
 	private final Context context;
 	private final Handler handler;
 	private List<Comment_FirstPage> list;
@@ -54,14 +55,19 @@ public class Square_Detail_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) convertView = View.inflate(context, R.layout.square_item, null);
 		final Comment_FirstPage c = list.get(position);
-		final boolean post = position == 0, followed = "1".equals(c.getString("is_followed"));
+		final boolean post = position == 0;
+		final boolean followed = "1".equals(c.getString("is_followed"));
 		String me = "" + DadaApplication.getInstance().user.getId();
 		final boolean mine = me.equals(c.getString(post ? "con_user_id" : "user_id"));
 		ImageLoaderManager.getInstance().displayImage(c.getString("avatar"), (ImageView) convertView.findViewById(R.id.head_img));
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(c.getNick_name_com());
 		((TextView) convertView.findViewById(R.id.tv_msg)).setText(c.getString(post ? "con_text" : "content"));
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(c.getString(post ? "con_create_time" : "created_time"));
-		((TextView) convertView.findViewById(R.id.attention)).setText(post && !mine ? followed ? "已关注" : "关注" : "");
+		String attention = "";
+		if (post && !mine) {
+			attention = followed ? "已关注" : "关注";
+		}
+		((TextView) convertView.findViewById(R.id.attention)).setText(attention);
 		((TextView) convertView.findViewById(R.id.delete)).setText(!post && mine ? "删除" : "");
 		View.OnClickListener action = new View.OnClickListener() {
 			@Override

@@ -21,7 +21,9 @@ import java.util.List;
  * 1111 delete (own posts only).
  */
 public class Square_Item_Adapter extends BaseAdapter {
-	public String con_id, is_followed, con_user_id;
+	public String con_id;
+	public String is_followed;
+	public String con_user_id;
 	public int posi;
 	private final Context context;
 	private final Handler handler;
@@ -56,7 +58,8 @@ public class Square_Item_Adapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) convertView = View.inflate(context, R.layout.square_item, null);
 		final SquareListBean bean = list.get(position);
-		final boolean liked = "Yes".equals(bean.getHas_praise_done()), followed = "1".equals(bean.getIs_followed());
+		final boolean liked = "Yes".equals(bean.getHas_praise_done());
+		final boolean followed = "1".equals(bean.getIs_followed());
 		boolean mine = ("" + DadaApplication.getInstance().user.getId()).equals(bean.getCon_user_id());
 		ImageLoaderManager.getInstance().displayImage(bean.getString("avatar"), (ImageView) convertView.findViewById(R.id.head_img));
 		String pic = bean.getString("con_pic");
@@ -66,7 +69,11 @@ public class Square_Item_Adapter extends BaseAdapter {
 		text(convertView, R.id.tv_time, bean.getString("con_create_time"), null, 0);
 		text(convertView, R.id.zan, (liked ? "已赞 " : "赞 ") + bean.getCon_zan_num(), bean, liked ? 1013 : 1012);
 		text(convertView, R.id.comment, "评论 " + bean.getString("con_comment_num"), bean, 1014);
-		text(convertView, R.id.attention, mine ? "" : followed ? "已关注" : "关注", mine ? null : bean, followed ? 1890 : 1891);
+		String attention = "";
+		if (!mine) {
+			attention = followed ? "已关注" : "关注";
+		}
+		text(convertView, R.id.attention, attention, mine ? null : bean, followed ? 1890 : 1891);
 		text(convertView, R.id.delete, mine ? "删除" : "", mine ? bean : null, 1111);
 		return convertView;
 	}

@@ -7,6 +7,13 @@ import android.widget.TextView;
 /** The row views of Route_Detail_Adapter. */
 class ViewHolde {
 	RelativeLayout route_list;
-	TextView tv_role, tv_date, tv_time, tv_start, tv_end, tv_carstyle, tv_message, sevenday;
+	TextView tv_role;
+	TextView tv_date;
+	TextView tv_time;
+	TextView tv_start;
+	TextView tv_end;
+	TextView tv_carstyle;
+	TextView tv_message;
+	TextView sevenday;
 	ImageView delete;
 }

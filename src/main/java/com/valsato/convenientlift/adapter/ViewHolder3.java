@@ -7,7 +7,14 @@ import com.valsato.convenientlift.label.TagCloudLayout;
 
 /** The row views of Car_Style_Adapter. */
 class ViewHolder3 {
-	TextView tv_name, tv_distance, tv_exception, level_img;
-	ImageView head_img, car_img, vip, v_img, head_male;
+	TextView tv_name;
+	TextView tv_distance;
+	TextView tv_exception;
+	TextView level_img;
+	ImageView head_img;
+	ImageView car_img;
+	ImageView vip;
+	ImageView v_img;
+	ImageView head_male;
 	TagCloudLayout ll_lable;
 }

@@ -2,7 +2,18 @@ package com.valsato.convenientlift.bean;
 
 /** A car the user submitted for checking; status is "init" (waiting), "refused" or "approved". */
 public class Car_listitem {
-	private final String id, user_id, car_brand_id, img, plate_number, status, reason, operator, updated_time, date_record, parent_name, name;
+	private final String id;
+	private final String user_id;
+	private final String car_brand_id;
+	private final String img;
+	private final String plate_number;
+	private final String status;
+	private final String reason;
+	private final String operator;
+	private final String updated_time;
+	private final String date_record;
+	private final String parent_name;
+	private final String name;
 
 	public Car_listitem(String id, String user_id, String car_brand_id, String img, String plate_number, String status,
 						String reason, String operator, String updated_time, String date_record, String parent_name, String name) {

@@ -4,5 +4,7 @@ import java.io.Serializable;
 
 /** A medal of a user: its picture, name and description. */
 public class MedalBean implements Serializable {
-	public String img, name, intro;
+	public String img;
+	public String name;
+	public String intro;
 }

@@ -10,7 +10,11 @@ import android.view.animation.Transformation;
  * away by depthZ as it goes (reverse) or back from depthZ to the screen (not reverse).
  */
 public class Rotate3dAnimation extends Animation {
-	private final float from, to, centerX, centerY, depthZ;
+	private final float from;
+	private final float to;
+	private final float centerX;
+	private final float centerY;
+	private final float depthZ;
 	private final boolean reverse;
 	private final Camera camera = new Camera();
 

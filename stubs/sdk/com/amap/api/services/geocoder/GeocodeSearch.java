@@ -41,8 +41,11 @@ public class GeocodeSearch {
 				List<Address> found = AndroidGeocoder.byLocation(context, query.point.getLatitude(),
 						query.point.getLongitude(), 1);
 				final int rCode = found == null ? AndroidGeocoder.NETWORK_ERROR : AndroidGeocoder.OK;
-				final RegeocodeResult result = found == null ? null : new RegeocodeResult(
-						found.isEmpty() ? null : new RegeocodeAddress(AndroidGeocoder.format(found.get(0))));
+				RegeocodeResult answer = null;
+				if (found != null) {
+					answer = new RegeocodeResult(found.isEmpty() ? null : new RegeocodeAddress(AndroidGeocoder.format(found.get(0))));
+				}
+				final RegeocodeResult result = answer;
 				AndroidGeocoder.onMain(new Runnable() {
 					@Override
 					public void run() {
