@@ -1,10 +1,7 @@
 package com.talbetor.utils;
 
-import android.content.Context;
+import com.galnelix.common.util.DensityUtil;
 
-public class DadaFormatPx {
-	/** px as density-independent pixels, rounded. */
-	public static int px2dip(Context context, float px) {
-		return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
-	}
+/** The other versions' name of DensityUtil: px2dip, px as density-independent pixels, rounded. */
+public class DadaFormatPx extends DensityUtil {
 }

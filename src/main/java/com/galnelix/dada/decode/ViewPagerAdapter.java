@@ -11,15 +11,15 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-	private List<View> pageViews;
+	public List<View> list;
 
 	public ViewPagerAdapter(List<View> pageViews) {
-		this.pageViews = pageViews;
+		list = pageViews;
 	}
 
 	@Override
 	public int getCount() {
-		return pageViews.size();
+		return list.size();
 	}
 
 	@Override
@@ -30,12 +30,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(pageViews.get(position));
+		container.removeView(list.get(position));
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(pageViews.get(position));
-		return pageViews.get(position);
+		container.addView(list.get(position));
+		return list.get(position);
 	}
 }
