@@ -134,7 +134,7 @@ public final class BackendServer {
 	// ---- request parsing: query string, urlencoded body, multipart/form-data ----
 
 	/** One uploaded file part. */
-	record Upload(String filename, String contentType, byte[] data) {
+	record Upload(String filename, byte[] data) {
 	}
 
 	/** A parsed request. Keys lose a PHP-style "[]" suffix; repeated keys keep all values. */
@@ -226,7 +226,7 @@ public final class BackendServer {
 			if (sep >= 0 && sep <= end) {
 				String headers = new String(body, start, sep - start, StandardCharsets.UTF_8);
 				byte[] data = Arrays.copyOfRange(body, Math.min(sep + skip, end), end);
-				String name = null, filename = null, ctype = "";
+				String name = null, filename = null;
 				for (String line : headers.split("\r?\n")) {
 					String l = line.toLowerCase();
 					if (l.startsWith("content-disposition:")) {
@@ -234,13 +234,11 @@ public final class BackendServer {
 						if (m.find()) name = m.group(1);
 						m = FILENAME.matcher(line);
 						if (m.find()) filename = m.group(1);
-					} else if (l.startsWith("content-type:")) {
-						ctype = line.substring(13).trim();
 					}
 				}
 				if (name != null) {
 					if (filename != null) {
-						if (data.length > 0) r.files.put(name.replace("[]", ""), new Upload(filename, ctype, data));
+						if (data.length > 0) r.files.put(name.replace("[]", ""), new Upload(filename, data));
 					} else {
 						r.add(name, new String(data, StandardCharsets.UTF_8));
 					}

@@ -75,10 +75,6 @@ public final class Store {
 		return passcodes.get(phone);
 	}
 
-	public synchronized Map<String, String> user(String id) {
-		return id == null ? null : users.get(id);
-	}
-
 	public synchronized Map<String, String> userByPhone(String phone) {
 		for (Map<String, String> u : users.values()) if (u.get("phone_number").equals(phone)) return u;
 		return null;

@@ -16,9 +16,6 @@ public class EMClient {
 	}
 
 	public static class EMGroupManager {
-		public void applyJoinToGroup(String groupId, String reason) throws HyphenateException {
-		}
-
 		public void changeGroupName(String groupId, String name) throws HyphenateException {
 		}
 	}

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -41,7 +39,6 @@ public class RongIM {
 	private static RongIM instance;
 	private static GetUserInfoProvider userInfoProvider;
 	private static ConversationBehaviorListener behaviorListener;
-	private static final Set<Class<? extends MessageContent>> messageTypes = new LinkedHashSet<Class<? extends MessageContent>>();
 	private final RongIMClientWrapper client = new RongIMClientWrapper();
 
 	private RongIM() {
@@ -55,19 +52,14 @@ public class RongIM {
 		RongIMClient.reset();
 		userInfoProvider = null;
 		behaviorListener = null;
-		messageTypes.clear();
 	}
 
 	public static RongIM getInstance() {
 		return instance;
 	}
 
+	/** The stand-in sends and delivers any MessageContent as it is: there is nothing to register. */
 	public static void registerMessageType(Class<? extends MessageContent> type) {
-		messageTypes.add(type);
-	}
-
-	public static Set<Class<? extends MessageContent>> getRegisteredMessageTypes() {
-		return messageTypes;
 	}
 
 	/** Connects the client (see RongIMClient.connect); init must have been called. */

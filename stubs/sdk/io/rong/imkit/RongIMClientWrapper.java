@@ -57,19 +57,11 @@ public class RongIMClientWrapper {
 		RongIMClient.removeFromBlacklist(userId, callback);
 	}
 
-	public void getBlacklist(RongIMClient.GetBlacklistCallback callback) {
-		callback.onSuccess(RongIMClient.getBlacklistIds().toArray(new String[0]));
-	}
-
 	public void setConversationNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
 		RongIMClient.setConversationNotificationQuietHours(startTime, spanMinutes, callback);
 	}
 
 	public void removeConversationNotificationQuietHours(RongIMClient.OperationCallback callback) {
 		RongIMClient.removeConversationNotificationQuietHours(callback);
-	}
-
-	public void getConversationNotificationQuietHours(RongIMClient.GetNotificationQuietHoursCallback callback) {
-		callback.onSuccess(RongIMClient.getQuietHoursStart(), RongIMClient.getQuietHoursSpanMinutes());
 	}
 }

@@ -5,18 +5,13 @@ import io.rong.imlib.model.Conversation;
 
 public class UiConversation {
 	private final Conversation.ConversationType conversationType;
-	private final String targetId;
 
+	/** targetId is not kept: nothing reads it. */
 	public UiConversation(Conversation.ConversationType conversationType, String targetId) {
 		this.conversationType = conversationType;
-		this.targetId = targetId;
 	}
 
 	public Conversation.ConversationType getConversationType() {
 		return conversationType;
-	}
-
-	public String getConversationTargetId() {
-		return targetId;
 	}
 }

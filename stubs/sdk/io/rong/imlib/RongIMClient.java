@@ -73,19 +73,6 @@ public class RongIMClient {
 		public abstract void onError(int messageId, ErrorCode errorCode);
 	}
 
-	public abstract static class GetBlacklistCallback {
-		public abstract void onSuccess(String[] userIds);
-
-		public abstract void onError(ErrorCode errorCode);
-	}
-
-	public abstract static class GetNotificationQuietHoursCallback {
-		/** startTime "HH:mm:ss" and spanMinutes; (null, 0) when no quiet hours are set. */
-		public abstract void onSuccess(String startTime, int spanMinutes);
-
-		public abstract void onError(ErrorCode errorCode);
-	}
-
 	private static final class Conv {
 		final List<Message> messages = new ArrayList<Message>();
 		int unread;

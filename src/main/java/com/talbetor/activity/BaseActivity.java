@@ -50,10 +50,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		startActivity(new Intent(this, cls));
 	}
 
-	public void intentTo(Class<?> cls, String type) {
-		startActivity(new Intent(this, cls).putExtra("type", type));
-	}
-
 	public void showProgressDialog() {
 		removeProgressDialog();
 		progress = ProgressDialog.show(this, null, "请稍候...");

@@ -48,8 +48,4 @@ public class DadaApplication extends Application {
 		}
 		return null;
 	}
-
-	public void setUser(User user) {
-		this.user = user;
-	}
 }

@@ -10,16 +10,8 @@ public class DadaCarPojo {
 	private String brandName;
 	private String logo;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getBrandId() {
-		return brandId;
 	}
 
 	public void setBrandId(int brandId) {
@@ -32,10 +24,6 @@ public class DadaCarPojo {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getBrandName() {
-		return brandName;
 	}
 
 	public void setBrandName(String brandName) {

@@ -89,16 +89,8 @@ public class DadaRoutePojo {
 		this.toAddr = toAddr;
 	}
 
-	public String getDis() {
-		return dis;
-	}
-
 	public void setDis(String dis) {
 		this.dis = dis;
-	}
-
-	public String getCarAuthenticated() {
-		return carAuthenticated;
 	}
 
 	public void setCarAuthenticated(String carAuthenticated) {
@@ -163,10 +155,6 @@ public class DadaRoutePojo {
 
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public User getUser() {

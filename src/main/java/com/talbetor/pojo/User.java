@@ -43,10 +43,6 @@ public class User {
 		return vip;
 	}
 
-	public void setVip(int vip) {
-		this.vip = vip;
-	}
-
 	public String getToken() {
 		return token;
 	}

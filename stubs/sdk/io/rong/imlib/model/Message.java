@@ -49,10 +49,6 @@ public class Message {
 		return content;
 	}
 
-	public long getSentTime() {
-		return time;
-	}
-
 	public long getReceivedTime() {
 		return time;
 	}

@@ -5,10 +5,7 @@ package com.galnelix.dada.data;
  * reload.
  */
 public class AddFriend {
-	public String type;
-
+	/** type names the change; the receivers reload whatever it is, so it is not kept. */
 	public AddFriend(String type) {
-		this.type = type;
 	}
-
 }

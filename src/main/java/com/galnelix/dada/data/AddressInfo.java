@@ -30,10 +30,6 @@ public class AddressInfo {
 		this.title = title;
 	}
 
-	public String getDetail() {
-		return detail;
-	}
-
 	public void setDetail(String detail) {
 		this.detail = detail;
 	}

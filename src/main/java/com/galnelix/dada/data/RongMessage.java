@@ -22,13 +22,6 @@ public class RongMessage extends MessageContent {
 		this.content = content;
 	}
 
-	/**
-	 * Rebuilds a received message from the bytes encode() produced.
-	 */
-	public RongMessage(byte[] data) {
-		this.content = new String(data, UTF_8);
-	}
-
 	@Override
 	public byte[] encode() {
 		return content.getBytes(UTF_8);

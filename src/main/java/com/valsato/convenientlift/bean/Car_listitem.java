@@ -3,31 +3,20 @@ package com.valsato.convenientlift.bean;
 /** A car the user submitted for checking; status is "init" (waiting), "refused" or "approved". */
 public class Car_listitem {
 	private final String id;
-	private final String user_id;
 	private final String car_brand_id;
 	private final String img;
-	private final String plate_number;
 	private final String status;
 	private final String reason;
-	private final String operator;
-	private final String updated_time;
-	private final String date_record;
-	private final String parent_name;
 	private final String name;
 
+	/** Takes the whole row as car/getList sends it; only the fields the screens read are kept. */
 	public Car_listitem(String id, String user_id, String car_brand_id, String img, String plate_number, String status,
 						String reason, String operator, String updated_time, String date_record, String parent_name, String name) {
 		this.id = id;
-		this.user_id = user_id;
 		this.car_brand_id = car_brand_id;
 		this.img = img;
-		this.plate_number = plate_number;
 		this.status = status;
 		this.reason = reason;
-		this.operator = operator;
-		this.updated_time = updated_time;
-		this.date_record = date_record;
-		this.parent_name = parent_name;
 		this.name = name;
 	}
 

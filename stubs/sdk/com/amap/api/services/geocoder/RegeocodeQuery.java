@@ -5,12 +5,9 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
 	final LatLonPoint point;
-	final float radius;
-	final String latLonType;
 
+	/** The lookup takes the nearest address to the point: radius and latLonType are not used. */
 	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
 		this.point = point;
-		this.radius = radius;
-		this.latLonType = latLonType;
 	}
 }
