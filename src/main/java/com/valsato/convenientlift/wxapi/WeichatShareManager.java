@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * 微信分享. Sends a web page link or a local image to WeChat, to a chat (toTimeline false) or to
- * the moments (toTimeline true). The WeChat client answers through WXEntryActivity.
+ * the moments (toTimeline true). The app takes no answer back from WeChat.
  */
 public class WeichatShareManager {
 
