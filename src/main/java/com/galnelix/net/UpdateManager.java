@@ -12,14 +12,12 @@ import com.galnelix.data.ZwyPreferenceManager;
  * 版本检查。A manual check (update_flag true) asks the backend, at VERSION_PATH under the app's
  * host, for the latest version name and tells the user whether the installed one is it.
  */
-public class UpdateManager extends BroadcastReceiver implements NetDataDecode.OnNetRequestListener
-{
+public class UpdateManager extends BroadcastReceiver implements NetDataDecode.OnNetRequestListener {
 	public static final String updaue_action = "com.valsato.convenientlift.action.UPDATE";
 	private static final String VERSION_PATH = "version/getLatest";
 
 	@Override
-	public void onReceive(Context context, Intent intent)
-	{
+	public void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("update_flag", false))
 			NetDataDecode.loadDataPost(ZwyDefine.getUrl(VERSION_PATH), null, 0, this);
 	}

@@ -10,27 +10,23 @@ import com.galnelix.net.UpdateManager;
 /**
  * Hosts the update receiver (UpdateManager) for the whole run of the app.
  */
-public class CommonUpdateService extends Service
-{
+public class CommonUpdateService extends Service {
 	private UpdateManager updateManager = new UpdateManager();
 
 	@Override
-	public void onCreate()
-	{
+	public void onCreate() {
 		super.onCreate();
 		registerReceiver(updateManager, new IntentFilter(UpdateManager.updaue_action));
 	}
 
 	@Override
-	public void onDestroy()
-	{
+	public void onDestroy() {
 		unregisterReceiver(updateManager);
 		super.onDestroy();
 	}
 
 	@Override
-	public IBinder onBind(Intent intent)
-	{
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 }

@@ -29,15 +29,13 @@ import io.rong.imlib.model.Conversation;
  * 4 me). Tabs are switched by hiding and showing their fragments, never by replacing them. The
  * message tab's badge shows the IM client's unread count.
  */
-public class MainActivity extends BaseActivity implements BottomMenuManager.OnMenuItemPressed
-{
+public class MainActivity extends BaseActivity implements BottomMenuManager.OnMenuItemPressed {
 	private BottomMenuManager bottomMenu;
 	private Fragment[] fragments = new Fragment[5];
 	private Fragment current;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		bottomMenu = new BottomMenuManager(this, this, 2);
@@ -54,21 +52,17 @@ public class MainActivity extends BaseActivity implements BottomMenuManager.OnMe
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 
-	public void onEventMainThread(MainNoticationMesage message)
-	{
+	public void onEventMainThread(MainNoticationMesage message) {
 		bottomMenu.setNewMessage(0, String.valueOf(RongIM.getInstance().getRongClient().getTotalUnreadCount()));
 	}
 
-	private Fragment createFragment(int index)
-	{
-		switch (index)
-		{
+	private Fragment createFragment(int index) {
+		switch (index) {
 			case 0:
 				return new ConversationListFragment();
 			case 1:
@@ -85,11 +79,9 @@ public class MainActivity extends BaseActivity implements BottomMenuManager.OnMe
 	}
 
 	@Override
-	public void onMenuItemPressed(int index)
-	{
+	public void onMenuItemPressed(int index) {
 		// the message tab loads the names and avatars of the users it has conversations with
-		if (index == 0)
-		{
+		if (index == 0) {
 			ArrayList<String> userIds = new ArrayList<String>();
 			for (Conversation conversation : RongIM.getInstance().getRongClient().getConversationList())
 				userIds.add(conversation.getTargetId());
@@ -102,19 +94,16 @@ public class MainActivity extends BaseActivity implements BottomMenuManager.OnMe
 		if (next == null || next == current)
 			return;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (current != null)
-		{
+		if (current != null) {
 			transaction.hide(current);
 			if (current instanceof SuperFragment)
 				((SuperFragment) current).onHide();
 		}
-		if (added)
-		{
+		if (added) {
 			transaction.show(next);
 			if (next instanceof SuperFragment)
 				((SuperFragment) next).onShow();
-		} else
-		{
+		} else {
 			transaction.add(R.id.main_content, next);
 			// the fragment's first show: it loads by itself, and reloads on every later show
 			if (next instanceof SuperFragment)
