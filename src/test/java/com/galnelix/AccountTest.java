@@ -27,28 +27,24 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** Register, complete the profile, log in and reset the password, against the backend stand-in. */
-public class AccountTest extends AppHarness
-{
+public class AccountTest extends AppHarness {
 	private static final String PHONE = "13900000000";
 
-	private String sendPasscode(Activity a) throws Exception
-	{
+	private String sendPasscode(Activity a) throws Exception {
 		type(a, R.id.txt_phone, PHONE);
 		click(a, R.id.btn_verification_code);
 		waitUntil(() -> server.store.passcodes.containsKey(PHONE));
 		return server.store.passcode(PHONE);
 	}
 
-	private void fillPasswords(Activity a, String code, String password)
-	{
+	private void fillPasswords(Activity a, String code, String password) {
 		type(a, R.id.txt_verification_code, code);
 		type(a, R.id.txt_password, password);
 		type(a, R.id.txt_repeat_password, password);
 	}
 
 	@Test
-	public void registerStoresTheUserAndOpensTheProfile() throws Exception
-	{
+	public void registerStoresTheUserAndOpensTheProfile() throws Exception {
 		final RegisterActivity register = launch(RegisterActivity.class);
 		String code = sendPasscode(register);
 
@@ -69,21 +65,18 @@ public class AccountTest extends AppHarness
 	}
 
 	/** Picks an entry of the CustomDialog list that is showing. */
-	private static void pick(int position)
-	{
+	private static void pick(int position) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
 		View row = list.getAdapter().getView(position, null, list);
 		row.findViewById(R.id.btn_item).performClick();
 	}
 
-	private static View find(View v, Class<?> cls)
-	{
+	private static View find(View v, Class<?> cls) {
 		if (cls.isInstance(v))
 			return v;
 		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-			{
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
 				View found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
 				if (found != null)
 					return found;
@@ -92,8 +85,7 @@ public class AccountTest extends AppHarness
 	}
 
 	@Test
-	public void completeTheProfile() throws Exception
-	{
+	public void completeTheProfile() throws Exception {
 		loginAs("13900000009", "老王");
 		loginAs(PHONE, null);
 		final AddInformationActivity info = launch(AddInformationActivity.class);
@@ -132,8 +124,7 @@ public class AccountTest extends AppHarness
 	}
 
 	@Test
-	public void logIn() throws Exception
-	{
+	public void logIn() throws Exception {
 		loginAs(PHONE, "小李");
 		UserDataManager.getInstance().removeInfo();
 		final LoginActivity login = launch(LoginActivity.class);
@@ -169,8 +160,7 @@ public class AccountTest extends AppHarness
 	}
 
 	@Test
-	public void resetThePassword() throws Exception
-	{
+	public void resetThePassword() throws Exception {
 		loginAs(PHONE, "小李");
 		UserDataManager.getInstance().removeInfo();
 		final ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class);

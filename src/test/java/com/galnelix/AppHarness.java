@@ -43,13 +43,11 @@ import de.greenrobot.event.EventBus;
  * with the app's singletons reset, and drives screens as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AppHarness
-{
+public abstract class AppHarness {
 	protected BackendServer server;
 
 	@Before
-	public void startServer() throws Exception
-	{
+	public void startServer() throws Exception {
 		reset(UserDataManager.class, "userDataManager");
 		reset(EventBus.class, "defaultInstance");
 		reset(MyLocationManager.class, "mylocationManager");
@@ -58,28 +56,23 @@ public abstract class AppHarness
 
 	/** Stops the server, then lets the requests still in flight come back inside this test. */
 	@After
-	public void stopServer() throws Exception
-	{
+	public void stopServer() throws Exception {
 		server.stop();
-		for (int i = 0; i < 10; i++)
-		{
+		for (int i = 0; i < 10; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	private static void reset(Class<?> cls, String field) throws Exception
-	{
+	private static void reset(Class<?> cls, String field) throws Exception {
 		Field f = cls.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
 	}
 
 	/** Lets the main looper run until the condition holds, as background requests come back. */
-	protected static void waitUntil(Callable<Boolean> condition) throws Exception
-	{
-		for (int i = 0; i < 500; i++)
-		{
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())
 				return;
@@ -88,56 +81,47 @@ public abstract class AppHarness
 		fail("timed out");
 	}
 
-	protected static <T extends Activity> T launch(Class<T> cls)
-	{
+	protected static <T extends Activity> T launch(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
 	/** Starts the screen that the given one asked for, with its intent. */
-	protected static Activity next(Activity from) throws Exception
-	{
+	protected static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	protected static String nextScreen(Activity from)
-	{
+	protected static String nextScreen(Activity from) {
 		Intent intent = shadowOf(from).peekNextStartedActivity();
 		return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
 	}
 
-	protected static void click(Activity a, int id)
-	{
+	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected static void type(Activity a, int id, String text)
-	{
+	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	protected static String text(Activity a, int id)
-	{
+	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	protected static boolean shown(Activity a, int id)
-	{
+	protected static boolean shown(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v != null && v.isShown();
 	}
 
-	protected static String toast()
-	{
+	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** A small picture file, as the host's gallery holds one. */
-	protected static File picture(String name) throws Exception
-	{
+	protected static File picture(String name) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -146,8 +130,7 @@ public abstract class AppHarness
 	}
 
 	/** Answers the camera screen that the host started with a picture from the host's image picker. */
-	protected static void givePicture(Activity host) throws Exception
-	{
+	protected static void givePicture(Activity host) throws Exception {
 		Activity camera = next(host);
 		Intent pick = shadowOf(camera).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -157,8 +140,7 @@ public abstract class AppHarness
 	}
 
 	/** One request through the app's own transport, on the test thread. */
-	protected static NetDataDecode post(int type, Object... keyValues)
-	{
+	protected static NetDataDecode post(int type, Object... keyValues) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keyValues.length; i += 2)
 			params.put((String) keyValues[i], keyValues[i + 1]);
@@ -166,8 +148,7 @@ public abstract class AppHarness
 	}
 
 	/** Registers a user on the server and stores it in the app as the logged-in user. */
-	protected NetDataDecode loginAs(String phone, String nickName)
-	{
+	protected NetDataDecode loginAs(String phone, String nickName) {
 		post(ZwyDefine.SEND_PASSCODE_TYPE, "phone_number", phone);
 		post(ZwyDefine.REGISTER_TYPE, "phone_number", phone, "password", "123456", "source", "android",
 				"passcode", server.store.passcode(phone));

@@ -57,15 +57,13 @@ import io.rong.message.TextMessage;
 import kankan.wheel.widget.WheelView;
 
 /** Chat with its booking panel, ratings, blocking, privacy and message settings, against the stand-ins. */
-public class ChatTest extends AppHarness
-{
+public class ChatTest extends AppHarness {
 	private static final String OWNER = "13900000001", RIDER = "13900000002";
 	private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
 	private String ownerId, riderId, routeId;
 
 	/** An owner's trip that the rider has asked to join; ends logged in as the rider. */
-	private void requestedTrip()
-	{
+	private void requestedTrip() {
 		loginAs(OWNER, "老王");
 		ownerId = UserDataManager.getInstance().getString("user_id");
 		routeId = post(400000, "type", "owner", "from_addr", "A", "to_addr", "B", "from_lat", "39.9", "from_lng", "116.3",
@@ -76,19 +74,16 @@ public class ChatTest extends AppHarness
 		ask();
 	}
 
-	private void ask()
-	{
+	private void ask() {
 		assertTrue(post(800000, "route_id[]", new ArrayList<String>(Collections.singletonList(routeId))).isLoadOk());
 	}
 
-	private void as(String phone)
-	{
+	private void as(String phone) {
 		UserDataManager.getInstance().initUserData(post(4000, "phone_number", phone, "password", "123456").getDataInfo());
 	}
 
 	/** Opens the chat with the peer as RongIM does, from the main screen, and waits for the booking panel. */
-	private PrivateChatActivity chat(String peerId, String title) throws Exception
-	{
+	private PrivateChatActivity chat(String peerId, String title) throws Exception {
 		Activity from = launch(MainActivity.class);
 		RongIM.getInstance().startConversation(from, PRIVATE, peerId, title);
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -99,18 +94,15 @@ public class ChatTest extends AppHarness
 		return chat;
 	}
 
-	private String status()
-	{
-		synchronized (server.store)
-		{
+	private String status() {
+		synchronized (server.store) {
 			Map<String, String> route = server.store.routes.get(routeId);
 			return route.get("status") + "/" + route.get("answer_status");
 		}
 	}
 
 	/** Clicks a panel button and waits for the reply: every action tells the peer through an IM message. */
-	private static void press(PrivateChatActivity chat, int button, String peer) throws Exception
-	{
+	private static void press(PrivateChatActivity chat, int button, String peer) throws Exception {
 		press(chat.findViewById(button), peer);
 	}
 
@@ -120,24 +112,20 @@ public class ChatTest extends AppHarness
 		waitUntil(() -> RongIMClient.getMessages(PRIVATE, peer).size() > sent);
 	}
 
-	private static MessageContent lastSent(String to)
-	{
+	private static MessageContent lastSent(String to) {
 		List<Message> sent = RongIMClient.getMessages(PRIVATE, to);
 		return sent.get(sent.size() - 1).getContent();
 	}
 
-	private static String lastText(String to)
-	{
+	private static String lastText(String to) {
 		return ((TextMessage) lastSent(to)).getContent();
 	}
 
-	private static View find(View v, Class<?> cls, String label)
-	{
+	private static View find(View v, Class<?> cls, String label) {
 		if (cls.isInstance(v) && (label == null || label.equals(((TextView) v).getText().toString())))
 			return v;
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View found = find(((ViewGroup) v).getChildAt(i), cls, label);
 				if (found != null)
 					return found;
@@ -146,8 +134,7 @@ public class ChatTest extends AppHarness
 	}
 
 	@Test
-	public void chatShowsPeerAndPanelAndIncomingMessageRaisesBadge() throws Exception
-	{
+	public void chatShowsPeerAndPanelAndIncomingMessageRaisesBadge() throws Exception {
 		requestedTrip();
 		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = shell.get();
@@ -192,8 +179,7 @@ public class ChatTest extends AppHarness
 	}
 
 	@Test
-	public void bookingInChatAsOwnerAndRider() throws Exception
-	{
+	public void bookingInChatAsOwnerAndRider() throws Exception {
 		requestedTrip();
 		as(OWNER);
 		PrivateChatActivity owner = chat(riderId, "小李");
@@ -234,8 +220,7 @@ public class ChatTest extends AppHarness
 	}
 
 	@Test
-	public void thePeerIsToldAndFollowsCancelsAndRefusals() throws Exception
-	{
+	public void thePeerIsToldAndFollowsCancelsAndRefusals() throws Exception {
 		requestedTrip();
 		Robolectric.buildService(RongConnectService.class).create();
 		final PrivateChatActivity rider = chat(ownerId, "老王");
@@ -318,8 +303,7 @@ public class ChatTest extends AppHarness
 	}
 
 	/** Drives the requested trip on the server to the point where both may rate; ends logged in as the rider. */
-	private void finishedTrip()
-	{
+	private void finishedTrip() {
 		drivingTrip();
 		post(1300000, "route_id", routeId);
 		as(RIDER);
@@ -327,25 +311,21 @@ public class ChatTest extends AppHarness
 		assertEquals("to_evaluate/agreed", status());
 	}
 
-	private CommentActivity rate()
-	{
+	private CommentActivity rate() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
 		intent.putExtra("route_id", routeId);
 		return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 	}
 
-	private String scores(String userId)
-	{
-		synchronized (server.store)
-		{
+	private String scores(String userId) {
+		synchronized (server.store) {
 			Map<String, String> u = server.store.users.get(userId);
 			return u.get("punctuality") + "/" + u.get("comfortable") + "/" + u.get("really") + "/" + u.get("star");
 		}
 	}
 
 	@Test
-	public void rateTheTripPartner() throws Exception
-	{
+	public void rateTheTripPartner() throws Exception {
 		finishedTrip();
 		CommentActivity rate = rate();
 		click(rate, R.id.btn_punctuality_level_1);
@@ -354,8 +334,7 @@ public class ChatTest extends AppHarness
 		click(rate, R.id.btn_submit);
 		waitUntil(rate::isFinishing);
 		assertEquals("评论成功", toast());
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			Map<String, String> rating = server.store.ratings.values().iterator().next();
 			assertEquals(ownerId, rating.get("to_user_id"));
 			assertEquals("50/80/100/76/准时靠谱", rating.get("punctuality") + "/" + rating.get("comfortable") + "/"
@@ -366,8 +345,7 @@ public class ChatTest extends AppHarness
 	}
 
 	@Test
-	public void secondRatingFinishesTheTripAndNoneIsTakenTwice() throws Exception
-	{
+	public void secondRatingFinishesTheTripAndNoneIsTakenTwice() throws Exception {
 		finishedTrip();
 		CommentActivity rate = rate();
 		click(rate, R.id.btn_submit);
@@ -388,19 +366,16 @@ public class ChatTest extends AppHarness
 	}
 
 	@Test
-	public void blockFromChatThenUnblock() throws Exception
-	{
+	public void blockFromChatThenUnblock() throws Exception {
 		requestedTrip();
 		Robolectric.buildService(RongConnectService.class).create();
 		final PrivateChatActivity rider = chat(ownerId, "老王");
 		as(OWNER);
 		PrivateChatActivity chat = chat(riderId, "小李");
 		final List<MessageContent> told = new ArrayList<MessageContent>();
-		RongIMClient.getChanges().registerObserver(new DataSetObserver()
-		{
+		RongIMClient.getChanges().registerObserver(new DataSetObserver() {
 			@Override
-			public void onChanged()
-			{
+			public void onChanged() {
 				if (told.isEmpty() && !RongIMClient.getMessages(PRIVATE, riderId).isEmpty())
 					told.add(lastSent(riderId));
 			}
@@ -411,8 +386,7 @@ public class ChatTest extends AppHarness
 		assertTrue(RongIMClient.getBlacklistIds().contains(riderId));
 		assertTrue(RongIMClient.getMessages(PRIVATE, riderId).isEmpty());
 		assertEquals("init/refused", status());
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			assertTrue(server.store.blacklist.get(ownerId).contains(riderId));
 		}
 
@@ -438,20 +412,17 @@ public class ChatTest extends AppHarness
 		find(row, Button.class, "取消").performClick();
 		waitUntil(() -> rows.getAdapter().getCount() == 0);
 		assertFalse(RongIMClient.getBlacklistIds().contains(riderId));
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			assertFalse(server.store.blacklist.getOrDefault(ownerId, Set.of()).contains(riderId));
 		}
 	}
 
-	private static int icon(Activity a)
-	{
+	private static int icon(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.lift_to_my_fans_image)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
-	public void privacySwitchIsSavedAndReadBack() throws Exception
-	{
+	public void privacySwitchIsSavedAndReadBack() throws Exception {
 		loginAs(OWNER, "老王");
 		String me = UserDataManager.getInstance().getString("user_id");
 		UserDataManager.getInstance().put("is_privacy", "1");
@@ -459,8 +430,7 @@ public class ChatTest extends AppHarness
 		waitUntil(() -> icon(privacy) == R.drawable.key_normal_icon); // the server's value replaces the cached one
 		click(privacy, R.id.lift_to_my_fans_view);
 		waitUntil(() -> "操作成功".equals(toast()));
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			assertEquals("1", server.store.users.get(me).get("is_privacy"));
 		}
 		assertEquals(R.drawable.key_select_icon, icon(privacy));
@@ -471,8 +441,7 @@ public class ChatTest extends AppHarness
 		assertEquals("1", UserDataManager.getInstance().getString("is_privacy"));
 	}
 
-	private static void pickTime(MessageSetActivity set, int row, int hour, int minute)
-	{
+	private static void pickTime(MessageSetActivity set, int row, int hour, int minute) {
 		click(set, row);
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(R.id.wheel_view_month)).setCurrentItem(hour);
@@ -482,8 +451,7 @@ public class ChatTest extends AppHarness
 	}
 
 	@Test
-	public void quietHoursSetAndRemoved() throws Exception
-	{
+	public void quietHoursSetAndRemoved() throws Exception {
 		loginAs(OWNER, "老王");
 		MessageSetActivity set = launch(MessageSetActivity.class);
 		assertEquals("关闭", text(set, R.id.distraction_free_time_text));
@@ -507,8 +475,7 @@ public class ChatTest extends AppHarness
 	}
 
 	@Test
-	public void notificationSwitchAndEmptyQuietSpan() throws Exception
-	{
+	public void notificationSwitchAndEmptyQuietSpan() throws Exception {
 		loginAs(OWNER, "老王");
 		MessageSetActivity set = launch(MessageSetActivity.class);
 		click(set, R.id.receive_new_message_notifi_view);

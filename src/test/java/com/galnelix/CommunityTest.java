@@ -32,26 +32,22 @@ import java.util.Map;
 import me.maxwin.view.XListView;
 
 /** The community tab: boards and recent posts, a board's posts, writing a post, reading and replying. */
-public class CommunityTest extends AppHarness
-{
+public class CommunityTest extends AppHarness {
 	/** Opens MainActivity's community tab and waits for the boards. */
-	private MainActivity community() throws Exception
-	{
+	private MainActivity community() throws Exception {
 		final MainActivity main = launch(MainActivity.class);
 		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).performClick();
 		waitUntil(() -> ((ViewGroup) main.findViewById(R.id.community_top_view)).getChildCount() > 0);
 		return main;
 	}
 
-	private static List<View> rows(View root, int id)
-	{
+	private static List<View> rows(View root, int id) {
 		List<View> out = new ArrayList<View>();
 		collect(root, id, out);
 		return out;
 	}
 
-	private static void collect(View v, int id, List<View> out)
-	{
+	private static void collect(View v, int id, List<View> out) {
 		if (v.getId() == id)
 			out.add(v);
 		if (v instanceof ViewGroup)
@@ -59,25 +55,21 @@ public class CommunityTest extends AppHarness
 				collect(((ViewGroup) v).getChildAt(i), id, out);
 	}
 
-	private static String textIn(View row, int id)
-	{
+	private static String textIn(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static int items(XListView list)
-	{
+	private static int items(XListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The row view of item i of a list (after its headers). */
-	private static View row(XListView list, int i)
-	{
+	private static View row(XListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
 	/** Picks the album entry of SelectImageDialog and answers the host's picker with a PNG. */
-	private static void pickPicture(Activity from) throws Exception
-	{
+	private static void pickPicture(Activity from) throws Exception {
 		ListView choices = (ListView) rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), -1).stream()
 				.filter(v -> v instanceof ListView).findFirst().get();
 		choices.getAdapter().getView(1, null, choices).findViewById(R.id.btn_item).performClick();
@@ -85,8 +77,7 @@ public class CommunityTest extends AppHarness
 	}
 
 	@Test
-	public void tabListsBoardsAndPostsAndABoardPages() throws Exception
-	{
+	public void tabListsBoardsAndPostsAndABoardPages() throws Exception {
 		loginAs("13700000001", "阿强");
 		for (int i = 1; i <= 12; i++)
 			post(ZwyDefine.SEND_POST_TYPE, "placard_id", "3", "title", "帖子" + i, "content", "内容" + i);
@@ -124,8 +115,7 @@ public class CommunityTest extends AppHarness
 	}
 
 	@Test
-	public void writeAPostWithAPicture() throws Exception
-	{
+	public void writeAPostWithAPicture() throws Exception {
 		loginAs("13700000002", "小芳");
 		MainActivity main = community();
 		rows(main.findViewById(R.id.community_top_view), R.id.placard_click_view).get(1).performClick();
@@ -154,8 +144,7 @@ public class CommunityTest extends AppHarness
 		waitUntil(send::isFinishing);
 		assertEquals("发表成功", toast());
 		final Map<String, String> stored;
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			stored = new ArrayList<Map<String, String>>(server.store.posts.values()).get(before);
 		}
 		assertEquals("周五拼车", stored.get("title"));
@@ -182,8 +171,7 @@ public class CommunityTest extends AppHarness
 	}
 
 	@Test
-	public void readAPostAndReply() throws Exception
-	{
+	public void readAPostAndReply() throws Exception {
 		loginAs("13700000003", "老周");
 		post(ZwyDefine.SEND_POST_TYPE, "placard_id", "4", "title", "捡到钥匙", "content", "在东门捡到一串钥匙");
 		String id = server.store.posts.values().stream().filter(p -> p.get("title").equals("捡到钥匙")).findFirst().get().get("id");
@@ -213,16 +201,14 @@ public class CommunityTest extends AppHarness
 		assertEquals("小林", textIn(row(list, 1), R.id.name_text));
 		assertEquals("跟贴(2)", text(detail, R.id.count_text));
 		assertFalse(shown(detail, R.id.input_view));
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			assertEquals("2", server.store.posts.get(id).get("comment_num"));
 			assertEquals(2, server.store.postComments.size());
 		}
 	}
 
 	@Test
-	public void unreadDotsAndAnEmptyReply() throws Exception
-	{
+	public void unreadDotsAndAnEmptyReply() throws Exception {
 		loginAs("13700000005", "阿梅");
 		post(ZwyDefine.SEND_POST_TYPE, "placard_id", "5", "title", "建议", "content", "希望能按时间筛选");
 		loginAs("13700000006", "大刘");

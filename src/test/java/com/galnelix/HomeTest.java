@@ -51,13 +51,11 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /** The home tab: browse, filter and publish trips; saved routes; current and past trips. */
-public class HomeTest extends AppHarness
-{
+public class HomeTest extends AppHarness {
 	/** A fresh location singleton for each test, and none of ours left for the next. */
 	@Before
 	@After
-	public void freshLocation() throws Exception
-	{
+	public void freshLocation() throws Exception {
 		Field f = MyLocationManager.class.getDeclaredField("mylocationManager");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -66,19 +64,16 @@ public class HomeTest extends AppHarness
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 	}
 
-	private static LocationManager locationManager()
-	{
+	private static LocationManager locationManager() {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	private static void idle()
-	{
+	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The device reports a network fix, with the address the location service gives. */
-	private static void locate(double lat, String address)
-	{
+	private static void locate(double lat, String address) {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(116.4);
@@ -90,35 +85,29 @@ public class HomeTest extends AppHarness
 	}
 
 	/** Publishes a trip on the server as the logged-in user. */
-	private static void trip(String type, String from, double lat, String to, double toLat, String brand)
-	{
+	private static void trip(String type, String from, double lat, String to, double toLat, String brand) {
 		assertTrue(post(ZwyDefine.ROUTE_CREATE_TYPE, "type", type, "from_addr", from, "from_lat", lat, "from_lng", 116.4,
 				"to_addr", to, "to_lat", toLat, "to_lng", 116.4, "start_time", "2030-01-02 08:30:00", "car_brand_id", brand).isLoadOk());
 	}
 
-	private static <T extends Activity> T open(Class<T> cls, String key, int value)
-	{
+	private static <T extends Activity> T open(Class<T> cls, String key, int value) {
 		return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value)).setup().get();
 	}
 
-	private static ListView list(Activity a)
-	{
+	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.x_list);
 	}
 
-	private static View row(ListView l, int i)
-	{
+	private static View row(ListView l, int i) {
 		return l.getAdapter().getView(i, null, l);
 	}
 
-	private static String row(ListView l, int i, int id)
-	{
+	private static String row(ListView l, int i, int id) {
 		return ((TextView) row(l, i).findViewById(id)).getText().toString();
 	}
 
 	/** Taps clickId in the rows whose textId shows label. */
-	private static void tapRow(ListView l, int textId, String label, int clickId)
-	{
+	private static void tapRow(ListView l, int textId, String label, int clickId) {
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
 			if (label.equals(row(l, i, textId)))
 				row(l, i).findViewById(clickId).performClick();
@@ -126,17 +115,14 @@ public class HomeTest extends AppHarness
 	}
 
 	/** The "加载更多" footer. */
-	private static TextView footer(Activity a)
-	{
+	private static TextView footer(Activity a) {
 		return (TextView) ((ViewGroup) row(list(a), list(a).getAdapter().getCount() - 1)).getChildAt(0);
 	}
 
-	private static View find(View v, Predicate<View> p)
-	{
+	private static View find(View v, Predicate<View> p) {
 		if (p.test(v))
 			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-		{
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View found = find(((ViewGroup) v).getChildAt(i), p);
 			if (found != null)
 				return found;
@@ -144,22 +130,19 @@ public class HomeTest extends AppHarness
 		return null;
 	}
 
-	private static void tap(View root, String label)
-	{
+	private static void tap(View root, String label) {
 		find(root, v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();
 		idle();
 	}
 
 	/** Picks an entry of the list dialog that is showing. */
-	private static void pick(String label)
-	{
+	private static void pick(String label) {
 		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		tapRow((ListView) find(decor, v -> v instanceof ListView), R.id.txt_message, label, R.id.btn_item);
 	}
 
 	/** Confirms the DayDialog's preset time and returns it. */
-	private static String pickTime(Activity a, int button)
-	{
+	private static String pickTime(Activity a, int button) {
 		click(a, button);
 		DayDialog day = (DayDialog) ShadowDialog.getLatestDialog();
 		String full = day.getFullTime();
@@ -169,8 +152,7 @@ public class HomeTest extends AppHarness
 	}
 
 	/** In the SearchAddressActivity that `from` started: searches the name, taps the place. */
-	private static void pickAddress(Activity from, String name, double lat) throws Exception
-	{
+	private static void pickAddress(Activity from, String name, double lat) throws Exception {
 		final Activity search = next(from);
 		Address a = new Address(Locale.CHINA);
 		a.setFeatureName(name);
@@ -184,8 +166,7 @@ public class HomeTest extends AppHarness
 	}
 
 	@Test
-	public void browseTrips() throws Exception
-	{
+	public void browseTrips() throws Exception {
 		loginAs("13900000001", "车主甲");
 		for (int i = 0; i < 21; i++) // published in scrambled distance order
 			trip("owner", "起点" + i, 39.9 + 0.003 * ((i * 8) % 21), "终点", 39.99, "201");
@@ -216,8 +197,7 @@ public class HomeTest extends AppHarness
 	}
 
 	@Test
-	public void filterTrips() throws Exception
-	{
+	public void filterTrips() throws Exception {
 		loginAs("13900000001", "豪车");
 		trip("owner", "甲起点", 39.90, "甲终点", 39.99, "201");
 		trip("owner", "甲别处", 39.90, "远方", 31.2, "201");
@@ -259,8 +239,7 @@ public class HomeTest extends AppHarness
 		assertTrue(filter.findViewById(R.id.btn_car_type_unlimited).isSelected());
 	}
 
-	private static PublishItineraryActivity startPublish(MainActivity main, String as, Intent[] request) throws Exception
-	{
+	private static PublishItineraryActivity startPublish(MainActivity main, String as, Intent[] request) throws Exception {
 		tap(main.getWindow().getDecorView(), "发布");
 		pick(as);
 		request[0] = shadowOf(main).peekNextStartedActivity();
@@ -268,8 +247,7 @@ public class HomeTest extends AppHarness
 	}
 
 	@Test
-	public void publishAsOwnerAndPassenger() throws Exception
-	{
+	public void publishAsOwnerAndPassenger() throws Exception {
 		loginAs("13900000001", "车主甲");
 		post(ZwyDefine.CAR_AUTHENTICATE_TYPE, "car_brand_id", "201", "plate_number", "京A12345");
 		UserDataManager.getInstance().initUserData(post(ZwyDefine.GET_USRINFO_TYPE).getDataInfo());
@@ -323,8 +301,7 @@ public class HomeTest extends AppHarness
 	}
 
 	@Test
-	public void savedRoutes() throws Exception
-	{
+	public void savedRoutes() throws Exception {
 		loginAs("13900000001", "上班族");
 		NormalRouteActivity saved = open(NormalRouteActivity.class, "routeType", 1000);
 		click(saved, R.id.btn_title_right);
@@ -391,8 +368,7 @@ public class HomeTest extends AppHarness
 	}
 
 	@Test
-	public void currentAndPastTrips() throws Exception
-	{
+	public void currentAndPastTrips() throws Exception {
 		loginAs("13900000001", "乘客丙");
 		trip("passenger", "现在", 39.905, "终点", 39.99, "");
 		trip("passenger", "过去", 39.905, "终点", 39.99, "");

@@ -46,37 +46,30 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** The Me tab: personal centre, log out, album, profile editors, credit and honours, verification, settings. */
-public class PersonTest extends AppHarness
-{
+public class PersonTest extends AppHarness {
 	private static final String PHONE = "13900000000", OWNER = "13900000001";
 	private final Map<String, String> tokens = new HashMap<>();
 
 	@Before
-	public void resetAlbum() throws Exception
-	{
+	public void resetAlbum() throws Exception {
 		Field f = UserImageDataManager.class.getDeclaredField("userImageDataManager");
 		f.setAccessible(true);
 		f.set(null, null);
 	}
 
-	private Map<String, String> me()
-	{
+	private Map<String, String> me() {
 		return server.store.userByPhone(PHONE);
 	}
 
-	private int photos()
-	{
-		synchronized (server.store)
-		{
+	private int photos() {
+		synchronized (server.store) {
 			return (int) server.store.photos.values().stream().filter(p -> p.get("user_id").equals(me().get("user_id"))).count();
 		}
 	}
 
 	/** Ends the user's sessions on the server, or brings them back. */
-	private void session(boolean valid)
-	{
-		synchronized (server.store)
-		{
+	private void session(boolean valid) {
+		synchronized (server.store) {
 			if (!valid)
 				tokens.putAll(server.store.tokens);
 			server.store.tokens.clear();
@@ -85,16 +78,14 @@ public class PersonTest extends AppHarness
 		}
 	}
 
-	private static MainActivity meTab()
-	{
+	private static MainActivity meTab() {
 		MainActivity main = launch(MainActivity.class);
 		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
 
-	private static View find(View v, Predicate<View> p)
-	{
+	private static View find(View v, Predicate<View> p) {
 		if (p.test(v))
 			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
@@ -103,20 +94,17 @@ public class PersonTest extends AppHarness
 		return null;
 	}
 
-	private static String label(View v, int id)
-	{
+	private static String label(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A row of a list (grid) view, as its adapter makes it. */
-	private static View row(View list, int position)
-	{
+	private static View row(View list, int position) {
 		return ((AdapterView<?>) list).getAdapter().getView(position, null, (ViewGroup) list);
 	}
 
 	/** The first data row of the screen's list, once loaded. */
-	private static View firstRow(Activity a) throws Exception
-	{
+	private static View firstRow(Activity a) throws Exception {
 		final AdapterView<?> list = (AdapterView<?>) find(a.getWindow().getDecorView(), v -> v instanceof AdapterView);
 		final View[] row = new View[1];
 		waitUntil(() -> {
@@ -129,8 +117,7 @@ public class PersonTest extends AppHarness
 	}
 
 	/** Clicks the button, or the list row, showing that text in the latest dialog. */
-	private static void press(String text)
-	{
+	private static void press(String text) {
 		Predicate<View> shows = v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
 		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		View list = find(decor, v -> v instanceof AdapterView);
@@ -143,20 +130,17 @@ public class PersonTest extends AppHarness
 	}
 
 	/** Picks 从相册选择 in the image dialog and answers the camera screen's picker with a picture. */
-	private static void givePhoto(Activity host) throws Exception
-	{
+	private static void givePhoto(Activity host) throws Exception {
 		press("从相册选择");
 		givePicture(host);
 	}
 
 	@Test
-	public void personalCentreShowsTheStoredUserThenTheServersCopy() throws Exception
-	{
+	public void personalCentreShowsTheStoredUserThenTheServersCopy() throws Exception {
 		loginAs(PHONE, "小李");
 		post(5000, "nick_name", "老李");
 		final MainActivity main;
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			main = meTab();
 			assertEquals("小李", text(main, R.id.name_text));
 		}
@@ -167,8 +151,7 @@ public class PersonTest extends AppHarness
 				R.id.system_set_view, R.id.current_route_view, R.id.history_route_view, R.id.normal_route_view };
 		Class<?>[] screens = { MyInfoActivity.class, MyCreditActivity.class, MyHonorActivity.class,
 				MyAuthenticationActivity.class, SetActivity.class };
-		for (int i = 0; i < rows.length; i++)
-		{
+		for (int i = 0; i < rows.length; i++) {
 			click(main, rows[i]);
 			Intent intent = shadowOf(main).getNextStartedActivity();
 			assertEquals((i < 5 ? screens[i] : NormalRouteActivity.class).getName(), intent.getComponent().getClassName());
@@ -178,8 +161,7 @@ public class PersonTest extends AppHarness
 	}
 
 	@Test
-	public void logOutClearsTheUserAndShowsTheButtons() throws Exception
-	{
+	public void logOutClearsTheUserAndShowsTheButtons() throws Exception {
 		loginAs(PHONE, "小李");
 		final Object stored = UserDataManager.getInstance().mInfo;
 		MainActivity main = meTab();
@@ -205,14 +187,12 @@ public class PersonTest extends AppHarness
 	}
 
 	/** Waits until the tile's request has come back. */
-	private static void settled(final AdapterView<?> grid, final int tile) throws Exception
-	{
+	private static void settled(final AdapterView<?> grid, final int tile) throws Exception {
 		waitUntil(() -> row(grid, tile).findViewById(R.id.up_view).getVisibility() == View.GONE);
 	}
 
 	@Test
-	public void avatarAndAlbumPhotos() throws Exception
-	{
+	public void avatarAndAlbumPhotos() throws Exception {
 		loginAs(PHONE, "小李");
 		for (int i = 0; i < 5; i++)
 			post(8000, "img", picture("seed" + i).getAbsolutePath());
@@ -229,8 +209,7 @@ public class PersonTest extends AppHarness
 		assertEquals(me().get("avatar_img"), UserDataManager.getInstance().getString("avatar_img"));
 
 		// the add tile is the last one until the album holds 8
-		for (int n = 6; n <= 8; n++)
-		{
+		for (int n = 6; n <= 8; n++) {
 			row(grid, n - 1).performClick();
 			givePhoto(info);
 			settled(grid, n - 1);
@@ -254,26 +233,22 @@ public class PersonTest extends AppHarness
 	}
 
 	/** Opens the editor of that MyInfoActivity row. */
-	private static Activity edit(Activity info, int row) throws Exception
-	{
+	private static Activity edit(Activity info, int row) throws Exception {
 		click(info, row);
 		return next(info);
 	}
 
-	private static void save(final Activity editor) throws Exception
-	{
+	private static void save(final Activity editor) throws Exception {
 		click(editor, R.id.btn_title_right);
 		waitUntil(editor::isFinishing);
 	}
 
-	private static void wheel(Dialog dialog, int id, int item)
-	{
+	private static void wheel(Dialog dialog, int id, int item) {
 		((kankan.wheel.widget.WheelView) dialog.findViewById(id)).setCurrentItem(item);
 	}
 
 	@Test
-	public void profileEditorsSaveOnTheServerAndShowOnMyInfo() throws Exception
-	{
+	public void profileEditorsSaveOnTheServerAndShowOnMyInfo() throws Exception {
 		loginAs("13900000009", "老王");
 		loginAs(PHONE, "小李");
 		ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class).setup();
@@ -317,8 +292,7 @@ public class PersonTest extends AppHarness
 
 		int[] rows = { R.id.signature_view, R.id.company_view, R.id.favorite_view, R.id.frequented_place_view };
 		String[] keys = { "signature", "company", "favorite", "frequented_place" };
-		for (int i = 0; i < rows.length; i++)
-		{
+		for (int i = 0; i < rows.length; i++) {
 			Activity field = edit(info, rows[i]);
 			type(field, R.id.info_text, "值" + i);
 			save(field);
@@ -342,8 +316,7 @@ public class PersonTest extends AppHarness
 	}
 
 	/** 老王 drives the user under test to the end of a trip and rates him; the trip earns him a medal. */
-	private void rideWithOwner()
-	{
+	private void rideWithOwner() {
 		loginAs(OWNER, "老王");
 		String route = post(400000, "type", "owner", "from_addr", "甲", "to_addr", "乙", "from_lat", "30.1",
 				"from_lng", "120.1", "to_lat", "30.2", "to_lng", "120.2", "start_time", "2030-01-01 08:00",
@@ -353,8 +326,7 @@ public class PersonTest extends AppHarness
 		loginAs(OWNER, null);
 		post(900000, "route_id", route, "user_id", me().get("user_id"));
 		String[][] steps = { { PHONE, "1200000" }, { OWNER, "1200000" }, { OWNER, "1300000" }, { PHONE, "1300000" } };
-		for (String[] step : steps)
-		{
+		for (String[] step : steps) {
 			loginAs(step[0], null);
 			post(Integer.parseInt(step[1]), "route_id", route);
 		}
@@ -365,8 +337,7 @@ public class PersonTest extends AppHarness
 	}
 
 	@Test
-	public void creditAndHonours() throws Exception
-	{
+	public void creditAndHonours() throws Exception {
 		rideWithOwner();
 		MainActivity main = meTab();
 		waitUntil(() -> "4".equals(UserDataManager.getInstance().getString("star")));
@@ -389,19 +360,16 @@ public class PersonTest extends AppHarness
 		waitUntil(() -> "首次搭乘".equals(text(detail, R.id.title_text)));
 	}
 
-	private static String title(View item)
-	{
+	private static String title(View item) {
 		return label(item, R.id.authentication_title_text);
 	}
 
-	private static String state(View item)
-	{
+	private static String state(View item) {
 		return label(item, R.id.authentication_state_text);
 	}
 
 	@Test
-	public void verificationOfIdAndCars() throws Exception
-	{
+	public void verificationOfIdAndCars() throws Exception {
 		loginAs(PHONE, "小李");
 		final MyAuthenticationActivity auth = launch(MyAuthenticationActivity.class);
 		final ViewGroup cars = (ViewGroup) auth.findViewById(R.id.car_authentication_view);
@@ -466,8 +434,7 @@ public class PersonTest extends AppHarness
 	}
 
 	@Test
-	public void settingsClearCacheCheckUpdateAndHelp() throws Exception
-	{
+	public void settingsClearCacheCheckUpdateAndHelp() throws Exception {
 		// the update receiver lives in the service that the start screens run
 		Intent service = shadowOf(launch(SplashActivity.class)).getNextStartedService();
 		assertEquals(CommonUpdateService.class.getName(), service.getComponent().getClassName());
@@ -497,8 +464,7 @@ public class PersonTest extends AppHarness
 	}
 
 	@Test
-	public void failedUploadsAreOfferedAgainOrDropped() throws Exception
-	{
+	public void failedUploadsAreOfferedAgainOrDropped() throws Exception {
 		loginAs(PHONE, "小李");
 		MyInfoActivity info = launch(MyInfoActivity.class);
 		File saved = new File(ZwyContextKeeper.getSavePath());
@@ -534,15 +500,13 @@ public class PersonTest extends AppHarness
 	}
 
 	@Test
-	public void reviewStatesReuploadsAndBadges() throws Exception
-	{
+	public void reviewStatesReuploadsAndBadges() throws Exception {
 		loginAs(PHONE, "小李");
 		String img = picture("seed").getAbsolutePath();
 		post(210000, "img", img);
 		post(200000, "car_brand_id", "101", "img", img);
 		post(200000, "car_brand_id", "3", "img", img);
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			server.store.setIdentityStatus("1", "refused", "照片模糊");
 			server.store.setCarStatus("1", "approved", null);
 			server.store.setCarStatus("2", "refused", "车牌不清");

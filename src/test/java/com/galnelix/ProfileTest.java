@@ -45,25 +45,21 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /** A user's page, follow, ask to ride, contacts, search and share, against the backend stand-in. */
-public class ProfileTest extends AppHarness
-{
+public class ProfileTest extends AppHarness {
 	/** Logs the user in again (switching the app to him) and returns his id. */
-	private static String as(String phone)
-	{
+	private static String as(String phone) {
 		NetDataDecode login = post(4000, "phone_number", phone, "password", "123456");
 		UserDataManager.getInstance().initUserData(login.getDataInfo());
 		return login.getDataInfo().getString("user_id");
 	}
 
 	/** Registers and logs in the user; returns his id. */
-	private String user(String phone, String nick)
-	{
+	private String user(String phone, String nick) {
 		loginAs(phone, nick);
 		return UserDataManager.getInstance().getString("user_id");
 	}
 
-	private static String trip(String from, String to, String message)
-	{
+	private static String trip(String from, String to, String message) {
 		return post(400000, "type", "owner", "from_addr", from, "to_addr", to, "from_lat", "22.5", "from_lng", "114.1",
 				"to_lat", "22.6", "to_lng", "113.8", "start_time", "2030-01-02 08:30:00", "message", message)
 				.getDataInfo().getString("id");
@@ -72,8 +68,7 @@ public class ProfileTest extends AppHarness
 	private static final String DRIVER = "13700000001", RIDER = "13700000009";
 
 	/** A driver with a profile, a photo, a car, one finished trip rated by a rider, and one open trip; returns his id. */
-	private String driver() throws Exception
-	{
+	private String driver() throws Exception {
 		String rider = user(RIDER, "阿福");
 		loginAs(DRIVER, "老周");
 		post(5000, "nick_name", "老周", "birthday", "1990-05-01", "gender", "male", "role", "owner",
@@ -98,8 +93,7 @@ public class ProfileTest extends AppHarness
 		return me;
 	}
 
-	private static List<View> all(View v, Class<?> cls, List<View> out)
-	{
+	private static List<View> all(View v, Class<?> cls, List<View> out) {
 		if (cls.isInstance(v) && v.isShown())
 			out.add(v);
 		if (v instanceof ViewGroup)
@@ -108,22 +102,19 @@ public class ProfileTest extends AppHarness
 		return out;
 	}
 
-	private static TextView find(Activity a, String s)
-	{
+	private static TextView find(Activity a, String s) {
 		for (View v : all(a.getWindow().getDecorView(), TextView.class, new ArrayList<View>()))
 			if (((TextView) v).getText().toString().equals(s))
 				return (TextView) v;
 		return null;
 	}
 
-	private static boolean showsText(Activity a, String s)
-	{
+	private static boolean showsText(Activity a, String s) {
 		return find(a, s) != null;
 	}
 
 	/** The names the shown list holds. */
-	private static String rows(Activity a)
-	{
+	private static String rows(Activity a) {
 		List<String> out = new ArrayList<String>();
 		List<View> lists = all(a.getWindow().getDecorView(), ListView.class, new ArrayList<View>());
 		ListView lv = lists.isEmpty() ? null : (ListView) lists.get(0);
@@ -134,8 +125,7 @@ public class ProfileTest extends AppHarness
 	}
 
 	/** Clicks the list row that shows the text. */
-	private static void clickRow(Activity a, String text) throws Exception
-	{
+	private static void clickRow(Activity a, String text) throws Exception {
 		waitUntil(() -> showsText(a, text));
 		View row = find(a, text);
 		while (!(row.getParent() instanceof ListView))
@@ -147,20 +137,17 @@ public class ProfileTest extends AppHarness
 			lv.performItemClick(row, lv.getPositionForView(row), 0);
 	}
 
-	private static ActivityController<ItineraryInfoActivity> page(String userId)
-	{
+	private static ActivityController<ItineraryInfoActivity> page(String userId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItineraryInfoActivity.class).putExtra("id", userId);
 		return Robolectric.buildActivity(ItineraryInfoActivity.class, intent).setup();
 	}
 
-	private static void loaded(ItineraryInfoActivity page) throws Exception
-	{
+	private static void loaded(ItineraryInfoActivity page) throws Exception {
 		waitUntil(() -> page.carList != null && shown(page, R.id.lift_text) | showsText(page, "我开车，求旅伴"));
 	}
 
 	@Test
-	public void userPageFromHomeRow() throws Exception
-	{
+	public void userPageFromHomeRow() throws Exception {
 		String driver = driver();
 		loginAs("13700000002", "小米");
 		MainActivity main = launch(MainActivity.class);
@@ -187,8 +174,7 @@ public class ProfileTest extends AppHarness
 		// the album opens on the uploaded photo
 		click(page, R.id.xiangce_text);
 		assertTrue(next(page) instanceof ShowImageViewActivity);
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			assertEquals(server.store.photos.get("1").get("img"), ShowImageViewActivity2.imageList.get(0).getImg());
 		}
 
@@ -200,22 +186,18 @@ public class ProfileTest extends AppHarness
 		assertFalse(shown(own, R.id.lift_text));
 	}
 
-	private static String follow(Activity page)
-	{
+	private static String follow(Activity page) {
 		return ((TextView) page.findViewById(R.id.bottom_item_2).findViewById(R.id.title_text)).getText().toString();
 	}
 
-	private boolean follows(String a, String b)
-	{
-		synchronized (server.store)
-		{
+	private boolean follows(String a, String b) {
+		synchronized (server.store) {
 			return server.store.follows.containsKey(a) && server.store.follows.get(a).contains(b);
 		}
 	}
 
 	@Test
-	public void followAndUnfollowFromThePage() throws Exception
-	{
+	public void followAndUnfollowFromThePage() throws Exception {
 		String me = user("13700000002", "小米");
 		String other = user(DRIVER, "老周");
 		post(1800000, "user_id", me);
@@ -248,8 +230,7 @@ public class ProfileTest extends AppHarness
 	}
 
 	@Test
-	public void askToRide() throws Exception
-	{
+	public void askToRide() throws Exception {
 		String driver = user(DRIVER, "老周");
 		final String route = trip("东门", "机场", "");
 		String me = user("13700000002", "小米");
@@ -259,8 +240,7 @@ public class ProfileTest extends AppHarness
 		assertEquals("搭上TA", text(page, R.id.lift_text));
 		click(page, R.id.lift_text);
 		waitUntil(() -> nextScreen(page) != null);
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			assertEquals("answered", server.store.routes.get(route).get("status"));
 			assertEquals(me, server.store.routes.get(route).get("answer_id"));
 		}
@@ -283,8 +263,7 @@ public class ProfileTest extends AppHarness
 	}
 
 	@Test
-	public void askToRideRefusedForNonFans() throws Exception
-	{
+	public void askToRideRefusedForNonFans() throws Exception {
 		String driver = user(DRIVER, "老周");
 		post(3700000, "is_privacy", "1");
 		final String route = trip("东门", "机场", "");
@@ -295,14 +274,12 @@ public class ProfileTest extends AppHarness
 		waitUntil(() -> "对方只允许粉丝搭乘".equals(toast()));
 		assertNull(nextScreen(page));
 		assertTrue(RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, driver).isEmpty());
-		synchronized (server.store)
-		{
+		synchronized (server.store) {
 			assertEquals("init", server.store.routes.get(route).get("status"));
 		}
 	}
 
-	private static MainActivity contacts()
-	{
+	private static MainActivity contacts() {
 		MainActivity main = launch(MainActivity.class);
 		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -310,8 +287,7 @@ public class ProfileTest extends AppHarness
 	}
 
 	/** The shown view of that id (the hidden home tab has views of the same ids). */
-	private static View shownView(Activity a, int id)
-	{
+	private static View shownView(Activity a, int id) {
 		for (View v : all(a.getWindow().getDecorView(), View.class, new ArrayList<View>()))
 			if (v.getId() == id)
 				return v;
@@ -319,13 +295,11 @@ public class ProfileTest extends AppHarness
 	}
 
 	@Test
-	public void contactsTab() throws Exception
-	{
+	public void contactsTab() throws Exception {
 		String me = user("13700000002", "小米");
 		String[] names = {"Amy", "Ben", "Cat", "Dan", "Eve", "Fay", "Gus", "Hal", "周正", "Kim"};
 		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < names.length; i++)
-		{
+		for (int i = 0; i < names.length; i++) {
 			ids.add(user("1370000010" + i, names[i]));
 			if (i == 0 || i >= 8)
 				post(1800000, "user_id", me);
@@ -367,8 +341,7 @@ public class ProfileTest extends AppHarness
 	}
 
 	@Test
-	public void searchUsers() throws Exception
-	{
+	public void searchUsers() throws Exception {
 		user(DRIVER, "老周");
 		user("13700000003", "周小川");
 		String fu = user(RIDER, "阿福");
@@ -395,8 +368,7 @@ public class ProfileTest extends AppHarness
 	}
 
 	@Test
-	public void shareFromThePage() throws Exception
-	{
+	public void shareFromThePage() throws Exception {
 		String driver = user(DRIVER, "老周");
 		user("13700000002", "小米");
 		final ItineraryInfoActivity page = page(driver).get();
@@ -418,8 +390,7 @@ public class ProfileTest extends AppHarness
 	}
 
 	@Test
-	public void screensNothingStartsOpen() throws Exception
-	{
+	public void screensNothingStartsOpen() throws Exception {
 		String driver = user(DRIVER, "老周");
 		trip("东门", "机场", "");
 		user("13700000002", "小米");

@@ -24,14 +24,11 @@ import java.time.Duration;
  * through is written to target/screens as a PNG. Not one of the tests.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProgramStart extends AppHarness
-{
+public class ProgramStart extends AppHarness {
 	private static int count;
 
-	private static void png(Activity a) throws Exception
-	{
-		for (int i = 0; i < 25; i++)
-		{
+	private static void png(Activity a) throws Exception {
+		for (int i = 0; i < 25; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -48,8 +45,7 @@ public class ProgramStart extends AppHarness
 	}
 
 	@Test
-	public void start() throws Exception
-	{
+	public void start() throws Exception {
 		Activity screen = launch(FristActivity.class);
 		png(screen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

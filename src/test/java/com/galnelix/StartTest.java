@@ -30,16 +30,13 @@ import org.junit.Test;
 import java.time.Duration;
 
 /** The program's start: first run, later starts logged out and in, and the tab bar's login check. */
-public class StartTest extends AppHarness
-{
-	private static void wait2s()
-	{
+public class StartTest extends AppHarness {
+	private static void wait2s() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 	}
 
 	@Test
-	public void firstRunShowsGuideThenLanding() throws Exception
-	{
+	public void firstRunShowsGuideThenLanding() throws Exception {
 		final FristActivity frist = launch(FristActivity.class);
 		assertFalse(shown(frist, R.id.content_view));
 		waitUntil(() -> ((ImageView) frist.findViewById(R.id.background_imge)).getDrawable() != null);
@@ -67,8 +64,7 @@ public class StartTest extends AppHarness
 	}
 
 	@Test
-	public void laterStartShowsButtons() throws Exception
-	{
+	public void laterStartShowsButtons() throws Exception {
 		ZwyPreferenceManager.setGuideFlag(true);
 		FristActivity frist = launch(FristActivity.class);
 		assertTrue(shown(frist, R.id.content_view));
@@ -89,8 +85,7 @@ public class StartTest extends AppHarness
 	}
 
 	@Test
-	public void otherTabAsksToLogIn() throws Exception
-	{
+	public void otherTabAsksToLogIn() throws Exception {
 		MainActivity main = launch(MainActivity.class);
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.bottom_view);
 		tabs.getChildAt(4).performClick();
@@ -99,8 +94,7 @@ public class StartTest extends AppHarness
 	}
 
 	@Test
-	public void loggedInStartOpensMainAfterTwoSeconds() throws Exception
-	{
+	public void loggedInStartOpensMainAfterTwoSeconds() throws Exception {
 		ZwyPreferenceManager.setGuideFlag(true);
 		loginAs("13800000001", "阿满");
 		FristActivity frist = launch(FristActivity.class);

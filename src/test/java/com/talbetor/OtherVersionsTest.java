@@ -43,8 +43,7 @@ import java.util.List;
  * The other versions' files in the build: one Application serves both versions and their screens send the main
  * version's signed-in user, replies are read from their envelope, and each brought-in screen opens.
  */
-public class OtherVersionsTest extends AppHarness
-{
+public class OtherVersionsTest extends AppHarness {
 	private static final String[] SCREENS = {"ADInnerWebActivity", "ADpageActivity", "AppraiseActivity",
 			"CarownerReadActivity", "DadaSplashActivity", "DadaVipRole", "TestActivity", "RouteSuccInviteActivity",
 			"ShowSquare_BigImgActivity", "person.MyjingyanActivity", "NewSelfActivity", "BaseSelfInforActivity",
@@ -56,24 +55,20 @@ public class OtherVersionsTest extends AppHarness
 			"person.MyCarAuthenticationActivity", "RouteDetailActivity"};
 
 	@Test
-	public void oneApplicationServesBothVersions() throws Exception
-	{
+	public void oneApplicationServesBothVersions() throws Exception {
 		assertSame(ZwyContextKeeper.getInstance(), DadaApplication.getInstance());
 		loginAs("13800000001", "甲");
 		TestActivity screen = launch(TestActivity.class);
 		assertEquals(UserDataManager.getInstance().getToken(), DadaApplication.getInstance().user.getToken());
 		final List<Object> got = new ArrayList<Object>();
-		DadaCoreModel model = new DadaCoreModel(screen)
-		{
+		DadaCoreModel model = new DadaCoreModel(screen) {
 			@Override
-			public void resultHandler(Object c)
-			{
+			public void resultHandler(Object c) {
 				got.add(c);
 			}
 
 			@Override
-			public void resultHandler1000Error()
-			{
+			public void resultHandler1000Error() {
 				got.add(1000);
 			}
 		};
@@ -88,8 +83,7 @@ public class OtherVersionsTest extends AppHarness
 	}
 
 	@Test
-	public void parsersReadTheReplyEnvelope()
-	{
+	public void parsersReadTheReplyEnvelope() {
 		VerificationCode code = (VerificationCode) new VerificationCode_Parser().parse("{\"result_code\":1000,\"msg\":\"密码错误\",\"info\":null}");
 		assertEquals("1000", code.getCode());
 		assertEquals("密码错误", code.getMsg());
@@ -100,12 +94,10 @@ public class OtherVersionsTest extends AppHarness
 	}
 
 	@Test
-	public void screensOpen() throws Exception
-	{
+	public void screensOpen() throws Exception {
 		CommonDataInfo nick = new CommonDataInfo();
 		nick.put("level", "1000");
-		for (String name : SCREENS)
-		{
+		for (String name : SCREENS) {
 			Class<? extends Activity> cls = Class.forName("com.valsato.convenientlift." + name).asSubclass(Activity.class);
 			Intent in = new Intent().putExtra("url", "http://app.example/").putExtra("nick", nick).putExtra("city", "北京市")
 					.putStringArrayListExtra("filepaths", new ArrayList<String>(Arrays.asList("http://app.example/a.png")));
