@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** Register, complete the profile, log in and reset the password, against the backend stand-in. */
 public class AccountTest extends AppHarness {
@@ -33,7 +34,11 @@ public class AccountTest extends AppHarness {
 	private String sendPasscode(Activity a) throws Exception {
 		type(a, R.id.txt_phone, PHONE);
 		click(a, R.id.btn_verification_code);
-		waitUntil(() -> server.store.passcodes.containsKey(PHONE));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store.passcodes.containsKey(PHONE);
+			}
+		});
 		return server.store.passcode(PHONE);
 	}
 
@@ -50,13 +55,13 @@ public class AccountTest extends AppHarness {
 
 		fillPasswords(register, code.equals("000000") ? "111111" : "000000", "abc123");
 		click(register, R.id.btn_submit);
-		waitUntil(() -> "验证码错误".equals(toast()));
+		waitUntil(toastIs("验证码错误"));
 		assertNull(server.store.userByPhone(PHONE));
 		assertFalse(UserDataManager.getInstance().isLogin());
 
 		fillPasswords(register, code, "abc123");
 		click(register, R.id.btn_submit);
-		waitUntil(() -> nextScreen(register) != null);
+		waitUntil(started(register));
 		assertEquals(AddInformationActivity.class.getName(), nextScreen(register));
 		Map<String, String> user = server.store.userByPhone(PHONE);
 		assertNotNull(user);
@@ -94,7 +99,7 @@ public class AccountTest extends AppHarness {
 		type(info, R.id.txt_user, "老王");
 		click(info, R.id.btn_sex);
 		pick(0);
-		waitUntil(() -> shown(info, R.id.txt_user_tip));
+		waitUntil(showing(info, R.id.txt_user_tip));
 		assertEquals("名字已被占用", text(info, R.id.txt_user_tip));
 
 		type(info, R.id.txt_user, "小李");
@@ -112,7 +117,7 @@ public class AccountTest extends AppHarness {
 		givePicture(info);
 
 		click(info, R.id.btn_submit);
-		waitUntil(() -> nextScreen(info) != null);
+		waitUntil(started(info));
 		assertEquals(MainActivity.class.getName(), nextScreen(info));
 		Map<String, String> user = server.store.userByPhone(PHONE);
 		assertEquals("小李", user.get("nick_name"));
@@ -138,11 +143,11 @@ public class AccountTest extends AppHarness {
 
 		type(login, R.id.txt_password, "654321");
 		click(login, R.id.btn_login);
-		waitUntil(() -> "密码错误".equals(toast()));
+		waitUntil(toastIs("密码错误"));
 
 		type(login, R.id.txt_password, "123456");
 		click(login, R.id.btn_login);
-		waitUntil(() -> nextScreen(login) != null);
+		waitUntil(started(login));
 		assertEquals(MainActivity.class.getName(), nextScreen(login));
 		assertEquals("小李", UserDataManager.getInstance().getString("nick_name"));
 		assertFalse(UserDataManager.getInstance().getString("rong_token").isEmpty());
@@ -155,7 +160,7 @@ public class AccountTest extends AppHarness {
 		type(again, R.id.txt_user, "13900000008");
 		type(again, R.id.txt_password, "123456");
 		click(again, R.id.btn_login);
-		waitUntil(() -> nextScreen(again) != null);
+		waitUntil(started(again));
 		assertEquals(AddInformationActivity.class.getName(), nextScreen(again));
 	}
 
@@ -166,14 +171,14 @@ public class AccountTest extends AppHarness {
 		final ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class);
 		fillPasswords(forget, sendPasscode(forget), "newpass1");
 		click(forget, R.id.btn_submit);
-		waitUntil(forget::isFinishing);
+		waitUntil(finishing(forget));
 		assertEquals("密码重置成功", toast());
 
 		final LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.txt_user, PHONE);
 		type(login, R.id.txt_password, "newpass1");
 		click(login, R.id.btn_login);
-		waitUntil(() -> nextScreen(login) != null);
+		waitUntil(started(login));
 		assertTrue(UserDataManager.getInstance().isLogin());
 	}
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnelix.data.NetDataDecode;
@@ -95,7 +96,9 @@ public abstract class AppHarness {
 
 	protected static String nextScreen(Activity from) {
 		Intent intent = shadowOf(from).peekNextStartedActivity();
-		return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+		if (intent == null)
+			return null;
+		return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
 	}
 
 	protected static void click(Activity a, int id) {
@@ -118,6 +121,52 @@ public abstract class AppHarness {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Conditions for waitUntil. */
+	protected static Callable<Boolean> toastIs(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		};
+	}
+
+	protected static Callable<Boolean> finishing(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+
+	protected static Callable<Boolean> started(final Activity from) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return nextScreen(from) != null;
+			}
+		};
+	}
+
+	protected static Callable<Boolean> showing(final Activity a, final int id) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(a, id);
+			}
+		};
+	}
+
+	/** The first view under v of that class, showing that label (when not null). */
+	protected static View find(View v, Class<?> cls, String label) {
+		if (cls.isInstance(v) && (label == null || label.equals(((TextView) v).getText().toString())))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), cls, label);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** A small picture file, as the host's gallery holds one. */

@@ -90,7 +90,7 @@ public class ChatTest extends AppHarness {
 		assertEquals(PrivateChatActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(intent, 0).activityInfo.name);
 		final PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup().get();
-		waitUntil(() -> shown(chat, R.id.chat_top_state_view));
+		waitUntil(showing(chat, R.id.chat_top_state_view));
 		return chat;
 	}
 
@@ -106,10 +106,14 @@ public class ChatTest extends AppHarness {
 		press(chat.findViewById(button), peer);
 	}
 
-	private static void press(View button, String peer) throws Exception {
+	private static void press(View button, final String peer) throws Exception {
 		final int sent = RongIMClient.getMessages(PRIVATE, peer).size();
 		button.performClick();
-		waitUntil(() -> RongIMClient.getMessages(PRIVATE, peer).size() > sent);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return RongIMClient.getMessages(PRIVATE, peer).size() > sent;
+			}
+		});
 	}
 
 	private static MessageContent lastSent(String to) {
@@ -119,18 +123,6 @@ public class ChatTest extends AppHarness {
 
 	private static String lastText(String to) {
 		return ((TextMessage) lastSent(to)).getContent();
-	}
-
-	private static View find(View v, Class<?> cls, String label) {
-		if (cls.isInstance(v) && (label == null || label.equals(((TextView) v).getText().toString())))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), cls, label);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test
@@ -147,23 +139,39 @@ public class ChatTest extends AppHarness {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Robolectric.buildService(RongConnectService.class, service).create();
-		waitUntil(() -> RongIMClient.getStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return RongIMClient.getStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED;
+			}
+		});
 
 		// the service reports the user's position
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(39.9);
 		fix.setLongitude(116.3);
 		shadowOf(lm).simulateLocation(fix);
-		waitUntil(() -> "39.9".equals(server.store.users.get(riderId).get("last_lat")));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "39.9".equals(server.store.users.get(riderId).get("last_lat"));
+			}
+		});
 
-		TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(0).findViewById(R.id.red_dot_text);
+		final TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(0).findViewById(R.id.red_dot_text);
 		assertFalse(badge.isShown());
 		RongIMClient.receive(ownerId, new TextMessage("你好"));
-		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("1", badge.getText().toString());
 		// the message tab looks up who the conversations are with
 		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(0).performClick();
-		waitUntil(() -> ChatUserDataManager.getInstance().getUserInfoById(ownerId) != null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ChatUserDataManager.getInstance().getUserInfoById(ownerId) != null;
+			}
+		});
 		assertEquals("老王", ChatUserDataManager.getInstance().getUserInfoById(ownerId).getName());
 		assertNotNull(find(main.findViewById(R.id.main_content), TextView.class, "老王 (1): 你好"));
 
@@ -230,13 +238,17 @@ public class ChatTest extends AppHarness {
 		press(chat(riderId, "小李"), R.id.thrid_text, riderId);
 		as(RIDER);
 		RongIMClient.receive(ownerId, lastSent(riderId));
-		waitUntil(() -> shown(rider, R.id.thrid_text));
+		waitUntil(showing(rider, R.id.thrid_text));
 		assertEquals("已上车", text(rider, R.id.thrid_text));
 
 		// the rider cancels the booking after the warning
 		click(rider, R.id.second_text);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "仍然取消").performClick();
-		waitUntil(() -> !shown(rider, R.id.chat_top_state_view));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shown(rider, R.id.chat_top_state_view);
+			}
+		});
 		assertEquals("init/cancelled", status());
 		assertEquals("[系统自动]此次预约已被取消了。", lastText(ownerId));
 
@@ -332,7 +344,7 @@ public class ChatTest extends AppHarness {
 		click(rate, R.id.btn_comfortable_level_2);
 		type(rate, R.id.txt_message, "准时靠谱");
 		click(rate, R.id.btn_submit);
-		waitUntil(rate::isFinishing);
+		waitUntil(finishing(rate));
 		assertEquals("评论成功", toast());
 		synchronized (server.store) {
 			Map<String, String> rating = server.store.ratings.values().iterator().next();
@@ -349,19 +361,19 @@ public class ChatTest extends AppHarness {
 		finishedTrip();
 		CommentActivity rate = rate();
 		click(rate, R.id.btn_submit);
-		waitUntil(rate::isFinishing);
+		waitUntil(finishing(rate));
 
 		as(OWNER);
 		rate = rate();
 		click(rate, R.id.btn_really_level_1);
 		click(rate, R.id.btn_submit); // no text: the hint calls it optional and the code sends ""
-		waitUntil(rate::isFinishing);
+		waitUntil(finishing(rate));
 		assertEquals("finished/completed", status());
 		assertEquals("100/100/50/83", scores(riderId));
 
 		final CommentActivity twice = rate();
 		click(twice, R.id.btn_submit);
-		waitUntil(() -> "行程尚未结束，不能评价".equals(toast()));
+		waitUntil(toastIs("行程尚未结束，不能评价"));
 		assertEquals(2, server.store.ratings.size());
 	}
 
@@ -381,7 +393,7 @@ public class ChatTest extends AppHarness {
 			}
 		});
 		click(chat, R.id.first_text); // 拉黑
-		waitUntil(chat::isFinishing);
+		waitUntil(finishing(chat));
 		assertEquals("已把对方拉黑", toast());
 		assertTrue(RongIMClient.getBlacklistIds().contains(riderId));
 		assertTrue(RongIMClient.getMessages(PRIVATE, riderId).isEmpty());
@@ -399,18 +411,26 @@ public class ChatTest extends AppHarness {
 		assertTrue(RongIMClient.getMessages(PRIVATE, "9").isEmpty());
 		assertFalse(rider.isFinishing());
 		RongIMClient.receive(ownerId, told.get(0));
-		waitUntil(rider::isFinishing);
+		waitUntil(finishing(rider));
 		assertEquals("对方已把你拉黑", toast());
 		assertTrue(RongIMClient.getMessages(PRIVATE, ownerId).isEmpty());
 
 		as(OWNER);
 		BlackListActivity list = launch(BlackListActivity.class);
 		final ListView rows = (ListView) find(list.getWindow().getDecorView(), ListView.class, null);
-		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
+			}
+		});
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("小李", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		find(row, Button.class, "取消").performClick();
-		waitUntil(() -> rows.getAdapter().getCount() == 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 0;
+			}
+		});
 		assertFalse(RongIMClient.getBlacklistIds().contains(riderId));
 		synchronized (server.store) {
 			assertFalse(server.store.blacklist.getOrDefault(ownerId, Set.of()).contains(riderId));
@@ -427,9 +447,13 @@ public class ChatTest extends AppHarness {
 		String me = UserDataManager.getInstance().getString("user_id");
 		UserDataManager.getInstance().put("is_privacy", "1");
 		final PrivateActivity privacy = launch(PrivateActivity.class);
-		waitUntil(() -> icon(privacy) == R.drawable.key_normal_icon); // the server's value replaces the cached one
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return icon(privacy) == R.drawable.key_normal_icon; // the server's value replaces the cached one
+			}
+		});
 		click(privacy, R.id.lift_to_my_fans_view);
-		waitUntil(() -> "操作成功".equals(toast()));
+		waitUntil(toastIs("操作成功"));
 		synchronized (server.store) {
 			assertEquals("1", server.store.users.get(me).get("is_privacy"));
 		}
@@ -437,7 +461,11 @@ public class ChatTest extends AppHarness {
 
 		UserDataManager.getInstance().put("is_privacy", "0");
 		final PrivateActivity again = launch(PrivateActivity.class);
-		waitUntil(() -> icon(again) == R.drawable.key_select_icon);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return icon(again) == R.drawable.key_select_icon;
+			}
+		});
 		assertEquals("1", UserDataManager.getInstance().getString("is_privacy"));
 	}
 

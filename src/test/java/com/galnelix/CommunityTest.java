@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import me.maxwin.view.XListView;
 
@@ -37,7 +38,11 @@ public class CommunityTest extends AppHarness {
 	private MainActivity community() throws Exception {
 		final MainActivity main = launch(MainActivity.class);
 		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).performClick();
-		waitUntil(() -> ((ViewGroup) main.findViewById(R.id.community_top_view)).getChildCount() > 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) main.findViewById(R.id.community_top_view)).getChildCount() > 0;
+			}
+		});
 		return main;
 	}
 
@@ -63,6 +68,14 @@ public class CommunityTest extends AppHarness {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	private static Callable<Boolean> itemsAre(final XListView list, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return items(list) == n;
+			}
+		};
+	}
+
 	/** The row view of item i of a list (after its headers). */
 	private static View row(XListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
@@ -70,10 +83,20 @@ public class CommunityTest extends AppHarness {
 
 	/** Picks the album entry of SelectImageDialog and answers the host's picker with a PNG. */
 	private static void pickPicture(Activity from) throws Exception {
-		ListView choices = (ListView) rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), -1).stream()
-				.filter(v -> v instanceof ListView).findFirst().get();
+		ListView choices = null;
+		for (View v : rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), -1))
+			if (choices == null && v instanceof ListView)
+				choices = (ListView) v;
 		choices.getAdapter().getView(1, null, choices).findViewById(R.id.btn_item).performClick();
 		givePicture(from);
+	}
+
+	/** The id of the stored post with that title. */
+	private String postId(String title) {
+		for (Map<String, String> p : server.store.posts.values())
+			if (p.get("title").equals(title))
+				return p.get("id");
+		return null;
 	}
 
 	@Test
@@ -96,13 +119,13 @@ public class CommunityTest extends AppHarness {
 		assertTrue(board instanceof PlacardDetailActivity);
 		assertEquals("发帖", text(board, R.id.btn_title_right));
 		final XListView list = (XListView) board.findViewById(R.id.x_list);
-		waitUntil(() -> items(list) == 10);
+		waitUntil(itemsAre(list, 10));
 		assertEquals("帖子12", textIn(row(list, 0), R.id.title_text));
 		assertEquals("0 回复", textIn(row(list, 0), R.id.comment_text));
 		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 		assertEquals("加载更多", more.getText().toString());
 		more.performClick();
-		waitUntil(() -> items(list) == 12);
+		waitUntil(itemsAre(list, 12));
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals("帖子1", textIn(row(list, 11), R.id.title_text));
 
@@ -110,8 +133,7 @@ public class CommunityTest extends AppHarness {
 		row(list, 1).findViewById(R.id.post_item_click_view).performClick();
 		Intent open = shadowOf(board).getNextStartedActivity();
 		assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(server.store.posts.values().stream().filter(p -> p.get("title").equals("帖子11")).findFirst().get().get("id"),
-				open.getStringExtra("posts_id"));
+		assertEquals(postId("帖子11"), open.getStringExtra("posts_id"));
 	}
 
 	@Test
@@ -141,7 +163,7 @@ public class CommunityTest extends AppHarness {
 
 		type(send, R.id.title_edit, "周五拼车");
 		click(send, R.id.btn_title_right);
-		waitUntil(send::isFinishing);
+		waitUntil(finishing(send));
 		assertEquals("发表成功", toast());
 		final Map<String, String> stored;
 		synchronized (server.store) {
@@ -159,11 +181,15 @@ public class CommunityTest extends AppHarness {
 		rows(again.findViewById(R.id.community_top_view), R.id.placard_click_view).get(1).performClick();
 		Activity board2 = next(again);
 		final XListView list = (XListView) board2.findViewById(R.id.x_list);
-		waitUntil(() -> items(list) == 2);
+		waitUntil(itemsAre(list, 2));
 		assertEquals("周五拼车", textIn(row(list, 0), R.id.title_text));
 		row(list, 0).findViewById(R.id.post_item_click_view).performClick();
 		final Activity detail = next(board2);
-		waitUntil(() -> ((ImageView) detail.findViewById(R.id.image_view)).getDrawable() != null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) detail.findViewById(R.id.image_view)).getDrawable() != null;
+			}
+		});
 
 		// a board that is not writable offers no 发帖
 		rows(again.findViewById(R.id.community_top_view), R.id.placard_click_view).get(0).performClick();
@@ -174,7 +200,7 @@ public class CommunityTest extends AppHarness {
 	public void readAPostAndReply() throws Exception {
 		loginAs("13700000003", "老周");
 		post(ZwyDefine.SEND_POST_TYPE, "placard_id", "4", "title", "捡到钥匙", "content", "在东门捡到一串钥匙");
-		String id = server.store.posts.values().stream().filter(p -> p.get("title").equals("捡到钥匙")).findFirst().get().get("id");
+		String id = postId("捡到钥匙");
 		post(ZwyDefine.SEND_POST_COMMENT_TYPE, "posts_id", id, "content", "是我的，谢谢");
 		loginAs("13700000004", "小林");
 
@@ -184,7 +210,7 @@ public class CommunityTest extends AppHarness {
 		first.performClick();
 		final PostDetailActivity detail = (PostDetailActivity) next(main);
 		final XListView list = (XListView) detail.findViewById(R.id.x_list);
-		waitUntil(() -> items(list) == 1);
+		waitUntil(itemsAre(list, 1));
 		assertEquals("捡到钥匙", text(detail, R.id.title_text));
 		assertEquals("在东门捡到一串钥匙", text(detail, R.id.info_text));
 		assertEquals("老周", text(detail, R.id.name_text));
@@ -196,7 +222,7 @@ public class CommunityTest extends AppHarness {
 		assertTrue(shown(detail, R.id.input_view));
 		type(detail, R.id.comment_edit, "太好了");
 		click(detail, R.id.send_button);
-		waitUntil(() -> items(list) == 2);
+		waitUntil(itemsAre(list, 2));
 		assertEquals("太好了", textIn(row(list, 1), R.id.content_view));
 		assertEquals("小林", textIn(row(list, 1), R.id.name_text));
 		assertEquals("跟贴(2)", text(detail, R.id.count_text));
@@ -225,7 +251,7 @@ public class CommunityTest extends AppHarness {
 		boards.get(4).performClick();
 		Activity board = next(main);
 		final XListView list = (XListView) board.findViewById(R.id.x_list);
-		waitUntil(() -> items(list) == 1);
+		waitUntil(itemsAre(list, 1));
 		main = community();
 		boards = rows(main.findViewById(R.id.community_top_view), R.id.placard_click_view);
 		assertEquals(View.INVISIBLE, boards.get(4).findViewById(R.id.red_dot_text).getVisibility());
@@ -233,7 +259,11 @@ public class CommunityTest extends AppHarness {
 		// an empty reply is refused on the screen
 		row(list, 0).findViewById(R.id.post_item_click_view).performClick();
 		final PostDetailActivity detail = (PostDetailActivity) next(board);
-		waitUntil(() -> "跟贴(0)".equals(text(detail, R.id.count_text)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "跟贴(0)".equals(text(detail, R.id.count_text));
+			}
+		});
 		click(detail, R.id.send_comment_button);
 		click(detail, R.id.send_button);
 		assertEquals("请输入内容", toast());

@@ -48,7 +48,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.Predicate;
+import java.util.concurrent.Callable;
 
 /** The home tab: browse, filter and publish trips; saved routes; current and past trips. */
 public class HomeTest extends AppHarness {
@@ -98,6 +98,15 @@ public class HomeTest extends AppHarness {
 		return (ListView) a.findViewById(R.id.x_list);
 	}
 
+	/** Waits for n rows in the screen's list. */
+	private static Callable<Boolean> listed(final Activity a, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list(a).getAdapter().getCount() == n;
+			}
+		};
+	}
+
 	private static View row(ListView l, int i) {
 		return l.getAdapter().getView(i, null, l);
 	}
@@ -119,26 +128,15 @@ public class HomeTest extends AppHarness {
 		return (TextView) ((ViewGroup) row(list(a), list(a).getAdapter().getCount() - 1)).getChildAt(0);
 	}
 
-	private static View find(View v, Predicate<View> p) {
-		if (p.test(v))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), p);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	private static void tap(View root, String label) {
-		find(root, v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();
+		find(root, TextView.class, label).performClick();
 		idle();
 	}
 
 	/** Picks an entry of the list dialog that is showing. */
 	private static void pick(String label) {
 		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		tapRow((ListView) find(decor, v -> v instanceof ListView), R.id.txt_message, label, R.id.btn_item);
+		tapRow((ListView) find(decor, ListView.class, null), R.id.txt_message, label, R.id.btn_item);
 	}
 
 	/** Confirms the DayDialog's preset time and returns it. */
@@ -152,7 +150,7 @@ public class HomeTest extends AppHarness {
 	}
 
 	/** In the SearchAddressActivity that `from` started: searches the name, taps the place. */
-	private static void pickAddress(Activity from, String name, double lat) throws Exception {
+	private static void pickAddress(Activity from, final String name, double lat) throws Exception {
 		final Activity search = next(from);
 		Address a = new Address(Locale.CHINA);
 		a.setFeatureName(name);
@@ -160,7 +158,11 @@ public class HomeTest extends AppHarness {
 		a.setLongitude(116.4);
 		shadowOf(AndroidGeocoder.geocoder(search)).setFromLocation(Collections.singletonList(a));
 		type(search, R.id.search_edit, name);
-		waitUntil(() -> list(search).getAdapter().getCount() > 0 && name.equals(row(list(search), 0, R.id.title_text)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(search).getAdapter().getCount() > 0 && name.equals(row(list(search), 0, R.id.title_text));
+			}
+		});
 		tapRow(list(search), R.id.title_text, name, R.id.click_view);
 		assertTrue(search.isFinishing());
 	}
@@ -175,22 +177,22 @@ public class HomeTest extends AppHarness {
 		UserDataManager.getInstance().removeInfo();
 
 		final MainActivity main = launch(MainActivity.class);
-		waitUntil(() -> list(main).getAdapter().getCount() == 2);
+		waitUntil(listed(main, 2));
 		assertEquals("乘客起点", row(list(main), 0, R.id.txt_start_address));
 		assertEquals("暂无位置", row(list(main), 0, R.id.txt_distances));
 
 		locate(39.9, null);
 		main.findViewById(R.id.title_item_view2).performClick();
-		waitUntil(() -> list(main).getAdapter().getCount() == 21);
+		waitUntil(listed(main, 21));
 		assertEquals("起点0", row(list(main), 0, R.id.txt_start_address));
 		assertEquals("334米", row(list(main), 1, R.id.txt_distances));
 		footer(main).performClick();
-		waitUntil(() -> list(main).getAdapter().getCount() == 22);
+		waitUntil(listed(main, 22));
 		assertEquals("起点13", row(list(main), 20, R.id.txt_start_address));
 		assertEquals(View.GONE, footer(main).getVisibility());
 
 		main.findViewById(R.id.title_item_view1).performClick();
-		waitUntil(() -> list(main).getAdapter().getCount() == 2);
+		waitUntil(listed(main, 2));
 		assertEquals("1.1公里", row(list(main), 0, R.id.txt_distances));
 		tap(main.getWindow().getDecorView(), "发布");
 		assertEquals(LoginActivity.class.getName(), nextScreen(main));
@@ -207,7 +209,7 @@ public class HomeTest extends AppHarness {
 		trip("owner", "丙起点", 39.90, "丙终点", 39.99, "202");
 		final MainActivity main = launch(MainActivity.class);
 		main.findViewById(R.id.title_item_view2).performClick();
-		waitUntil(() -> list(main).getAdapter().getCount() == 5);
+		waitUntil(listed(main, 5));
 
 		click(main, R.id.btn_filter);
 		Intent request = shadowOf(main).peekNextStartedActivity();
@@ -220,7 +222,7 @@ public class HomeTest extends AppHarness {
 		click(filter, R.id.btn_car_type_luxury);
 		click(filter, R.id.btn_submit);
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-		waitUntil(() -> list(main).getAdapter().getCount() == 2);
+		waitUntil(listed(main, 2));
 		assertEquals("甲起点", row(list(main), 0, R.id.txt_start_address));
 		click(main, R.id.btn_filter);
 		filter = (FilterActivity) next(main);
@@ -232,7 +234,7 @@ public class HomeTest extends AppHarness {
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.bottom_view);
 		tabs.getChildAt(3).performClick();
 		tabs.getChildAt(2).performClick();
-		waitUntil(() -> list(main).getAdapter().getCount() == 5);
+		waitUntil(listed(main, 5));
 		click(main, R.id.btn_filter);
 		filter = (FilterActivity) next(main);
 		assertEquals("", text(filter, R.id.txt_start_address));
@@ -264,11 +266,11 @@ public class HomeTest extends AppHarness {
 		click(owner, R.id.btn_car_type);
 		final Activity cars = next(owner);
 		assertTrue(cars instanceof MyCarListActivity);
-		waitUntil(() -> list(cars).getAdapter().getCount() == 2);
+		waitUntil(listed(cars, 2));
 		tapRow(list(cars), R.id.model_name, "奥澜 A6", R.id.click_view);
 		assertEquals("奥澜 A6", text(owner, R.id.txt_car_type));
 		click(owner, R.id.btn_publish);
-		waitUntil(owner::isFinishing);
+		waitUntil(finishing(owner));
 		Map<String, String> rt = server.store.routes.get("1");
 		assertEquals("owner", rt.get("type"));
 		assertEquals("中关村", rt.get("to_addr"));
@@ -292,9 +294,9 @@ public class HomeTest extends AppHarness {
 		assertEquals("请选择出发时间", toast());
 		pickTime(passenger, R.id.btn_start_time);
 		click(passenger, R.id.btn_publish);
-		waitUntil(passenger::isFinishing);
+		waitUntil(finishing(passenger));
 		shadowOf(main).receiveResult(request[0], Activity.RESULT_OK, null);
-		waitUntil(() -> list(main).getAdapter().getCount() == 2);
+		waitUntil(listed(main, 2));
 		assertEquals("西单", row(list(main), 0, R.id.txt_start_address));
 		assertEquals("天安门", row(list(main), 0, R.id.txt_end_address));
 		assertEquals("passenger", server.store.routes.get("2").get("type"));
@@ -321,32 +323,36 @@ public class HomeTest extends AppHarness {
 		click(edit, R.id.car_type_view); // no car yet: the whole catalogue
 		final AllCarListActivity all = (AllCarListActivity) next(edit);
 		final ListView brands = (ListView) all.findViewById(R.id.list);
-		waitUntil(() -> brands.getAdapter().getCount() > 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return brands.getAdapter().getCount() > 0;
+			}
+		});
 		tapRow(brands, R.id.model_name, "奥澜", R.id.click_view);
 		tapRow((ListView) all.findViewById(R.id.child_list), R.id.model_name, "A6", R.id.click_view);
 		type(edit, R.id.message_edit, "顺路");
 		click(edit, R.id.btn_title_right);
-		waitUntil(edit::isFinishing);
+		waitUntil(finishing(edit));
 		Map<String, String> c = server.store.commonRoutes.get("1");
 		assertEquals(time.substring(time.length() - 8), c.get("start_time"));
 		assertEquals("奥澜 A6", c.get("car_brand_name"));
 
 		final NormalRouteActivity routes = open(NormalRouteActivity.class, "routeType", 1000);
 		routes.findViewById(R.id.title_item_view2).performClick();
-		waitUntil(() -> list(routes).getAdapter().getCount() == 2);
+		waitUntil(listed(routes, 2));
 		View row = row(list(routes), 0);
 		row.findViewById(R.id.click_view).performClick();
 		final RouteEditActivity again = (RouteEditActivity) next(routes);
 		assertEquals("天安门", text(again, R.id.from_addr_text));
 		type(again, R.id.name_edit, "早班");
 		click(again, R.id.btn_title_right);
-		waitUntil(again::isFinishing);
+		waitUntil(finishing(again));
 		assertEquals("早班", c.get("name"));
 		assertEquals("顺路", c.get("message"));
 
 		row.findViewById(R.id.select_image_click_view).performClick();
 		click(routes, R.id.send_text);
-		waitUntil(routes::isFinishing);
+		waitUntil(finishing(routes));
 		assertEquals("您的行程发布成功", toast());
 		assertEquals("天安门", server.store.routes.get("1").get("from_addr"));
 
@@ -354,7 +360,7 @@ public class HomeTest extends AppHarness {
 		PublishItineraryActivity publish = open(PublishItineraryActivity.class, "type", 1);
 		click(publish, R.id.btn_common_itinerary);
 		final NormalRouteActivity pickFrom = (NormalRouteActivity) next(publish);
-		waitUntil(() -> list(pickFrom).getAdapter().getCount() == 2);
+		waitUntil(listed(pickFrom, 2));
 		row(list(pickFrom), 0).findViewById(R.id.click_view).performClick();
 		idle();
 		assertEquals("天安门", text(publish, R.id.txt_start_address));
@@ -363,7 +369,7 @@ public class HomeTest extends AppHarness {
 		assertEquals("顺路", text(publish, R.id.txt_message));
 		pickTime(publish, R.id.btn_start_time);
 		click(publish, R.id.btn_publish);
-		waitUntil(publish::isFinishing);
+		waitUntil(finishing(publish));
 		assertEquals("奥澜 A6", server.store.routes.get("2").get("car_brand_name"));
 	}
 
@@ -374,23 +380,27 @@ public class HomeTest extends AppHarness {
 		trip("passenger", "过去", 39.905, "终点", 39.99, "");
 		post(ZwyDefine.OVER_ROUTE_TYPE, "route_id", "2");
 		final NormalRouteActivity current = open(NormalRouteActivity.class, "routeType", 3000);
-		waitUntil(() -> list(current).getAdapter().getCount() == 2);
+		waitUntil(listed(current, 2));
 		row(list(current), 0).findViewById(R.id.click_view).performClick();
 		final RouteDetailActivity detail = (RouteDetailActivity) next(current);
-		waitUntil(() -> shown(detail, R.id.user_info_view));
+		waitUntil(showing(detail, R.id.user_info_view));
 		assertEquals("现在", text(detail, R.id.txt_start_address));
 		assertEquals("01-02 08:30", text(detail, R.id.time_text));
 		assertFalse(shown(detail, R.id.lift_text));
 		final LocationMapFragment map = (LocationMapFragment) ((FragmentActivity) detail).getSupportFragmentManager()
 				.findFragmentById(R.id.map_fragment);
-		waitUntil(() -> map.getTolDistance() > 5000);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getTolDistance() > 5000;
+			}
+		});
 
 		final NormalRouteActivity past = open(NormalRouteActivity.class, "routeType", 2000);
-		waitUntil(() -> list(past).getAdapter().getCount() == 2);
+		waitUntil(listed(past, 2));
 		assertEquals("过去", row(list(past), 0, R.id.from_address_text));
 		assertTrue(row(list(past), 0).findViewById(R.id.click_view).performLongClick()); // the press opens no trip
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
-		waitUntil(() -> "操作成功".equals(toast()));
+		waitUntil(toastIs("操作成功"));
 		assertEquals("deleted", server.store.routes.get("2").get("status"));
 		assertEquals(1, list(past).getAdapter().getCount());
 	}

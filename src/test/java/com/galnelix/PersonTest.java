@@ -43,7 +43,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 /** The Me tab: personal centre, log out, album, profile editors, credit and honours, verification, settings. */
 public class PersonTest extends AppHarness {
@@ -63,7 +62,11 @@ public class PersonTest extends AppHarness {
 
 	private int photos() {
 		synchronized (server.store) {
-			return (int) server.store.photos.values().stream().filter(p -> p.get("user_id").equals(me().get("user_id"))).count();
+			int n = 0;
+			for (Map<String, String> p : server.store.photos.values())
+				if (p.get("user_id").equals(me().get("user_id")))
+					n++;
+			return n;
 		}
 	}
 
@@ -85,15 +88,6 @@ public class PersonTest extends AppHarness {
 		return main;
 	}
 
-	private static View find(View v, Predicate<View> p) {
-		if (p.test(v))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (find(((ViewGroup) v).getChildAt(i), p) != null)
-				return find(((ViewGroup) v).getChildAt(i), p);
-		return null;
-	}
-
 	private static String label(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -105,25 +99,26 @@ public class PersonTest extends AppHarness {
 
 	/** The first data row of the screen's list, once loaded. */
 	private static View firstRow(Activity a) throws Exception {
-		final AdapterView<?> list = (AdapterView<?>) find(a.getWindow().getDecorView(), v -> v instanceof AdapterView);
+		final AdapterView<?> list = (AdapterView<?>) find(a.getWindow().getDecorView(), AdapterView.class, null);
 		final View[] row = new View[1];
-		waitUntil(() -> {
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && row[0] == null; i++)
-				if (row(list, i).findViewById(R.id.click_view) != null)
-					row[0] = row(list, i);
-			return row[0] != null;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && row[0] == null; i++)
+					if (row(list, i).findViewById(R.id.click_view) != null)
+						row[0] = row(list, i);
+				return row[0] != null;
+			}
 		});
 		return row[0];
 	}
 
 	/** Clicks the button, or the list row, showing that text in the latest dialog. */
 	private static void press(String text) {
-		Predicate<View> shows = v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
 		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		View list = find(decor, v -> v instanceof AdapterView);
-		View button = list == null ? find(decor, shows) : null;
+		View list = find(decor, AdapterView.class, null);
+		View button = list == null ? find(decor, TextView.class, text) : null;
 		for (int i = 0; button == null; i++)
-			if (find(row(list, i), shows) != null)
+			if (find(row(list, i), TextView.class, text) != null)
 				button = row(list, i).findViewById(R.id.btn_item);
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -144,7 +139,11 @@ public class PersonTest extends AppHarness {
 			main = meTab();
 			assertEquals("小李", text(main, R.id.name_text));
 		}
-		waitUntil(() -> "老李".equals(text(main, R.id.name_text)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "老李".equals(text(main, R.id.name_text));
+			}
+		});
 		assertEquals("老李", UserDataManager.getInstance().getString("nick_name"));
 
 		int[] rows = { R.id.top_info_view, R.id.my_credit_view, R.id.my_honor_view, R.id.my_authentication_view,
@@ -166,7 +165,11 @@ public class PersonTest extends AppHarness {
 		final Object stored = UserDataManager.getInstance().mInfo;
 		MainActivity main = meTab();
 		// the tab's fresh copy of the user comes back before the user logs out
-		waitUntil(() -> UserDataManager.getInstance().mInfo != stored);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return UserDataManager.getInstance().mInfo != stored;
+			}
+		});
 		click(main, R.id.cancellation_view);
 		press("取消");
 		assertTrue(UserDataManager.getInstance().isLogin());
@@ -188,7 +191,11 @@ public class PersonTest extends AppHarness {
 
 	/** Waits until the tile's request has come back. */
 	private static void settled(final AdapterView<?> grid, final int tile) throws Exception {
-		waitUntil(() -> row(grid, tile).findViewById(R.id.up_view).getVisibility() == View.GONE);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(grid, tile).findViewById(R.id.up_view).getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	@Test
@@ -197,7 +204,11 @@ public class PersonTest extends AppHarness {
 		for (int i = 0; i < 5; i++)
 			post(8000, "img", picture("seed" + i).getAbsolutePath());
 		MainActivity main = meTab();
-		waitUntil(() -> UserImageDataManager.getInstance().isLoaded());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return UserImageDataManager.getInstance().isLoaded();
+			}
+		});
 		click(main, R.id.top_info_view);
 		final MyInfoActivity info = (MyInfoActivity) next(main);
 		final AdapterView<?> grid = (AdapterView<?>) info.findViewById(R.id.gridview_picture);
@@ -205,7 +216,7 @@ public class PersonTest extends AppHarness {
 
 		click(info, R.id.image_view);
 		givePhoto(info);
-		waitUntil(() -> "头像设置成功".equals(toast()));
+		waitUntil(toastIs("头像设置成功"));
 		assertEquals(me().get("avatar_img"), UserDataManager.getInstance().getString("avatar_img"));
 
 		// the add tile is the last one until the album holds 8
@@ -227,7 +238,11 @@ public class PersonTest extends AppHarness {
 		assertEquals(8, photos());
 		row(grid, 0).performClick();
 		press("删除");
-		waitUntil(() -> grid.getCount() == 7);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() == 7;
+			}
+		});
 		assertNull(server.store.photos.get(first));
 		assertEquals(7, photos());
 	}
@@ -240,7 +255,7 @@ public class PersonTest extends AppHarness {
 
 	private static void save(final Activity editor) throws Exception {
 		click(editor, R.id.btn_title_right);
-		waitUntil(editor::isFinishing);
+		waitUntil(finishing(editor));
 	}
 
 	private static void wheel(Dialog dialog, int id, int item) {
@@ -257,10 +272,10 @@ public class PersonTest extends AppHarness {
 		// a nickname that another user holds is flagged and refused
 		final Activity nick = edit(info, R.id.nickname_view);
 		type(nick, R.id.txt_user, "老王");
-		waitUntil(() -> shown(nick, R.id.txt_user_tip));
+		waitUntil(showing(nick, R.id.txt_user_tip));
 		assertEquals("名字已被占用", text(nick, R.id.txt_user_tip));
 		click(nick, R.id.btn_title_right);
-		waitUntil(() -> "该昵称已被使用".equals(toast()));
+		waitUntil(toastIs("该昵称已被使用"));
 		assertFalse(nick.isFinishing());
 		type(nick, R.id.txt_user, "小张");
 		save(nick);
@@ -340,7 +355,11 @@ public class PersonTest extends AppHarness {
 	public void creditAndHonours() throws Exception {
 		rideWithOwner();
 		MainActivity main = meTab();
-		waitUntil(() -> "4".equals(UserDataManager.getInstance().getString("star")));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "4".equals(UserDataManager.getInstance().getString("star"));
+			}
+		});
 
 		click(main, R.id.my_credit_view);
 		Activity credit = next(main);
@@ -357,7 +376,11 @@ public class PersonTest extends AppHarness {
 		medal.findViewById(R.id.click_view).performClick();
 		final Activity detail = next(honor);
 		assertTrue(detail instanceof HonorInfoActivity);
-		waitUntil(() -> "首次搭乘".equals(text(detail, R.id.title_text)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "首次搭乘".equals(text(detail, R.id.title_text));
+			}
+		});
 	}
 
 	private static String title(View item) {
@@ -374,11 +397,15 @@ public class PersonTest extends AppHarness {
 		final MyAuthenticationActivity auth = launch(MyAuthenticationActivity.class);
 		final ViewGroup cars = (ViewGroup) auth.findViewById(R.id.car_authentication_view);
 		final ViewGroup ids = (ViewGroup) auth.findViewById(R.id.role_authentication_view);
-		waitUntil(() -> shown(auth, R.id.add_new_car_view));
+		waitUntil(showing(auth, R.id.add_new_car_view));
 
 		click(auth, R.id.apply_identity_authentication_view);
 		givePhoto(auth);
-		waitUntil(() -> ids.getChildCount() == 1 && "认证中".equals(state(ids.getChildAt(0))));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ids.getChildCount() == 1 && "认证中".equals(state(ids.getChildAt(0)));
+			}
+		});
 		assertEquals("init", server.store.identities.get("1").get("status"));
 		assertTrue(server.store.identities.get("1").get("img").startsWith("http"));
 
@@ -388,24 +415,36 @@ public class PersonTest extends AppHarness {
 		firstRow(brands).findViewById(R.id.click_view).performClick();
 		row(brands.findViewById(R.id.child_list), 0).findViewById(R.id.click_view).performClick();
 		assertTrue(brands.isFinishing());
-		waitUntil(() -> cars.getChildCount() == 1 && title(cars.getChildAt(0)).equals("[上传图片]安途 S3"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cars.getChildCount() == 1 && title(cars.getChildAt(0)).equals("[上传图片]安途 S3");
+			}
+		});
 		assertEquals("101", server.store.cars.get("1").get("car_brand_id"));
 		cars.getChildAt(0).performClick();
 		givePhoto(auth);
-		waitUntil(() -> title(cars.getChildAt(0)).equals("[认证中]安途 S3"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return title(cars.getChildAt(0)).equals("[认证中]安途 S3");
+			}
+		});
 		assertTrue(server.store.cars.get("1").get("img").startsWith("http"));
 
 		// both are listed with their state when the screen opens again
 		final MyAuthenticationActivity again = launch(MyAuthenticationActivity.class);
 		final ViewGroup listed = (ViewGroup) again.findViewById(R.id.car_authentication_view);
-		waitUntil(() -> listed.getChildCount() == 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return listed.getChildCount() == 1;
+			}
+		});
 		assertEquals("[认证中]安途 S3", title(listed.getChildAt(0)));
 		assertEquals("认证中", state(((ViewGroup) again.findViewById(R.id.role_authentication_view)).getChildAt(0)));
 		assertFalse(shown(again, R.id.apply_identity_authentication_view));
 
 		assertTrue(listed.getChildAt(0).performLongClick()); // the press opens no picker
 		press("删除");
-		waitUntil(() -> "删除成功".equals(toast()));
+		waitUntil(toastIs("删除成功"));
 		assertTrue(server.store.cars.isEmpty());
 		assertEquals(0, listed.getChildCount());
 
@@ -414,23 +453,15 @@ public class PersonTest extends AppHarness {
 			post(200000, "car_brand_id", "3");
 		assertEquals("最多添加3辆车", post(200000, "car_brand_id", "3").getMessage());
 		final MyAuthenticationActivity full = launch(MyAuthenticationActivity.class);
-		waitUntil(() -> ((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildCount() == 3);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildCount() == 3;
+			}
+		});
 		assertFalse(shown(full, R.id.add_new_car_view));
 		((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildAt(0).performLongClick();
 		press("删除");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shown(full, R.id.add_new_car_view);
-			}
-		});
-	}
-
-	private static Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
+		waitUntil(showing(full, R.id.add_new_car_view));
 	}
 
 	@Test
@@ -473,17 +504,21 @@ public class PersonTest extends AppHarness {
 		session(false);
 		click(info, R.id.image_view);
 		givePhoto(info);
-		waitUntil(() -> "请重新登录".equals(toast()));
+		waitUntil(toastIs("请重新登录"));
 		assertEquals(1, saved.listFiles().length);
 		press("取消");
 		assertEquals(0, saved.listFiles().length);
 		click(info, R.id.image_view);
 		givePhoto(info);
-		waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow()
-				.getDecorView(), v -> v instanceof Button && "重新上传".equals(((Button) v).getText().toString())) != null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog().isShowing()
+						&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "重新上传") != null;
+			}
+		});
 		session(true);
 		press("重新上传");
-		waitUntil(() -> "头像设置成功".equals(toast()));
+		waitUntil(toastIs("头像设置成功"));
 		assertFalse(me().get("avatar_img").isEmpty());
 
 		// a failed album upload says so on its tile, and a tap sends it again
@@ -491,7 +526,11 @@ public class PersonTest extends AppHarness {
 		final AdapterView<?> grid = (AdapterView<?>) info.findViewById(R.id.gridview_picture);
 		row(grid, 0).performClick();
 		givePhoto(info);
-		waitUntil(() -> "上传失败".equals(label(row(grid, 0), R.id.trip_text)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "上传失败".equals(label(row(grid, 0), R.id.trip_text));
+			}
+		});
 		assertEquals(0, photos());
 		session(true);
 		row(grid, 0).performClick();
@@ -513,7 +552,11 @@ public class PersonTest extends AppHarness {
 		}
 		MyAuthenticationActivity auth = launch(MyAuthenticationActivity.class);
 		final ViewGroup cars = (ViewGroup) auth.findViewById(R.id.car_authentication_view);
-		waitUntil(() -> cars.getChildCount() == 2);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cars.getChildCount() == 2;
+			}
+		});
 		final View id = ((ViewGroup) auth.findViewById(R.id.role_authentication_view)).getChildAt(0);
 		assertEquals("认证失败", state(id));
 		assertEquals("安途 S3", title(cars.getChildAt(0)));
@@ -524,18 +567,30 @@ public class PersonTest extends AppHarness {
 		id.performClick();
 		press("重新上传");
 		givePhoto(auth);
-		waitUntil(() -> "认证中".equals(state(id)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "认证中".equals(state(id));
+			}
+		});
 		assertEquals(1, server.store.identities.size());
 		assertEquals("init", server.store.identities.get("1").get("status"));
 		cars.getChildAt(1).performClick();
 		press("重新上传");
 		givePhoto(auth);
-		waitUntil(() -> "[认证中]北辰".equals(title(cars.getChildAt(1))));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "[认证中]北辰".equals(title(cars.getChildAt(1)));
+			}
+		});
 		assertEquals("init", server.store.cars.get("2").get("status"));
 
 		// the personal centre shows the approved car, not the identity under review
 		final MainActivity main = meTab();
-		waitUntil(() -> "1".equals(UserDataManager.getInstance().getString("car_authenticated")));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(UserDataManager.getInstance().getString("car_authenticated"));
+			}
+		});
 		assertTrue(shown(main, R.id.img_car_authenticated));
 		assertFalse(shown(main, R.id.img_user_authenticated));
 	}

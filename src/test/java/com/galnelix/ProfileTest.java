@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -113,6 +114,14 @@ public class ProfileTest extends AppHarness {
 		return find(a, s) != null;
 	}
 
+	private static Callable<Boolean> textShown(final Activity a, final String s) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return showsText(a, s);
+			}
+		};
+	}
+
 	/** The names the shown list holds. */
 	private static String rows(Activity a) {
 		List<String> out = new ArrayList<String>();
@@ -126,7 +135,7 @@ public class ProfileTest extends AppHarness {
 
 	/** Clicks the list row that shows the text. */
 	private static void clickRow(Activity a, String text) throws Exception {
-		waitUntil(() -> showsText(a, text));
+		waitUntil(textShown(a, text));
 		View row = find(a, text);
 		while (!(row.getParent() instanceof ListView))
 			row = (View) row.getParent();
@@ -142,8 +151,12 @@ public class ProfileTest extends AppHarness {
 		return Robolectric.buildActivity(ItineraryInfoActivity.class, intent).setup();
 	}
 
-	private static void loaded(ItineraryInfoActivity page) throws Exception {
-		waitUntil(() -> page.carList != null && shown(page, R.id.lift_text) | showsText(page, "我开车，求旅伴"));
+	private static void loaded(final ItineraryInfoActivity page) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.carList != null && shown(page, R.id.lift_text) | showsText(page, "我开车，求旅伴");
+			}
+		});
 	}
 
 	@Test
@@ -162,12 +175,12 @@ public class ProfileTest extends AppHarness {
 		assertTrue(shown(page, R.id.bottom_item_1) && shown(page, R.id.bottom_item_2));
 
 		page.bottomManager.clickItem(3);
-		waitUntil(() -> showsText(page, "远航物流"));
+		waitUntil(textShown(page, "远航物流"));
 		assertTrue(showsText(page, "单身") && showsText(page, "安途 L9") && showsText(page, "认证中"));
 		assertTrue(shown(page, R.id.medal_view));
 
 		page.bottomManager.clickItem(4);
-		waitUntil(() -> showsText(page, "很准时"));
+		waitUntil(textShown(page, "很准时"));
 		assertTrue(showsText(page, "准时：100 | 真实：50 | 舒适：80"));
 		assertTrue(text(page, R.id.info_text).contains("准时：100|真实：50|舒适：80"));
 
@@ -203,19 +216,35 @@ public class ProfileTest extends AppHarness {
 		post(1800000, "user_id", me);
 		as("13700000002");
 		final ItineraryInfoActivity page = page(other).get();
-		waitUntil(() -> page.bottomManager != null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.bottomManager != null;
+			}
+		});
 		// he follows me, I don't follow him
 		assertEquals("关注", follow(page));
 		click(page, R.id.bottom_item_2);
-		waitUntil(() -> "取消关注".equals(follow(page)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "取消关注".equals(follow(page));
+			}
+		});
 		assertTrue(follows(me, other));
 
 		// a mutual follow reads as friends: the page offers to unfollow
 		final ItineraryInfoActivity again = page(other).get();
-		waitUntil(() -> again.bottomManager != null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.bottomManager != null;
+			}
+		});
 		assertEquals("取消关注", follow(again));
 		click(again, R.id.bottom_item_2);
-		waitUntil(() -> "关注".equals(follow(again)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "关注".equals(follow(again));
+			}
+		});
 		assertFalse(follows(me, other));
 		assertTrue(follows(other, me));
 
@@ -224,7 +253,7 @@ public class ProfileTest extends AppHarness {
 		post(2000000, "user_id", me);
 		as("13700000002");
 		click(again, R.id.bottom_item_2);
-		waitUntil(() -> "对方已将你拉黑".equals(toast()));
+		waitUntil(toastIs("对方已将你拉黑"));
 		assertEquals("关注", follow(again));
 		assertFalse(follows(me, other));
 	}
@@ -236,10 +265,10 @@ public class ProfileTest extends AppHarness {
 		String me = user("13700000002", "小米");
 		ActivityController<ItineraryInfoActivity> controller = page(driver);
 		final ItineraryInfoActivity page = controller.get();
-		waitUntil(() -> shown(page, R.id.lift_text));
+		waitUntil(showing(page, R.id.lift_text));
 		assertEquals("搭上TA", text(page, R.id.lift_text));
 		click(page, R.id.lift_text);
-		waitUntil(() -> nextScreen(page) != null);
+		waitUntil(started(page));
 		synchronized (server.store) {
 			assertEquals("answered", server.store.routes.get(route).get("status"));
 			assertEquals(me, server.store.routes.get(route).get("answer_id"));
@@ -257,7 +286,11 @@ public class ProfileTest extends AppHarness {
 
 		// back from the chat, the trip reads as taken and can't be asked again
 		controller.pause().resume();
-		waitUntil(() -> "已搭上".equals(text(page, R.id.lift_text)));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已搭上".equals(text(page, R.id.lift_text));
+			}
+		});
 		click(page, R.id.lift_text);
 		assertNull(nextScreen(page));
 	}
@@ -269,9 +302,9 @@ public class ProfileTest extends AppHarness {
 		final String route = trip("东门", "机场", "");
 		user("13700000002", "小米");
 		final ItineraryInfoActivity page = page(driver).get();
-		waitUntil(() -> shown(page, R.id.lift_text));
+		waitUntil(showing(page, R.id.lift_text));
 		click(page, R.id.lift_text);
-		waitUntil(() -> "对方只允许粉丝搭乘".equals(toast()));
+		waitUntil(toastIs("对方只允许粉丝搭乘"));
 		assertNull(nextScreen(page));
 		assertTrue(RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, driver).isEmpty());
 		synchronized (server.store) {
@@ -309,13 +342,21 @@ public class ProfileTest extends AppHarness {
 			post(1800000, "user_id", ids.get(i));
 
 		final MainActivity main = contacts();
-		waitUntil(() -> showsText(main, "周正"));
+		waitUntil(textShown(main, "周正"));
 		assertEquals("[Amy, 周正]", rows(main));
 		shownView(main, R.id.title_item_view2).performClick();
-		waitUntil(() -> rows(main).contains("Kim"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(main).contains("Kim");
+			}
+		});
 		assertEquals("[Amy, Kim, 周正]", rows(main));
 		shownView(main, R.id.title_item_view3).performClick();
-		waitUntil(() -> rows(main).contains("Ben"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(main).contains("Ben");
+			}
+		});
 		assertEquals("[Amy, Ben, Cat, Dan, Eve, Fay, Gus, Hal, 周正]", rows(main));
 
 		// the typed name filters the list
@@ -332,7 +373,7 @@ public class ProfileTest extends AppHarness {
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
-		waitUntil(() -> showsText(main, "周正"));
+		waitUntil(textShown(main, "周正"));
 		assertTrue(lv.getFirstVisiblePosition() > 0);
 
 		// a row opens the user's page
@@ -356,12 +397,12 @@ public class ProfileTest extends AppHarness {
 
 		type(search, R.id.search_edit, "周");
 		click(search, R.id.btn_title_right);
-		waitUntil(() -> showsText(search, "周小川"));
+		waitUntil(textShown(search, "周小川"));
 		assertTrue(showsText(search, "老周") && !showsText(search, "阿福"));
 
 		type(search, R.id.search_edit, RIDER);
 		click(search, R.id.btn_title_right);
-		waitUntil(() -> showsText(search, "阿福"));
+		waitUntil(textShown(search, "阿福"));
 		assertFalse(showsText(search, "周小川"));
 		clickRow(search, "阿福");
 		assertEquals(fu, ((ItineraryInfoActivity) next(search)).getIntent().getStringExtra("id"));
@@ -372,13 +413,17 @@ public class ProfileTest extends AppHarness {
 		String driver = user(DRIVER, "老周");
 		user("13700000002", "小米");
 		final ItineraryInfoActivity page = page(driver).get();
-		waitUntil(() -> page.bottomManager != null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.bottomManager != null;
+			}
+		});
 
 		click(page, R.id.share_image);
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.sina).performClick();
-		waitUntil(() -> "取消分享".equals(toast()));
+		waitUntil(toastIs("取消分享"));
 		assertFalse(dialog.isShowing());
 
 		click(page, R.id.share_image);
@@ -396,7 +441,7 @@ public class ProfileTest extends AppHarness {
 		user("13700000002", "小米");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyItineraryActivity.class).putExtra("id", driver);
 		final Activity mine = Robolectric.buildActivity(MyItineraryActivity.class, intent).setup().get();
-		waitUntil(() -> showsText(mine, "机场"));
+		waitUntil(textShown(mine, "机场"));
 		final Activity recommend = launch(RecommendActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(recommend.isFinishing());

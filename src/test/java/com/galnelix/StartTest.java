@@ -28,6 +28,7 @@ import com.valsato.convenientlift.R;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** The program's start: first run, later starts logged out and in, and the tab bar's login check. */
 public class StartTest extends AppHarness {
@@ -39,7 +40,11 @@ public class StartTest extends AppHarness {
 	public void firstRunShowsGuideThenLanding() throws Exception {
 		final FristActivity frist = launch(FristActivity.class);
 		assertFalse(shown(frist, R.id.content_view));
-		waitUntil(() -> ((ImageView) frist.findViewById(R.id.background_imge)).getDrawable() != null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) frist.findViewById(R.id.background_imge)).getDrawable() != null;
+			}
+		});
 		assertNull(nextScreen(frist));
 		wait2s();
 		Activity guide = next(frist);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The other versions' files in the build: one Application serves both versions and their screens send the main
@@ -73,12 +74,20 @@ public class OtherVersionsTest extends AppHarness {
 			}
 		};
 		model.httpClient.post("car/getList", null, model).start();
-		waitUntil(() -> got.size() == 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return got.size() == 1;
+			}
+		});
 		HashMap<String, String> login = new HashMap<String, String>();
 		login.put("phone_number", "13800000001");
 		login.put("password", "wrong1");
 		model.httpClient.post("user/login", login, model).start();
-		waitUntil(() -> got.size() == 2);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return got.size() == 2;
+			}
+		});
 		assertEquals(Arrays.asList("[]", 1000), got);
 	}
 
@@ -115,7 +124,11 @@ public class OtherVersionsTest extends AppHarness {
 		Intent request = shadowOf(cars).peekNextStartedActivity();
 		Activity all = next(cars);
 		final ListView brands = (ListView) all.findViewById(R.id.list);
-		waitUntil(() -> brands.getAdapter().getCount() > 3);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return brands.getAdapter().getCount() > 3;
+			}
+		});
 		brands.getAdapter().getView(3, null, brands).findViewById(R.id.click_view).performClick(); // 博远: no models
 		assertEquals(1005, shadowOf(all).getResultCode());
 		assertEquals("博远", shadowOf(all).getResultIntent().getStringExtra("name"));
@@ -132,6 +145,6 @@ public class OtherVersionsTest extends AppHarness {
 		assertFalse(dialog.isShowing());
 		click(banner, R.id.share_bn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina).performClick();
-		waitUntil(() -> "分享已取消".equals(toast()));
+		waitUntil(toastIs("分享已取消"));
 	}
 }
