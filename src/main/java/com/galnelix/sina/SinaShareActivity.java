@@ -1,5 +1,6 @@
 package com.galnelix.sina;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,20 +49,26 @@ public abstract class SinaShareActivity extends TitleActivity implements IWeiboH
 	 * Shares text, with the image file at imagePath when there is one.
 	 */
 	public void shareTextAndImage(String text, String imagePath) {
+		ImageObject imageObject = null;
+		if (!TextUtils.isEmpty(imagePath) && new File(imagePath).isFile()) {
+			imageObject = new ImageObject();
+			imageObject.imagePath = imagePath;
+		}
+		send(this, mWeiboShareAPI, text, imageObject);
+	}
+
+	/** Sends text, with the picture when there is one, to Weibo; the answer comes back to the activity. */
+	public static void send(Activity activity, IWeiboShareAPI api, String text, ImageObject imageObject) {
 		WeiboMultiMessage message = new WeiboMultiMessage();
 		TextObject textObject = new TextObject();
 		textObject.text = text;
 		message.textObject = textObject;
-		if (!TextUtils.isEmpty(imagePath) && new File(imagePath).isFile()) {
-			ImageObject imageObject = new ImageObject();
-			imageObject.imagePath = imagePath;
-			message.imageObject = imageObject;
-		}
+		message.imageObject = imageObject;
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 		// A unique transaction lets the answer be matched to this request.
 		request.transaction = String.valueOf(System.currentTimeMillis());
 		request.multiMessage = message;
-		mWeiboShareAPI.sendRequest(this, request);
+		api.sendRequest(activity, request);
 	}
 
 	@Override

@@ -6,12 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
-import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
 import com.talbetor.activity.BaseActivity;
@@ -43,19 +40,12 @@ public abstract class SinaShareActivity extends BaseActivity implements IWeiboHa
 
 	/** Shares text, with the image when there is one. */
 	public void shareTextAndImage(String text, Bitmap image) {
-		WeiboMultiMessage message = new WeiboMultiMessage();
-		TextObject textObject = new TextObject();
-		textObject.text = text;
-		message.textObject = textObject;
+		ImageObject imageObject = null;
 		if (image != null) {
-			ImageObject imageObject = new ImageObject();
+			imageObject = new ImageObject();
 			imageObject.setImageObject(image);
-			message.imageObject = imageObject;
 		}
-		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-		request.transaction = String.valueOf(System.currentTimeMillis());
-		request.multiMessage = message;
-		mWeiboShareAPI.sendRequest(this, request);
+		com.galnelix.sina.SinaShareActivity.send(this, mWeiboShareAPI, text, imageObject);
 	}
 
 	@Override
