@@ -118,7 +118,9 @@ public final class BackendServer {
 		if (data == null) {
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} else {
-			String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+			String type = "application/octet-stream";
+			if (name.endsWith(".png")) type = "image/png";
+			else if (name.endsWith(".jpg")) type = "image/jpeg";
 			send(ex, 200, type, data);
 		}
 	}
@@ -134,7 +136,14 @@ public final class BackendServer {
 	// ---- request parsing: query string, urlencoded body, multipart/form-data ----
 
 	/** One uploaded file part. */
-	record Upload(String filename, byte[] data) {
+	static final class Upload {
+		final String filename;
+		final byte[] data;
+
+		Upload(String filename, byte[] data) {
+			this.filename = filename;
+			this.data = data;
+		}
 	}
 
 	/** A parsed request. Keys lose a PHP-style "[]" suffix; repeated keys keep all values. */
