@@ -65,7 +65,7 @@ public abstract class AppHarness {
 		}
 	}
 
-	private static void reset(Class<?> cls, String field) throws Exception {
+	protected static void reset(Class<?> cls, String field) throws Exception {
 		Field f = cls.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);

@@ -58,7 +58,8 @@ import kankan.wheel.widget.WheelView;
 
 /** Chat with its booking panel, ratings, blocking, privacy and message settings, against the stand-ins. */
 public class ChatTest extends AppHarness {
-	private static final String OWNER = "13900000001", RIDER = "13900000002";
+	private static final String OWNER = "13900000001";
+	private static final String RIDER = "13900000002";
 	private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
 	private String ownerId, riderId, routeId;
 
@@ -132,9 +133,7 @@ public class ChatTest extends AppHarness {
 		MainActivity main = shell.get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(RongConnectService.class.getName(), service.getComponent().getClassName());
-		java.lang.reflect.Field f = MyLocationManager.class.getDeclaredField("mylocationManager");
-		f.setAccessible(true);
-		f.set(null, null);
+		reset(MyLocationManager.class, "mylocationManager");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -33,18 +33,15 @@ import com.galnelix.dada.guide.LoginActivity;
 import com.galnelix.dada.home.FilterActivity;
 import com.galnelix.dada.home.PublishItineraryActivity;
 import com.galnelix.data.UserDataManager;
-import com.galnelix.decode.MyLocationManager;
 import com.galnelix.net.ZwyDefine;
 import com.valsato.convenientlift.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -52,13 +49,9 @@ import java.util.concurrent.Callable;
 
 /** The home tab: browse, filter and publish trips; saved routes; current and past trips. */
 public class HomeTest extends AppHarness {
-	/** A fresh location singleton for each test, and none of ours left for the next. */
+	/** The device's location service on, with permission (AppHarness gives each test a fresh location singleton). */
 	@Before
-	@After
 	public void freshLocation() throws Exception {
-		Field f = MyLocationManager.class.getDeclaredField("mylocationManager");
-		f.setAccessible(true);
-		f.set(null, null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(locationManager()).setLocationEnabled(true);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,14 +45,13 @@ import java.util.concurrent.Callable;
 
 /** The Me tab: personal centre, log out, album, profile editors, credit and honours, verification, settings. */
 public class PersonTest extends AppHarness {
-	private static final String PHONE = "13900000000", OWNER = "13900000001";
+	private static final String PHONE = "13900000000";
+	private static final String OWNER = "13900000001";
 	private final Map<String, String> tokens = new HashMap<>();
 
 	@Before
 	public void resetAlbum() throws Exception {
-		Field f = UserImageDataManager.class.getDeclaredField("userImageDataManager");
-		f.setAccessible(true);
-		f.set(null, null);
+		reset(UserImageDataManager.class, "userImageDataManager");
 	}
 
 	private Map<String, String> me() {

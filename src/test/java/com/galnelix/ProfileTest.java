@@ -66,7 +66,8 @@ public class ProfileTest extends AppHarness {
 				.getDataInfo().getString("id");
 	}
 
-	private static final String DRIVER = "13700000001", RIDER = "13700000009";
+	private static final String DRIVER = "13700000001";
+	private static final String RIDER = "13700000009";
 
 	/** A driver with a profile, a photo, a car, one finished trip rated by a rider, and one open trip; returns his id. */
 	private String driver() throws Exception {
