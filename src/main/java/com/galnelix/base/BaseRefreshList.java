@@ -251,6 +251,10 @@ public class BaseRefreshList<T, H extends BaseListAdapter.ViewHolder> implements
 
 	@Override
 	public void onRefresh() {
+		if (isLoading.get()) {
+			mListView.stopRefresh();
+			return;
+		}
 		mPage = defaultPage();
 		mList.clear();
 		onLoadMore(tag);
