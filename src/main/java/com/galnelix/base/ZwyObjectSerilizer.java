@@ -13,9 +13,14 @@ public class ZwyObjectSerilizer {
 	public static void writeObject(Object obj, String dir, String fileName) {
 		try {
 			new File(dir).mkdirs();
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, fileName)));
-			out.writeObject(obj);
-			out.close();
+			FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(obj);
+				out.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -28,7 +33,14 @@ public class ZwyObjectSerilizer {
 		File file = new File(dir, fileName);
 		if (!file.exists())
 			return null;
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		FileInputStream fis = new FileInputStream(file);
+		ObjectInputStream in;
+		try {
+			in = new ObjectInputStream(fis);
+		} catch (Exception e) {
+			fis.close();
+			throw e;
+		}
 		try {
 			return in.readObject();
 		} finally {
