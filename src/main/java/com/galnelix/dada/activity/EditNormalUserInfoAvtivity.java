@@ -67,7 +67,7 @@ public class EditNormalUserInfoAvtivity extends TitleActivity {
         info_text.setHint(hint);
         trip_text.setText(trip);
         info_text.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) info_text
@@ -75,6 +75,7 @@ public class EditNormalUserInfoAvtivity extends TitleActivity {
                                 Context.INPUT_METHOD_SERVICE);
                 // Runs 500 ms after setup, on the Timer's thread.
                 inputManager.showSoftInput(info_text, 0);
+                timer.cancel();
             }
 
         }, 500);
