@@ -522,4 +522,16 @@ public class ChatTest extends AppHarness {
 		assertEquals("间隔时间必须>0", toast());
 		assertNull(RongIMClient.getQuietHoursStart());
 	}
+
+	@Test
+	public void notificationsBackOnWithQuietModeButNoTimes() throws Exception {
+		loginAs(OWNER, "老王");
+		MessageSetActivity set = launch(MessageSetActivity.class);
+		click(set, R.id.distraction_free_time_view);
+		click(set, R.id.receive_new_message_notifi_view);
+		assertEquals(1439, RongIMClient.getQuietHoursSpanMinutes());
+		click(set, R.id.receive_new_message_notifi_view);
+		assertNull(RongIMClient.getQuietHoursStart());
+		assertTrue(ZwyPreferenceManager.getNewMessageNotificationFlag());
+	}
 }

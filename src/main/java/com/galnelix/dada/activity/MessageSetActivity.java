@@ -251,8 +251,25 @@ public class MessageSetActivity extends TitleActivity {
                     // 设置默认勿扰时间
                     distraction_free_start_time_text.setText("23:59:59");
                     distraction_free_end_time_text.setText("00:00:00");
-                    ZwyPreferenceManager.setNewMessageNotificationFlag(true);
-                    setAllEnable(true);
+                    if (RongIM.getInstance() == null) {
+                        return;
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RongIM.getInstance().getRongClient().removeConversationNotificationQuietHours(new RongIMClient.OperationCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    handler.sendEmptyMessage(NOTIFICATION_ISCHECKED);
+                                }
+
+                                @Override
+                                public void onError(RongIMClient.ErrorCode errorCode) {
+                                    handler.sendEmptyMessage(FAIL_TYPE);
+                                }
+                            });
+                        }
+                    });
                 } else {
                     Date datastart = stringToDate(starttimes, mTimeFormat);
                     Date dataend = stringToDate(endtime, mTimeFormat);
@@ -346,7 +363,7 @@ public class MessageSetActivity extends TitleActivity {
             String endtime = ZwyPreferenceManager.getDistractionFreeEndTime();
             String starttimes = ZwyPreferenceManager.getDistractionFreeStartTime();
             if (endtime == null || starttimes == null || "".equals(endtime) || "".equals(starttimes)) {
-                // As in dealNewMessageNitifation, the defaults are shown but not stored, and the
+                // As in dealNewMessageNitifation, the defaults are shown but not stored. Here the
                 // flag changes without an SDK call.
                 distraction_free_start_time_text.setText("23:59:59");
                 distraction_free_end_time_text.setText("00:00:00");
