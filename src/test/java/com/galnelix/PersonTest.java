@@ -457,9 +457,11 @@ public class PersonTest extends AppHarness {
 			}
 		});
 		assertFalse(shown(full, R.id.add_new_car_view));
+		((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildAt(1).performClick(); // its photo picker is left
 		((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildAt(0).performLongClick();
 		press("删除");
 		waitUntil(showing(full, R.id.add_new_car_view));
+		assertEquals(2, ((ViewGroup) full.findViewById(R.id.car_authentication_view)).getChildCount());
 	}
 
 	@Test

@@ -149,6 +149,7 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 					delete_falg=false;
 				}
 				car_authentication_view.removeAllViews();
+				carView =null;
 				addCarAuthenticationView(decode);
 				showContentView();
 			}else{
@@ -163,6 +164,8 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 			// The car list is requested only after the role list succeeds, so the content view
 			// appears only once both have loaded.
 			if(decode.isLoadOk()){
+				role_authentication_view.removeAllViews();
+				roleView =null;
 				addRoleAuthenticationView(decode);
 				initCarData();
 			}else{
@@ -204,6 +207,7 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 				addCarAuthenticationView(UPLOAD_OK_STATE, dataInfo);
 			}else{
 				CommonDataInfo dataInfo=new CommonDataInfo();
+				dataInfo.put("car_brand_id",car_brand_id);
 				dataInfo.put("car_brand_name",car_brand_name);
 				dataInfo.put("reason", "网络不佳，认证信息上传失败。");
 				// An empty tag means the upload carried no image, as after picking a car from the
@@ -213,7 +217,7 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 				}else{
 					addCarAuthenticationView(UPLOAD_IMAGE_FAIL_STATE, dataInfo,true);
 				}
-				showCarFailDialog("网络不佳，认证信息上传失败。");
+				showCarFailDialog("网络不佳，认证信息上传失败。", tag);
 				
 			}
 			
@@ -280,6 +284,7 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 		bottom_line_view.setVisibility(View.GONE);
 		// The reason row stays visible only for an upload failure with a non-empty reason.
 		if(state==UPLOAD_FAIL_STATE&&!TextUtils.isEmpty(reason)){
+			authentication_reason_view.setVisibility(View.VISIBLE);
 		}else{
 			authentication_reason_view.setVisibility(View.GONE);
 		}
@@ -523,7 +528,7 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 					break;
 				case UPLOAD_FAIL_STATE: 
 					carView=oldView;
-					showCarFailDialog(reason);
+					showCarFailDialog(reason, null);
 					break;
 				}
 			}
@@ -554,17 +559,17 @@ public class MyAuthenticationActivity extends TitleActivity implements OnClickLi
 		dialog.show();
 	}
 	/**
-	 * Retries with the same imagePath and the reupload_id left by the last click, without picking
-	 * a new image.
+	 * Retries with path, the image the failed upload carried (null for one without), and the
+	 * reupload_id left by the last click, without picking a new image.
 	 */
-	private void showCarFailDialog(final String reason) {
+	private void showCarFailDialog(final String reason, final String path) {
 		Builder builder = new Builder(getActivity());
 		builder.setMessage(reason);
 		builder.setPositiveButton("重新上传", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				MyAuthenticationActivity.this.authenticationType = 1;
-				updateCarAuthentication(imagePath);
+				updateCarAuthentication(path);
 			}
 		});
 		builder.setNegativeButton(R.string.cancel_text, null);
