@@ -81,7 +81,7 @@ public class MyHonorActivity extends SinaShareActivity implements IListView<Comm
 					try {
 
 						// Every share overwrites the same file. Any exception from saving or from
-						// the dialog ends the share with no message.
+						// the dialog ends the share with a toast.
 						ZwyImageUtils.saveMyBitmap(bitmap, shareImagePath);
 
 						String title = "搭搭顺风车";
@@ -90,6 +90,8 @@ public class MyHonorActivity extends SinaShareActivity implements IListView<Comm
 						shareManager.showSelectDialog(title, content, shareImagePath);
 
 					} catch (Exception e) {
+						e.printStackTrace();
+						ZwyCommon.showToast("分享失败");
 					}
 
 			}
