@@ -301,7 +301,8 @@ public class NormalRouteActivity extends TitleActivity implements IXListView<Com
 						intent.putExtra("message", message);
 
 						intent.putExtra("from_addr", from_addr);
-						String show_start_time = start_time.substring(0, start_time.length() - 3);
+						String show_start_time = (!TextUtils.isEmpty(start_time) && start_time.length() > 3)
+								? start_time.substring(0, start_time.length() - 3) : start_time;
 						intent.putExtra("start_time", show_start_time);
 
 						intent.putExtra("to_addr", to_addr);
