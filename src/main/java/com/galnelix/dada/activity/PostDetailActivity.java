@@ -115,6 +115,7 @@ public class PostDetailActivity extends SinaShareActivity implements
 						PostDetailActivity.this);
 				shareManager.showSelectDialog("搭搭顺风车", shareContent,shareImagePath);
 			} catch (Exception e) {
+				ZwyCommon.showToast("分享失败");
 			}
 		}
 	};
@@ -149,8 +150,12 @@ public class PostDetailActivity extends SinaShareActivity implements
 				CommonDataInfo dataInfo = dataDecode.getDataInfo();
 				HashMap<String, Object> userInfo = dataInfo.getHashMapByKey("user");
 				HashMap<String, Object> postInfo = dataInfo.getHashMapByKey("posts");
-				refreshPostInfoView(postInfo);
-				refreshUserInfoView(userInfo);
+				if(postInfo != null){
+					refreshPostInfoView(postInfo);
+				}
+				if(userInfo != null){
+					refreshUserInfoView(userInfo);
+				}
 				// isOk is true only when both maps are present. onDataLoadSuccess shows the list
 				// content only in that case.
 				if(postInfo == null || userInfo == null){
