@@ -85,6 +85,7 @@ public class RouteDetailActivity extends TitleActivity implements
 	}
 
 	void init() {
+		number = 0;
 		getRoute();
 
 		showLoadingView();
@@ -489,12 +490,12 @@ public class RouteDetailActivity extends TitleActivity implements
 	}
 
 	/**
-	 * Returns true only when the current user is not the publisher and answer_status is empty,
-	 * "refused" or "cancelled". Null data gives false.
+	 * Returns true only when no booking has succeeded on this screen, the current user is not the
+	 * publisher and answer_status is empty, "refused" or "cancelled". Null data gives false.
 	 */
 	public boolean getAnswerState(final CommonDataInfo dataInfo) {
 		boolean result = false;
-		if (dataInfo != null) {
+		if (dataInfo != null && !needRefresh) {
 			String userId = "" + UserDataManager.getInstance().getUserId();
 			userId = userId.trim();
 			String publisherId = dataInfo.getString("publisher_id");
