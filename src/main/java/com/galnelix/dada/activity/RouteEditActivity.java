@@ -533,7 +533,13 @@ public class RouteEditActivity extends TitleActivity implements
 		car_type_text.setText(info.getCarBrandName() + "\n" + info.getCarType());
 		car_brand_id = info.getId();
 		plate_number = info.getPlateNumber();
-		car_brand_name = info.getCarBrandName();
+		car_brand_name = info.getCarBrandName() + "\n" + info.getCarType();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
