@@ -208,13 +208,14 @@ public class SearchActivity extends BaseActivity implements IListView<CommonData
 	@Override
 	public void onDataLoadStart() {
 		ZwyCommon.hideInputMethod(this);
-		// Blocks repeat searches while one is in flight; onDataLoadSuccess enables the button
-		// again.
+		// Blocks repeat searches while one is in flight; onDataLoadSuccess and onDataLoadFail
+		// enable the button again.
 		btn_title_right.setEnabled(false);
 	}
 
 	@Override
 	public void onDataLoadFail() {
+		btn_title_right.setEnabled(true);
 	}
 
 	@Override
