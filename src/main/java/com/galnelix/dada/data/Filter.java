@@ -33,7 +33,7 @@ public class Filter implements Parcelable {
         startLatLng = filter.getStartLatLng();
         endAddress = filter.getEndAddress();
         endLatLng = filter.getEndLatLng();
-        carType = filter.getCarType();
+        carType = filter.carType;
         time = filter.getFullTime();
     }
 
