@@ -1,6 +1,7 @@
 package com.galnelix.dada.data;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.nio.charset.Charset;
 
@@ -21,6 +22,26 @@ public class RongMessage extends MessageContent {
 	public RongMessage(String content) {
 		this.content = content;
 	}
+
+	public RongMessage(byte[] data) {
+		this.content = new String(data, UTF_8);
+	}
+
+	private RongMessage(Parcel in) {
+		this.content = in.readString();
+	}
+
+	public static final Parcelable.Creator<RongMessage> CREATOR = new Parcelable.Creator<RongMessage>() {
+		@Override
+		public RongMessage createFromParcel(Parcel source) {
+			return new RongMessage(source);
+		}
+
+		@Override
+		public RongMessage[] newArray(int size) {
+			return new RongMessage[size];
+		}
+	};
 
 	@Override
 	public byte[] encode() {
