@@ -121,10 +121,11 @@ public class RouteStateInfo {
             routeState = ROUTE_NO_STATE;
             return;
         }
-        // A refused or cancelled answer skips the state mapping. answerState keeps its default 0,
-        // which equals ANSWER_INIT_STATE, and chatShow stays null.
+        // A refused or cancelled answer skips the route state mapping. answerState is set to
+        // ANSWER_REFUSED_STATE or ANSWER_CANCLED_STATE, and chatShow stays null.
         if ("refused".equals(answer_status) || "cancelled".equals(answer_status)) {
             routeState = ROUTE_NO_STATE;
+            answerState = "refused".equals(answer_status) ? ANSWER_REFUSED_STATE : ANSWER_CANCLED_STATE;
         } else {
             // An unrecognised status leaves routeState at 0, which is ROUTE_INIT_STATE.
             if ("init".equals(status)) {
