@@ -426,7 +426,7 @@ public class Trip implements Parcelable {
     }
 
     /**
-     * Writes 13 strings in a fixed order that Trip(Parcel) reads back one for one. A field added,
+     * Writes 23 strings in a fixed order that Trip(Parcel) reads back one for one. A field added,
      * removed or moved here must change there at the same position, or every later field shifts
      * into the wrong slot.
      */
@@ -445,6 +445,16 @@ public class Trip implements Parcelable {
         dest.writeString(this.userAuthenticated);
         dest.writeString(this.carAuthenticated);
         dest.writeString(this.carBrandName);
+        dest.writeString(this.carLogo);
+        dest.writeString(this.fromLat);
+        dest.writeString(this.fromLng);
+        dest.writeString(this.toLat);
+        dest.writeString(this.toLng);
+        dest.writeString(this.publisherId);
+        dest.writeString(this.signature);
+        dest.writeString(this.message);
+        dest.writeString(this.star);
+        dest.writeString(this.is_really);
     }
 
     /**
@@ -455,7 +465,7 @@ public class Trip implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. The fields that are not written stay null.
+     * Reads in exactly the order writeToParcel writes. Every field is written, so every field is read back.
      */
     private Trip(Parcel in) {
         this.id = in.readString();
@@ -471,6 +481,16 @@ public class Trip implements Parcelable {
         this.userAuthenticated = in.readString();
         this.carAuthenticated = in.readString();
         this.carBrandName = in.readString();
+        this.carLogo = in.readString();
+        this.fromLat = in.readString();
+        this.fromLng = in.readString();
+        this.toLat = in.readString();
+        this.toLng = in.readString();
+        this.publisherId = in.readString();
+        this.signature = in.readString();
+        this.message = in.readString();
+        this.star = in.readString();
+        this.is_really = in.readString();
     }
 
     /**
