@@ -426,11 +426,14 @@ public class ChatTopViewManager  implements View.OnClickListener, NetDataDecode.
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    ProgressDialogManager.cancelWaiteDialog();
                     ZwyCommon.showToast("拉黑失败,请检查网络后重试");
                 }
             });
-        else
+        else {
+            ProgressDialogManager.cancelWaiteDialog();
             ZwyCommon.showToast("拉黑失败,请检查网络后重试");
+        }
     }
 
     /**
