@@ -81,8 +81,9 @@ public class InputManager implements View.OnClickListener {
     }
 
     /**
-     * Views, listeners and input style are set up only when both the activity and the host view
-     * are non-null; the voice folder, task thread and emoji pager are set up in either case.
+     * Views, listeners, input style, emoji indicator and pager are set up only when both the
+     * activity and the host view are non-null; the voice folder, task thread and emoji pages are
+     * set up in either case.
      */
     public InputManager(Activity activity, // 上下文
                         View view, // 显示在那个界面
@@ -97,8 +98,10 @@ public class InputManager implements View.OnClickListener {
         }
         initContror();
         Init_viewPager();     // 初始化表情视图
-        Init_Point();         // 初始化表情指示器
-        Init_Data();          // 给表情设置数据
+        if (this.activity != null && this.inputView != null) {
+            Init_Point();         // 初始化表情指示器
+            Init_Data();          // 给表情设置数据
+        }
     }
 
     /**
@@ -159,6 +162,7 @@ public class InputManager implements View.OnClickListener {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         overRecorderTime = System.currentTimeMillis() - beginRecorderTime;
                         recordStop();
                         // 恢复原样
@@ -289,9 +293,9 @@ public class InputManager implements View.OnClickListener {
     public void draw_Point(int index) {
         for (int i = 1; i < pointViews.size(); i++) {
             if (index == i) {
-                pointViews.get(i).setBackgroundResource(R.drawable.notification_icon);
+                pointViews.get(i).setBackgroundResource(R.drawable.grey_dot);
             } else {
-                pointViews.get(i).setBackgroundResource(R.drawable.notification_icon);
+                pointViews.get(i).setBackgroundResource(R.drawable.white_dot);
             }
         }
     }
@@ -370,9 +374,9 @@ public class InputManager implements View.OnClickListener {
                                     // The pattern matches "[" and "]" around 3 to 7 characters.
                                     // For "hi[smile]" with the cursor at 9, i is 2 and "[smile]"
                                     // matches, so characters 2 to 9 are removed in one step.
-                                    Pattern sinaPatten = Pattern.compile("\\[.{3,7}+\\]", Pattern.CASE_INSENSITIVE);//使用正则表达式判断是否存在表情
+                                    Pattern sinaPatten = Pattern.compile("\\[.{3,7}\\]", Pattern.CASE_INSENSITIVE);//使用正则表达式判断是否存在表情
                                     Matcher matcher = sinaPatten.matcher(cs);
-                                    if (matcher.find()) {
+                                    if (matcher.matches()) {
                                         inputEdit.getEditableText().delete(i,
                                                 position);
                                         return;
@@ -451,16 +455,18 @@ public class InputManager implements View.OnClickListener {
     }
 
     void recordStop() {
+        final long recordTime = overRecorderTime;
         mTaskLoop.execRunnable(new Runnable() {
 
             @Override
             public void run() {
                 ZwyVoiceRecoder.ensureRecStopped(mTvr);
+                final String path = voice_path;
                 // Recordings under 2000 ms are discarded. The file is deleted and the path and
                 // time are cleared, so getVoicePath returns null afterwards.
-                if (overRecorderTime < 2000) {
+                if (recordTime < 2000) {
                     ZwyCommon.showToast("录音时间太短");
-                    ZwyFileOption.delFile(voice_path);
+                    ZwyFileOption.delFile(path);
                     //reset
                     voice_path = null;
                     overRecorderTime = 0;
@@ -471,7 +477,7 @@ public class InputManager implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onVoiceOk(voice_path, overRecorderTime);
+                                listener.onVoiceOk(path, recordTime);
                             }
                         }
                     });
