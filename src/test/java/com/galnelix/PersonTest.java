@@ -23,6 +23,7 @@ import com.galnelix.dada.activity.*;
 import com.galnelix.dada.decode.UserImageDataManager;
 import com.galnelix.dada.guide.FristActivity;
 import com.galnelix.dada.guide.SplashActivity;
+import com.galnelix.data.CommonDataInfo;
 import com.galnelix.data.UserDataManager;
 import com.galnelix.data.ZwyPreferenceManager;
 import com.galnelix.service.CommonUpdateService;
@@ -236,9 +237,10 @@ public class PersonTest extends AppHarness {
 		assertEquals(8, photos());
 		row(grid, 0).performClick();
 		press("删除");
+		// 7 photos, and the add tile back at the end
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getCount() == 7;
+				return grid.getCount() == 8 && ((CommonDataInfo) grid.getItemAtPosition(7)).getInt("image_type") == 1;
 			}
 		});
 		assertNull(server.store.photos.get(first));

@@ -220,6 +220,11 @@ public class UserImageManager implements NetDataDecode.OnNetRequestListener {
 			cancel.put("title", "删除");
 			cancel.put("id", "2");
 			deals.add(cancel);
+
+			CommonDataInfo setHead = new CommonDataInfo();
+			setHead.put("title", "设为头像");
+			setHead.put("id", "3");
+			deals.add(setHead);
 		} else {
 
 			deals = new ArrayList<CommonDataInfo>();
@@ -513,6 +518,13 @@ public class UserImageManager implements NetDataDecode.OnNetRequestListener {
 				// The tile is removed from the list and the adapter is rebuilt, then the stored
 				// copy with the same id is removed.
 				dataInfos.remove(dataInfo);
+				if (dataInfos.isEmpty()
+						|| dataInfos.get(dataInfos.size() - 1).getInt("image_type") != RES_TYPE) {
+					CommonDataInfo addInfo = new CommonDataInfo();
+					addInfo.put("image_type", RES_TYPE);
+					addInfo.put("image_state", UPLOAD_SUCCESS_STATE);
+					dataInfos.add(addInfo);
+				}
 				adapter.clear();
 				adapter.addList(dataInfos);
 				UserImageDataManager.getInstance().deleteObject(dataInfo);
