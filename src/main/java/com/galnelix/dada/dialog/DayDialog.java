@@ -148,16 +148,16 @@ public class DayDialog extends Dialog {
 				mMinuteList.add(i * 10);
 		}
 	}
-	// Seven entries starting today, formatted like "03月05日". Calendar is lenient, so a DAY_OF_YEAR
-	// past the year's end rolls into January of the next year.
+	// Seven entries starting today, formatted like "03月05日". Calendar.add carries past the year's
+	// end into January of the next year.
 	private void initDay() {
 		SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date());
 		int day = c.get(Calendar.DAY_OF_YEAR);
 		for(int i = 0; i < 7; i++){
-			c.set(Calendar.DAY_OF_YEAR, day + i);
 			mDayList.add(format.format(c.getTime()));
+			c.add(Calendar.DAY_OF_YEAR, 1);
 		}
 	}
 	
@@ -234,14 +234,15 @@ public class DayDialog extends Dialog {
 		return mDayAdapter.getItem(mDayWheel.getCurrentItem());
 	}
 	
-	// Prefixes the current year and appends seconds, for example "<year>-03-05 08:30:00". With
-	// showDay off this becomes "<year>-08:30:00".
+	// Prefixes the picked day's year and appends seconds, for example "<year>-03-05 08:30:00".
+	// With showDay off this becomes "<year>-08:30:00".
 	public String getFullTime() {
 		String time = getTime();
 		Calendar c = Calendar.getInstance();
 		String result = "";
 		try {
 			c.setTime(new Date());
+			c.add(Calendar.DAY_OF_YEAR, mDayWheel.getCurrentItem());
 			result = c.get(Calendar.YEAR) + "-" + time + ":00";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -249,17 +250,22 @@ public class DayDialog extends Dialog {
 		return result;
 	}
 	
-	// time must match "MM-dd HH:mm". Only DAY_OF_YEAR is compared and the parsed year is ignored.
+	// time must match "MM-dd HH:mm". Only DAY_OF_YEAR is compared, in the current year; a day
+	// before today counts as next year.
 	// Offsets 0, 1 and 2 give 今天, 明天 and 后天; any other offset, or a parse failure, gives "".
 	public String getDayTips(String time) {
-		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar c = Calendar.getInstance();
 		
 		try {
 			c.setTime(new Date());
 			int day = c.get(Calendar.DAY_OF_YEAR);
-			c.setTime(format.parse(time));
+			int daysInYear = c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.setTime(format.parse(c.get(Calendar.YEAR) + "-" + time));
 			int newDay = c.get(Calendar.DAY_OF_YEAR);
+			if(newDay < day){
+				newDay += daysInYear;
+			}
 			if((newDay - day) == 0){
 				return "今天";
 			} else if((newDay - day) == 1){
@@ -277,14 +283,18 @@ public class DayDialog extends Dialog {
 	// "".
 	public String getDayTips() {
 		String time = getTime();
-		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar c = Calendar.getInstance();
 		
 		try {
 			c.setTime(new Date());
 			int day = c.get(Calendar.DAY_OF_YEAR);
-			c.setTime(format.parse(time));
+			int daysInYear = c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.setTime(format.parse(c.get(Calendar.YEAR) + "-" + time));
 			int newDay = c.get(Calendar.DAY_OF_YEAR);
+			if(newDay < day){
+				newDay += daysInYear;
+			}
 			if((newDay - day) == 0){
 				return "今天";
 			} else if((newDay - day) == 1){
