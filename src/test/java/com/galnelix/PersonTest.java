@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.galnelix.app.ZwyContextKeeper;
 import com.galnelix.dada.activity.*;
 import com.galnelix.dada.decode.UserImageDataManager;
+import com.galnelix.dada.dialog.HometownDialog;
 import com.galnelix.dada.guide.FristActivity;
 import com.galnelix.dada.guide.SplashActivity;
 import com.galnelix.data.CommonDataInfo;
@@ -300,6 +301,9 @@ public class PersonTest extends AppHarness {
 		Activity hometown = edit(info, R.id.hometown_view);
 		click(hometown, R.id.hometown_view);
 		Dialog cities = ShadowDialog.getLatestDialog();
+		wheel(cities, R.id.wheel_view_city, 5); // the first province's sixth city, then a province of three
+		wheel(cities, R.id.wheel_view_province, 20);
+		assertEquals("海口市", ((HometownDialog) cities).getCity());
 		wheel(cities, R.id.wheel_view_province, 3);
 		wheel(cities, R.id.wheel_view_city, 1);
 		cities.findViewById(R.id.btn_confirm).performClick();

@@ -66,6 +66,7 @@ public class HometownDialog extends Dialog {
 					.getCurrentItem());
 			ArrayList<CommonDataInfo> list = cityMap.get(priname);
 			mCityAdapter.addList(list);
+			if (wheel == mProvinceWheel) mCityWheel.setCurrentItem(0);
 			mCityWheel.invalidateWheel(true);
 		}
 	};
