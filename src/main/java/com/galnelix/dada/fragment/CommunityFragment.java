@@ -162,9 +162,10 @@ public class CommunityFragment extends TitleFragment {
 			showExceptionView("网络出错，请检查后重试", new IRefresh() {
 				@Override
 				public void onRefresh(View v) {
-					// initData only shows the loading view. The request itself is sent from
-					// onResume.
+					// initData only shows the loading view. The request itself is sent again
+					// here.
 					initData();
+					getPlacardListData();
 				}
 			});
 		}
@@ -176,6 +177,7 @@ public class CommunityFragment extends TitleFragment {
 			// Clears earlier rows first, so reloading on every resume does not duplicate them. A
 			// null or empty list hides the whole section instead.
 			community_top_view.removeAllViews();
+			community_top_view.setVisibility(View.VISIBLE);
 
 			for (int i = 0; i < placardList.size(); i++) {
 				CommonDataInfo placard = placardList.get(i);
@@ -219,6 +221,7 @@ public class CommunityFragment extends TitleFragment {
 
 		if (postList != null && postList.size() > 0) {
 			community_item_view.removeAllViews();
+			community_item_view.setVisibility(View.VISIBLE);
 
 			for (int i = 0; i < postList.size(); i++) {
 				CommonDataInfo post = postList.get(i);
