@@ -96,6 +96,12 @@ public class ContactFragment extends TitleFragment implements IListView<CommonDa
     }
 
     @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -407,12 +413,12 @@ public class ContactFragment extends TitleFragment implements IListView<CommonDa
         if(decode.isLoadOk()){
             ArrayList<CommonDataInfo> totallist = mNormalList.getList();
             String targetId = null;
-            // Looks for the row whose "id" equals the tag. The action methods set the tag to the
+            // Looks for the row whose "user_id" equals the tag. The action methods set the tag to the
             // row's "user_id".
             for (int i = 0; i < totallist.size(); i++) {
                 CommonDataInfo cInfo = totallist.get(i);
-                String user_id = cInfo.getString("id");
-                if(user_id.equals(tag)){
+                String user_id = cInfo.getString("user_id");
+                if(TextUtils.equals(user_id, tag)){
                     targetId = cInfo.getString("user_id");
                     break;
                 }
