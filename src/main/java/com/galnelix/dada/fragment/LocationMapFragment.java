@@ -137,9 +137,10 @@ public class LocationMapFragment extends Fragment implements RouteSearch.OnRoute
      * 初始化AMap对象
      */
     private void init() {
-        // The map is set up only once per fragment instance; later calls keep the existing AMap.
-        if (aMap == null) {
-            aMap = mapView.getMap();
+        // The map is set up once per MapView; a recreated view gets its own AMap set up again.
+        AMap map = mapView.getMap();
+        if (aMap != map) {
+            aMap = map;
             setUpMap();
         }
     }
