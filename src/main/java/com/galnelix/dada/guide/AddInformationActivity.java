@@ -94,6 +94,7 @@ public class AddInformationActivity extends TitleActivity {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
+				nickNameOk = false;
 				progress_tips.setVisibility(View.GONE);
 				img_tips.setVisibility(View.GONE);
 				txt_user_tip.setVisibility(View.INVISIBLE);
