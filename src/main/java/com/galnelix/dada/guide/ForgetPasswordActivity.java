@@ -58,6 +58,12 @@ public class ForgetPasswordActivity extends TitleActivity {
 		// 60 * 1000 = 60000 ms, ticking once a second.
 		mTimeCount = new TimeCount(max * 1000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mTimeCount.cancel();
+		super.onDestroy();
+	}
 	
 	OnClickListener mListener = new OnClickListener() {
 
