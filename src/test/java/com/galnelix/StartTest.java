@@ -58,7 +58,10 @@ public class StartTest extends AppHarness {
 		while (page.getParent() != pager)
 			page = (View) page.getParent();
 		long now = SystemClock.uptimeMillis();
+		// a slight move of the finger stays on the guide
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 305, 102, 0));
+		assertNull(nextScreen(guide));
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		assertEquals(SplashActivity.class.getName(), nextScreen(guide));
 

@@ -64,11 +64,10 @@ public class GuideActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					x = event.getX();
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					ux = event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+					ux = event.getX();
 					float moveX = x - ux;
-					if (moveX > 30) {
+					if (moveX > 30 && !isFinishing()) {
 						ZwyPreferenceManager.setGuideFlag(true);
 						Intent intent = new Intent();
 						if (userDataManager.isLogin()) {
