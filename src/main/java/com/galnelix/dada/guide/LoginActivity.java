@@ -161,7 +161,11 @@ public class LoginActivity extends BaseActivity {
 						startActivity(intent1);
 						finish();
 					}
+				} else {
+					ZwyCommon.showToast("登录失败，请重试！");
 				}
+			} else {
+				ZwyCommon.showToast(decode.getMessage());
 			}
 		} else {
 			// This closes the wait dialog of the login request. The token request that may follow
