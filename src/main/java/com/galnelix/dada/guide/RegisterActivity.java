@@ -226,6 +226,12 @@ public class RegisterActivity extends TitleActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mTimeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConectOver(NetDataDecode decode, int type, String tag) {
 		// The wait dialog is cancelled for every reply, although only type 2000 showed it.
 		ProgressDialogManager.cancelWaiteDialog();
