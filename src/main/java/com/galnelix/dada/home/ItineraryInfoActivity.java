@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.valsato.convenientlift.R;
 import com.galnelix.app.ZwyContextKeeper;
+import com.galnelix.base.ZwyCommon;
 import com.galnelix.common.util.ZwyImageUtils;
 import com.galnelix.common.util.ZwyOSInfo;
 import com.galnelix.contror.IRefresh;
@@ -309,7 +310,10 @@ public class ItineraryInfoActivity extends SinaShareActivity implements Itinerar
                 ShareManager shareManager = new ShareManager(ItineraryInfoActivity.this);
                 shareManager.showSelectDialog("搭搭顺风车", shareContent, shareImagePath);
             }catch (Exception e){
-
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                ZwyCommon.showToast("分享失败，请稍后重试");
             }
 
         }
