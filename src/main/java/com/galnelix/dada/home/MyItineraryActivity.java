@@ -87,8 +87,8 @@ public class MyItineraryActivity extends SinaShareActivity {
 	/**
 	 * Renders the whole scroll view to a PNG on the SD card and offers it to the share dialog. The
 	 * button is only added once all four loads have finished, so the view is laid out by then. The
-	 * same file path is overwritten on every share. Any save or share exception is swallowed
-	 * silently.
+	 * same file path is overwritten on every share. Any save or share exception recycles the
+	 * bitmap and shows a toast.
 	 */
 	OnClickListener shareClick = new OnClickListener() {
 		@Override
@@ -103,7 +103,13 @@ public class MyItineraryActivity extends SinaShareActivity {
 				String inviteMessage = "搭搭顺风车是一款集社交和搭车为一体的方便人们交流、出行的软件赶快去下载吧";
 				ShareManager shareManager = new ShareManager(MyItineraryActivity.this);
 				shareManager.showSelectDialog("搭搭顺风车", inviteMessage, shareImagePath);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (!bitmap.isRecycled()) {
+					bitmap.recycle();
+				}
+				ZwyCommon.showToast("分享失败，请稍后重试");
+			}
 		}
 	};
 	
