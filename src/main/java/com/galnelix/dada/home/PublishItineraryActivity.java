@@ -371,15 +371,18 @@ public class PublishItineraryActivity extends TitleActivity {
     }
 
     /**
-     * A saved route fills the whole form. Coordinates arrive as strings; a parse failure is only
-     * printed, so points set earlier stay in place.
+     * A saved route fills the whole form. Coordinates arrive as strings; a parse failure is
+     * printed and the route is ignored, so the form stays as it was.
      */
     public void onEventMainThread(NormalRouteInfo normalRouteInfo) {
         try {
-            mFromLocation = new LatLng(Double.valueOf(normalRouteInfo.getFrom_lat()), Double.valueOf(normalRouteInfo.getFrom_lng()));
-            mToLocation = new LatLng(Double.valueOf(normalRouteInfo.getTo_lat()),Double.valueOf( normalRouteInfo.getTo_lng()));
+            LatLng fromLocation = new LatLng(Double.valueOf(normalRouteInfo.getFrom_lat()), Double.valueOf(normalRouteInfo.getFrom_lng()));
+            LatLng toLocation = new LatLng(Double.valueOf(normalRouteInfo.getTo_lat()),Double.valueOf( normalRouteInfo.getTo_lng()));
+            mFromLocation = fromLocation;
+            mToLocation = toLocation;
         }catch (Exception e){
             e.printStackTrace();
+            return;
         }
         mTxtStartAddress.setText(normalRouteInfo.getFrom_addr());
         mTxtEndAddress.setText(normalRouteInfo.getTo_addr());
