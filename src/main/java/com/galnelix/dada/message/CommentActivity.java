@@ -60,7 +60,7 @@ public class CommentActivity extends TitleActivity
 				}else if("female".equals(gender)){
 					other="她";
 				}
-				txtStar.setText("给"+other+star+"分");
+				txtStar.setText("给"+other+progress+"分");
 			}
 		});
 		final TextView txtMessage=(TextView) findViewById(R.id.txt_message);
