@@ -64,6 +64,6 @@ public class DateFormatManager {
 		String tips = getOnlyDayTips(startTime);
 		if (TextUtils.isEmpty(tips))
 			return getFormatDate(startTime, dateFormat2, dateFormat12);
-		return tips + " " + getFormatDate(startTime, dateFormat2, dateFormat10);
+		return tips + " " + getFormatDate(startTime, dateFormat8, dateFormat10);
 	}
 }
