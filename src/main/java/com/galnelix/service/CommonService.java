@@ -19,7 +19,8 @@ import java.util.List;
  */
 public class CommonService extends Service  implements NetDataDecode.OnNetRequestListener
 {
-	boolean isRunning = false;//是否在运行
+	volatile boolean isRunning = false;//是否在运行
+	Thread checkThread;//检测线程
 	String token;//用户标识
 	long last_end_time;//上次结束时间
 	long begin_time;//开始时间
@@ -46,6 +47,17 @@ public class CommonService extends Service  implements NetDataDecode.OnNetReques
 		checkTop();
 	}
 	
+	@Override
+	public void onDestroy() 
+	{
+		isRunning = false;
+		if( checkThread != null )
+		{
+			checkThread.interrupt();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * 检测顶层activity
 	 */
@@ -59,7 +71,7 @@ public class CommonService extends Service  implements NetDataDecode.OnNetReques
 			{
 				public void run()
 				{
-					while( true )
+					while( isRunning )
 					{
 						if( !TextUtils.isEmpty(UserDataManager.getInstance().getToken()))
 						{//处理断网启动新的tooken
@@ -79,7 +91,7 @@ public class CommonService extends Service  implements NetDataDecode.OnNetReques
 							catch( InterruptedException e )
 							{
 								e.printStackTrace();
-								continue;
+								return;
 							}
 							continue;
 						}
@@ -139,11 +151,13 @@ public class CommonService extends Service  implements NetDataDecode.OnNetReques
 						catch( InterruptedException e )
 						{
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
 			};
 			th.start();
+			checkThread = th;
 		}
 	}
 	
@@ -189,8 +203,8 @@ public class CommonService extends Service  implements NetDataDecode.OnNetReques
 		{
 			if( runningAppProcessInfo.processName.equals(getPackageName()) ) 
 			{  
-				// Any importance other than IMPORTANCE_BACKGROUND counts as foreground.
-				return runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+				// Only IMPORTANCE_FOREGROUND counts as foreground.
+				return runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 			}
 		}
 		return false;
