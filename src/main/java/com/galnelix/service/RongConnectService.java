@@ -89,6 +89,8 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         locationManager.deactivate();
     }
 
@@ -102,7 +104,6 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
         handler.removeMessages(1);
         double lat = latLng.latitude;
         double lon = latLng.longitude;
-        count = 0;
         if (lat > 0 && lon > 0) {
             if (!UserDataManager.getInstance().isLogin()) {
                 return;
@@ -135,6 +136,7 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
             distance = AMapUtil.DistanceOfTwoPoints(lat, lon, latLng.latitude, latLng.longitude);
         }
         latLng = new LatLng(lat, lon);
+        count = 0;
         sendLocation();
     }
 
@@ -359,6 +361,7 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
 
     private void updateLoaction() {
         last_up_time = 0;
+        count = 0;
         handler.sendEmptyMessage(0);
         handler.sendEmptyMessageDelayed(1, TIME_OUT);
     }
