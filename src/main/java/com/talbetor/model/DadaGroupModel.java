@@ -42,7 +42,7 @@ public class DadaGroupModel extends DadaCoreModel {
             try {
                 all = new JSONObject((String) c);
                 // Every group field is required. One missing key throws, and the fragment then
-                // receives nothing from this response.
+                // receives only the groups parsed before it.
                 JSONArray array = all.getJSONArray("groups");
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
@@ -65,6 +65,7 @@ public class DadaGroupModel extends DadaCoreModel {
                 fragment.setGroupData(groupList);
             } catch (JSONException e) {
                 e.printStackTrace();
+                fragment.setGroupData(groupList);
             }
 
         }
