@@ -86,18 +86,20 @@ public class DadaHomeModel extends DadaCoreModel {
     private void handleLabel(JSONArray labelArr, NewHomeFragment homefragement) {
         try {
             ArrayList<ArrayList<DadaLabel>> labels = new ArrayList<ArrayList<DadaLabel>>();
-            // Labels are taken two at a time into rows. An odd count makes get(i + 1) throw, and
-            // the caught exception leaves the fragment's labels unchanged.
+            // Labels are taken two at a time into rows. With an odd count, the last label forms a
+            // row of its own.
             for (int i = 0; i < labelArr.length(); ) {
                 JSONObject temp = (JSONObject) labelArr.get(i);
                 ArrayList<DadaLabel> tmpList = new ArrayList<DadaLabel>();
                 DadaLabel con = new DadaLabel(temp.optString("id", ""), temp.optString(
                         "name", ""), temp.optInt("sort", 0), 0);
                 tmpList.add(con);
-                temp = (JSONObject) labelArr.get(i + 1);
-                con = new DadaLabel(temp.optString("id", ""), temp.optString(
-                        "name", ""), temp.optInt("sort", 0), 0);
-                tmpList.add(con);
+                if (i + 1 < labelArr.length()) {
+                    temp = (JSONObject) labelArr.get(i + 1);
+                    con = new DadaLabel(temp.optString("id", ""), temp.optString(
+                            "name", ""), temp.optInt("sort", 0), 0);
+                    tmpList.add(con);
+                }
                 i += 2;
                 labels.add(tmpList);
             }
@@ -168,8 +170,7 @@ public class DadaHomeModel extends DadaCoreModel {
     }
 
     /**
-     * Each value is cast with (String). A non-string value throws ClassCastException, which is not
-     * caught here.
+     * Each value is read with getString, which turns a non-string value into its string form.
      */
     private void handleBanner(JSONArray bannerArr, HomePojo home) {
         JSONObject temp;
@@ -177,11 +178,11 @@ public class DadaHomeModel extends DadaCoreModel {
         try {
             for (int i = 0; i < bannerArr.length(); i++) {
                 temp = (JSONObject) bannerArr.get(i);
-                String img_url = (String) temp.get("img_url");
-                String name = (String) temp.get("name");
-                String url = (String) temp.get("url");
-                String banner_id = (String) temp.get("banner_id");
-                String id = (String) temp.get("id");
+                String img_url = temp.getString("img_url");
+                String name = temp.getString("name");
+                String url = temp.getString("url");
+                String banner_id = temp.getString("banner_id");
+                String id = temp.getString("id");
                 CommonDataInfo con = new CommonDataInfo();
                 con.put("img_url", img_url);
                 con.put("name", name);
