@@ -127,7 +127,9 @@ public class DadaUserInfoModel extends DadaCoreModel {
 
                 DadaOLDTokenCache dadaTokenCache = new DadaOLDTokenCache(
                         dadaContext);
-                dadaTokenCache.saveToken(json.getString("token"));
+                if (json.has("token")) {
+                    dadaTokenCache.saveToken(json.getString("token"));
+                }
 
             } catch (JSONException e) {
                 Toast.makeText(dadaContext, "用户不存在", Toast.LENGTH_SHORT)
