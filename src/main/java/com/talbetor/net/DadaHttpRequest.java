@@ -60,8 +60,9 @@ public class DadaHttpRequest {
 		return new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection c = null;
 				try {
-					HttpURLConnection c = (HttpURLConnection) new URL(ZwyDefine.OFFICIAL_HOST + path).openConnection();
+					c = (HttpURLConnection) new URL(ZwyDefine.OFFICIAL_HOST + path).openConnection();
 					c.setConnectTimeout(15000);
 					c.setReadTimeout(15000);
 					c.setRequestMethod(method);
@@ -85,9 +86,12 @@ public class DadaHttpRequest {
 					}
 					InputStream in = c.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] b = new byte[8192];
-					for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-					in.close();
+					try {
+						byte[] b = new byte[8192];
+						for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+					} finally {
+						in.close();
+					}
 					final String content = out.toString("UTF-8");
 					main.post(new Runnable() {
 						@Override
@@ -109,6 +113,8 @@ public class DadaHttpRequest {
 							cb.serviceErrorHandler(0);
 						}
 					});
+				} finally {
+					if (c != null) c.disconnect();
 				}
 			}
 		};
