@@ -62,7 +62,8 @@ public class ADpageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String url = "http://203.0.113.10:900/popularization/getList";
+				String url = v.getTag() != null ? (String) v.getTag()
+						: "http://203.0.113.10:900/popularization/getList";
 				Intent in = new Intent(mContext, ADInnerWebActivity.class);
 				in.putExtra("url", url);
 				System.out.println(url);
@@ -149,6 +150,7 @@ public class ADpageActivity extends BaseActivity {
 							String img_page_second_url = list.get(i).getString(
 									"img_page_second_url");
 							String url = list.get(i).getString("url");
+							rl_ad.setTag(url);
 							ImageLoaderManager.getInstance().displayImage(
 									img_page_first_url, img);
 							
