@@ -59,6 +59,7 @@ import com.valsato.convenientlift.util.ToastUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -169,7 +170,7 @@ public class AddInformationActivity extends BaseActivity implements OnClickListe
 					mTxtBirthday.setText(info.optString("birthday", ""));
 					if (gender.equals("male")) {
 						rdM.setChecked(true);
-					} else {
+					} else if (gender.equals("female")) {
 						rdW.setChecked(true);
 					}
 				}
@@ -331,9 +332,16 @@ public class AddInformationActivity extends BaseActivity implements OnClickListe
 			ZoomPic(uri);
 		} else if (200 == requestCode && resultCode == -1 && data != null) {
 			try {
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								uritempFile));
+				InputStream in = getContentResolver().openInputStream(
+						uritempFile);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 				bmap = bitmap;
 				Avater_img.setImageBitmap(bitmap);
 				isHaveImage = true;
@@ -503,6 +511,8 @@ public class AddInformationActivity extends BaseActivity implements OnClickListe
 			startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "无法打开相机，请从相册中选择", Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 
@@ -573,6 +583,7 @@ public class AddInformationActivity extends BaseActivity implements OnClickListe
 		// 失败，调用
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			ToastUtil.show(mContext, "网络请求失败，请重试");
 		}
 
 		// 完成后调用，失败，成功
@@ -587,10 +598,16 @@ public class AddInformationActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content  success  addinfo " + content);
-			SharedPreferences sharepre = getSharedPreferences("DadaUser", MODE_PRIVATE);
-			sharepre.edit().putString("userInfo", content).commit();
 			AddInfomation_Parser parser = new AddInfomation_Parser();
 			AddInfomationBean rg = (AddInfomationBean) parser.parse(content);
+			if (rg == null || !"200".equals(rg.getCode())) {
+				if (rg != null && !"昵称已存在".equals(rg.getMsg())) {
+					ToastUtil.show(mContext, rg.getMsg());
+				}
+				return;
+			}
+			SharedPreferences sharepre = getSharedPreferences("DadaUser", MODE_PRIVATE);
+			sharepre.edit().putString("userInfo", content).commit();
 			User user = new User();
 			user.setAvatar_url("http://api.lift-app.example/img/avatar/"
 					+ rg.getDada_no() + "/thumb");
