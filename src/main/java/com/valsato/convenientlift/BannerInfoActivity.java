@@ -1,6 +1,7 @@
 package com.valsato.convenientlift;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -124,6 +125,7 @@ public class BannerInfoActivity extends SinaShareActivity {
 				activity_title = (String) all.get("activity_title");
 				activity_content = (String) all.get("activity_content");
 				activity_share_image = (String) all.get("activity_background_image");
+				img = activity_share_image;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -202,7 +204,12 @@ public class BannerInfoActivity extends SinaShareActivity {
 						intent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");
 						intent.setData(content_url);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							intent.setComponent(null);
+							startActivity(intent);
+						}
 					} else if (url.contains("intent://")) {
 						// Launch the package named in the second-to-last ";" segment
 						try {
@@ -219,6 +226,7 @@ public class BannerInfoActivity extends SinaShareActivity {
 									.getLaunchIntentForPackage(package_value);
 							startActivity(intent2);
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 
 					} else {
