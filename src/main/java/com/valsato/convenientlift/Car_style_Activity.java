@@ -46,8 +46,8 @@ public class Car_style_Activity extends BaseActivity implements
 	private NetDataDecode decode;
 	private boolean isLast = false;
 	private int mLastVisibleItemPosition = 0;
-	private static ProgressBar progressBar;
-	private static TextView textView;
+	private ProgressBar progressBar;
+	private TextView textView;
 	String role, city;
 
 	@Override
@@ -207,6 +207,7 @@ public class Car_style_Activity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1010:
+				isLast = false;
 				mList.clear();
 				mList.addAll(list);
 				adapter.getCarStytleList(mList);
@@ -217,6 +218,7 @@ public class Car_style_Activity extends BaseActivity implements
 			case 1011:
 				
 				if(list.size()<10){
+					isLast = true;
 					progressBar.setVisibility(View.GONE);
 					textView.setVisibility(View.GONE);
 				}		
@@ -248,6 +250,9 @@ public class Car_style_Activity extends BaseActivity implements
 		removeProgressDialog();
 	}
 	public void loadMore(){
+		if (isLast) {
+			return;
+		}
 		adapter.getConments(new LoadMore() {
 			
 			@Override
