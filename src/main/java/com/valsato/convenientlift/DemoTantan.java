@@ -118,6 +118,7 @@ public class DemoTantan extends BaseActivity {
 
 		@Override
 		public void onFinish() {
+			REQ = true;
 		}
 
 		@Override
