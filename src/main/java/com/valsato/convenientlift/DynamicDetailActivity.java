@@ -212,7 +212,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			if (decode.isLoadOk()) {
 				if (decode.isLoadOk()) {
 					System.out.println("kaakakakkkaka");
-					reqSer(1);
+					onRefresh();
 				}
 			}
 		}
@@ -411,7 +411,13 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-
+			if (TYPE == REFRESH) {
+				mListView.stopRefresh();
+			} else if (TYPE == LOAD) {
+				mListView.stopLoadMore();
+				pageNum--;
+			}
+			ToastUtil.show(mContext, "加载失败");
 		}
 	}
 
