@@ -48,6 +48,8 @@ public class DynamicSectionDetail extends BaseActivity implements
 	private int TYPE;
 
 	private int pageNum;
+	private int pending;
+	private int reqId;
 	private GridLayoutManager manager;
 	private int mLastVisibleItemPosition = 0;
 	private SwipeRefreshLayout refreshLayout;
@@ -57,8 +59,8 @@ public class DynamicSectionDetail extends BaseActivity implements
 	private TextView mNv;
 
 	private Intent in;
-	private static ProgressBar progressBar;
-	private static TextView textView;
+	private ProgressBar progressBar;
+	private TextView textView;
 
 	private String sex;
 	private TextView mAll;
@@ -186,6 +188,9 @@ public class DynamicSectionDetail extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		if (pending > 0) {
+			return;
+		}
 
 		adapter.getConments(new LoadMore() {
 
@@ -205,6 +210,8 @@ public class DynamicSectionDetail extends BaseActivity implements
 
 	class AbFileHttpResponseListenerImpl2 extends AbStringHttpResponseListener {
 
+		private final int id = ++reqId;
+
 		@Override
 		public void onStart() {
 		}
@@ -214,8 +221,9 @@ public class DynamicSectionDetail extends BaseActivity implements
 
 			System.out.println("ddddd" + content);
 			NetDataDecode decode = new NetDataDecode(content);
-			if (decode.isLoadOk()) {
-
+			if (id != reqId) {
+				return;
+			}
 				if (decode.isLoadOk()) {
 					list = decode.getList();
 					Log.i("WANG", list.size() + "1111111111111");
@@ -228,21 +236,33 @@ public class DynamicSectionDetail extends BaseActivity implements
 						handler.sendEmptyMessage(1011);
 					}
 				} else {
+					refreshLayout.setRefreshing(false);
+					if (TYPE == LOAD) {
+						pageNum--;
+					}
+					ToastUtil.show(mContext, "加载失败");
 					super.onSuccess(statusCode, content);
 				}
-
-			}
 		}
 
 		// 失败，调用
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is " + content);
+			if (id != reqId) {
+				return;
+			}
+			refreshLayout.setRefreshing(false);
+			if (TYPE == LOAD) {
+				pageNum--;
+			}
+			ToastUtil.show(mContext, "加载失败");
 		}
 
 		// 完成后调用，失败，成功
 		@Override
 		public void onFinish() {
+			pending--;
 			removeProgressDialog();
 		}
 
@@ -256,6 +276,7 @@ public class DynamicSectionDetail extends BaseActivity implements
 			params.put("page", pageNum + "");
 			params.put("gender", sex);
 			String token = dadaApplication.user.getToken();
+			pending++;
 			mAbHttpUtil.post("http://api.carpool.example/homepage/you", params,
 					new AbFileHttpResponseListenerImpl2(),
 					DadaApplication.context, token);
