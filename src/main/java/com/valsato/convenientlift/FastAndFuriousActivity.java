@@ -146,6 +146,7 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 			    CHANGE=false;
 			    //设置默认头像
 			    mLoadAvatar.setImageBitmap(bmp);
+			    mediaPlayer.release();
 			    mediaPlayer=MediaPlayer.create(this, carMedia[carNum]);
 				mediaPlayer.start();
 				
@@ -275,7 +276,7 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content  fail  " + content);
-
+			ToastUtil.show(mContext, "获取游戏次数失败");
 		}
 
 		@Override
@@ -320,10 +321,9 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content  success  fast" + content);
 			
-			mCarDisMessage.setVisibility(View.VISIBLE);
 			NetDataDecode decode = new NetDataDecode(content);
 			if (decode.isLoadOk()){
-				
+				mCarDisMessage.setVisibility(View.VISIBLE);
 				CommonDataInfo dataInfo=decode.getDataInfo();
 				String url=dataInfo.getString("avatar_img");
 				if (url!=null) {
@@ -343,6 +343,14 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 		}
 
 	}
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
+	}
+
 	class TurnToImageView implements Animation.AnimationListener{
 
 		@Override
