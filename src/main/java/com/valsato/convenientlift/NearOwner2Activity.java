@@ -73,8 +73,9 @@ public class NearOwner2Activity extends BaseActivity implements
 	private SharedPreferences.Editor editor;
 	private int REFRESH = 10014, LOAD = 10015, TYPE;
 	private int mLastVisibleItemPosition = 0;
-	private static ProgressBar progressBar;
-	private static TextView textView;
+	private boolean mLoading, mNoMore;
+	private ProgressBar progressBar;
+	private TextView textView;
 
 	/**
 	 * This Handler is created on the main thread with the activity, so both branches touch the
@@ -86,6 +87,7 @@ public class NearOwner2Activity extends BaseActivity implements
 			case 1010:
 				// Code 1010 replaces the whole list with the page just loaded and stops the swipe
 				// spinner. Code 1011 appends a further page to the list already shown.
+				mNoMore = false;
 				mList.clear();
 				mList.addAll(list);
 				adapter.setList(mList);
@@ -99,6 +101,7 @@ public class NearOwner2Activity extends BaseActivity implements
 				// and text are hidden. progressBar and textView are only assigned in the loadMore
 				// callback.
 				if (list.size() < 10) {
+					mNoMore = true;
 					progressBar.setVisibility(View.GONE);
 					textView.setVisibility(View.GONE);
 				}
@@ -346,7 +349,25 @@ public class NearOwner2Activity extends BaseActivity implements
 			System.out.println("params" + params.toString());
 			String url;
 			dadaApplication.user.getToken();
-			DadaRouteListModel model = new DadaRouteListModel(mContext, this);
+			DadaRouteListModel model = new DadaRouteListModel(mContext, this) {
+				@Override
+				public void contentHandler(String c) {
+					mLoading = false;
+					super.contentHandler(c);
+				}
+
+				@Override
+				public void timeoutHandler() {
+					mLoading = false;
+					super.timeoutHandler();
+				}
+
+				@Override
+				public void serviceErrorHandler(int code) {
+					mLoading = false;
+					super.serviceErrorHandler(code);
+				}
+			};
 			// Only city is URL-encoded, because it can hold non-ASCII text and sits in a path
 			// segment. The other segments go into the path as they are, and a null value becomes
 			// the text "null".
@@ -516,9 +537,6 @@ public class NearOwner2Activity extends BaseActivity implements
 				cb_pass.setChecked(false);
 			}
 			cb_owner.setChecked(true);
-			// The role field is sent as "owner" or "passenger", while the stored preference uses
-			// "owner" or "pass".
-			role = "owner";
 
 			break;
 		// 出行身份--乘客
@@ -527,7 +545,6 @@ public class NearOwner2Activity extends BaseActivity implements
 				cb_owner.setChecked(false);
 			}
 			cb_pass.setChecked(true);
-			role = "passenger";
 			break;
 		// 全部
 		case R.id.cb_all:
@@ -536,11 +553,9 @@ public class NearOwner2Activity extends BaseActivity implements
 				cb_male.setChecked(false);
 			}
 			cb_all.setChecked(true);
-			sex = "all";
 			break;
 		// 只看男
 		case R.id.cb_male:
-			sex = "male";
 			if (cb_famale.isChecked() || cb_all.isChecked()) {
 				cb_famale.setChecked(false);
 				cb_all.setChecked(false);
@@ -549,7 +564,6 @@ public class NearOwner2Activity extends BaseActivity implements
 			break;
 		// 只看女
 		case R.id.cb_famale:
-			sex = "female";
 			if (cb_all.isChecked() || cb_male.isChecked()) {
 				cb_all.setChecked(false);
 				cb_male.setChecked(false);
@@ -559,7 +573,7 @@ public class NearOwner2Activity extends BaseActivity implements
 		case R.id.cb_cancel: {
 			// Cancel restores the boxes from the saved preferences. A missing role key falls back
 			// to owner, and a missing gender key falls back to female. The role and sex fields
-			// keep whatever a box tap last set.
+			// are left as they were: only OK sets them.
 			String arole = share.getString("routrole", "");
 			if ("pass".equals(arole)) {
 				cb_pass.setChecked(true);
@@ -598,6 +612,8 @@ public class NearOwner2Activity extends BaseActivity implements
 			cb_ok.setChecked(true);
 
 			// 处理身份
+			// The role field is sent as "owner" or "passenger", while the stored preference uses
+			// "owner" or "pass".
 			if (cb_pass.isChecked()) {
 				editor.putString("routrole", "pass");
 				role = "passenger";
@@ -645,6 +661,13 @@ public class NearOwner2Activity extends BaseActivity implements
 	 * 加载更多
 	 */
 	public void loadMore() {
+		if (mLoading || mNoMore) {
+			return;
+		}
+		if (!NetUtil.hasNetwork(mContext)) {
+			ToastUtil.show(mContext, "请检查网络");
+			return;
+		}
 		// The adapter hands back its footer views, so the footer spinner is shown while the next
 		// page loads.
 		adapter.getConments(new LoadMore() {
@@ -657,6 +680,7 @@ public class NearOwner2Activity extends BaseActivity implements
 			}
 		});
 		TYPE = LOAD;
+		mLoading = true;
 		// The page number is advanced before the request is sent. The swipe refresh and the filter
 		// OK button reset it to 1.
 		pageNum++;
