@@ -155,6 +155,7 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 			
 			mAbHttpUtil.post("https://api.example/group/get", params, new AbFileHttpResponseListener(),DadaApplication.context,token);
 		} else {
+			stopLoading();
 			ToastUtil.show(mContext, "请检查网络");
 		}
 
@@ -178,7 +179,18 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 		}
 	}
 
+	private void stopLoading() {
+		if (LOAD_MORE) {
+			pageNum--;
+			mListView.stopLoadMore();
+		} else {
+			mListView.stopRefresh();
+		}
+	}
+
 	class AbFileHttpResponseListener extends AbStringHttpResponseListener {
+		private final int type = TYPE;
+
 		// 获取数据成功会调用这里
 		@Override
 		public void onSuccess(int statusCode, String content) {
@@ -187,9 +199,9 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 			NetDataDecode netDataDecode = new NetDataDecode(content);
 			if (netDataDecode.isLoadOk()) {
 				// The same listener serves both the list request and the join request. TYPE is
-				// read when the response arrives, so only list responses change the list; join
+				// copied when the listener is created, so only list responses change the list; join
 				// responses are parsed and dropped.
-				if (TYPE == LOADDATA) {
+				if (type == LOADDATA) {
 					CommonDataInfo dataInfo = netDataDecode.getDataInfo();
 					// A first page or refresh puts the single "groupinfo" entry at the top, then
 					// the "grouplist" rows. Later pages only append "grouplist" rows.
@@ -228,6 +240,9 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 					}
 
 				}
+			} else if (type == LOADDATA) {
+				stopLoading();
+				ToastUtil.show(mContext, "加载失败");
 			}
 		}
 
@@ -241,6 +256,10 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 		public void onFailure(int statusCode, String content,
 				Throwable error) {
 			System.out.println("content  failure  "+content);
+			if (type == LOADDATA) {
+				stopLoading();
+				ToastUtil.show(mContext, "加载失败");
+			}
 		}
 
 		@Override
@@ -330,15 +349,18 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 							mContext.getSharedPreferences("userinfo", 2);
 							try {
 								EMClient.getInstance().groupManager().applyJoinToGroup(nearAdapter.gethxGroupId, dadaApplication.user.getNick_name());
-								// Set before 1013 is sent, so the join response that follows is
-								// not treated as list data.
-								TYPE = JOINGROUP;
 								
 								Looper.prepare();
 								handler.sendEmptyMessage(1013);
 								
 							} catch (HyphenateException e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										ToastUtil.show(mContext, "加入群聊失败");
+									}
+								});
 							}
 						}
 					}).start();
@@ -348,6 +370,9 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 					
 				case 1013:
 					
+					// Set on the main thread just before the join request, so the join response
+					// that follows is not treated as list data.
+					TYPE = JOINGROUP;
 					joinGroupReq();
 					
 					break;
