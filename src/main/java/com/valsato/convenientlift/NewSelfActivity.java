@@ -222,6 +222,7 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 					ll.setBackgroundResource(R.drawable.ll_bgg);
 					route_list.setBackgroundResource(R.drawable.ll_bgg);
 				}
+				b = !"".equals(databaseInfo.getString("relationforme"));
 				if("".equals(databaseInfo.getString("relationforme"))){
 					tv_gz.setVisibility(View.GONE);
 					iv_gz.setVisibility(View.GONE);
@@ -321,6 +322,9 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 				break;
 			case 1006:
 				//兴趣的填充
+				if(zwlist == null){
+					break;
+				}
 				if(zwlist.size()>0){
 					ll_interest.addView(addLables(zwlist));
 				}
