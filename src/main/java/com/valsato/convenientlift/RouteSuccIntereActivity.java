@@ -108,9 +108,9 @@ public class RouteSuccIntereActivity extends BaseActivity {
 				// 附近车主
 				Intent in = new Intent(mContext, NearOwner2Activity.class);
 				in.putExtra("type_id", routetype);
-				in.putExtra("lat", latistar + "");
-				in.putExtra("lon", lngistar + "");
-				in.putExtra("city", city2 + "");
+				in.putExtra("lat", from_lat + "");
+				in.putExtra("lon", from_lng + "");
+				in.putExtra("city", city + "");
 				System.out.println(latistar+"LL"+lngistar+"KK"+routetype+city2);
 				mContext.startActivity(in);
 
@@ -308,14 +308,15 @@ public class RouteSuccIntereActivity extends BaseActivity {
 		Cursor cur = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
 				null);
 		if (cur.moveToFirst()) {
-			if (cur.moveToNext()) {
+			do {
 				phoneCount = cur.getInt(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 				if (phoneCount > 0) {
-
+					break;
 				}
-			}
+			} while (cur.moveToNext());
 
 		}
+		cur.close();
 		System.out.println("&&&&&"+phoneCount);
 		return phoneCount;
 	}
