@@ -168,6 +168,9 @@ public class Select_Add_Friend extends BaseActivity implements
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content " + " Failure " + " " + content);
 			removeProgressDialog();
+			list = new ArrayList<Friend_Bean_Item>();
+			adapter.notifyDataSetChanged();
+			ToastUtil.show(mContext, "搜索失败，请稍后重试");
 
 		}
 
