@@ -206,9 +206,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			 NetDataDecode decode = new NetDataDecode(content);
 	            if (decode.isLoadOk()) {
 	            	 List<CommonDataInfo> list = decode.getList();
-	            	 String step = rg.getStep();
+	            	 String step = rg == null ? null : rg.getStep();
 	            	 System.out.println("KKKKKKKKK"+step);
-	            	 if(rg.getStep().equals("3")){
+	            	 if("3".equals(step)){
 	            		 if(list.size()==0){
 	            		 	intentTo(MainActivity.class);
 	            			finish();
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	            		 }else{
 	            			 intentTo(ADpageActivity.class);
 	            		 }
-	            	 }else if (rg.getStep().equals("4")){
+	            	 }else if ("4".equals(step)){
 	            		 if(list.size()==0){
 	            			 intentTo(MainActivity.class);
 	            			 finish();
@@ -242,8 +242,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	            		 }else{
 	            			 intentTo(ADpageActivity.class);
 	            		 }
+	            	 }else{
+	            		 intentTo(MainActivity.class);
+	            		 finish();
 	            	 }
 	            	
+	            }else{
+	            	intentTo(MainActivity.class);
+	            	finish();
 	            }
 		}
 	}
@@ -275,6 +281,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	        
 	             	
 							
+	            }else{
+	            	intentTo(MainActivity.class);
+	            	finish();
 	            }
 		}
 	}
