@@ -358,7 +358,11 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 	public void onLoadMore() {
 		// 加载更多, 请求更多的网络数据
 		TYPE = LOAD;
-		pageNum++;
+		if (NetUtil.hasNetwork(mContext)) {
+			pageNum++;
+		} else {
+			mListView.stopLoadMore();
+		}
 		getMoreSquareData(pageNum);
 
 	}
@@ -519,7 +523,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 			case 1011:
 				// 广场加载更多网络请求
 				list_Square.addAll(list_MoreSquare);
-				if (list_Square.size() < 10) {
+				if (list_MoreSquare.size() < 10) {
 					mListView.setPullLoadEnable(false);
 				} else {
 					mListView.setPullLoadEnable(true);
@@ -693,6 +697,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			removeProgressDialog();
+			ToastUtil.show(mContext, "请检查网络");
 		}
 
 		@Override
@@ -718,6 +723,16 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			Log.i("TAG", "111111111");
+			if (TYPE == ATTENTION || TYPE == DIS_ATTENTION) {
+				String followed = TYPE == ATTENTION ? "0" : "1";
+				for (int i = 0; i < list_Square.size(); i++) {
+					SquareListBean squareListBean = list_Square.get(i);
+					if (squareListBean.getCon_user_id().equals(adapter.con_user_id)) {
+						squareListBean.setIs_followed(followed);
+					}
+				}
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override
