@@ -384,6 +384,7 @@ public class Square_ItemInfo_Activity extends BaseActivity implements View.OnCli
 					handler.sendEmptyMessage(1011);
 				} else if (TYPE == SEND || TYPE == REPLAY || TYPE == DEL) {
 					mContent.setText("");
+					REP = false;
 					mContent.setHint("请输入内容");
 					hideKeyboard();
 					TYPE = DETAIL;
@@ -407,6 +408,8 @@ public class Square_ItemInfo_Activity extends BaseActivity implements View.OnCli
 		@Override
 		public void onFailure(int arg0, String arg1, Throwable arg2) {
 			System.out.println("fail   is  " + arg1);
+			removeProgressDialog();
+			ToastUtil.show(mContext, "操作失败，请重试");
 
 		}
 
