@@ -121,6 +121,8 @@ public class WhoSeeMeActivity extends BaseActivity implements
 					list=decode.getList();
 		          if(list.size()==0&&pageNum==1){
 		        	  no_seeme.setVisibility(View.VISIBLE);
+		          } else {
+		        	  no_seeme.setVisibility(View.GONE);
 		          }
 					System.out.println("ooooooo"+list.size());
 					mListView.setVisibility(View.VISIBLE);
@@ -132,12 +134,20 @@ public class WhoSeeMeActivity extends BaseActivity implements
 					}
 				}
 			super.onSuccess(statusCode, content);
+			} else {
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}
 		@Override
 		public void onFailure(int statusCode, String content,
 				Throwable error) {
 			System.out.println("content fail is " + content);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+			if (TYPE == LOAD && pageNum > 1) {
+				pageNum--;
+			}
 		}
 		@Override
 		public void onFinish() {
