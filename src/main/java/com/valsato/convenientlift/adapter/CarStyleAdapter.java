@@ -2,6 +2,7 @@ package com.valsato.convenientlift.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,6 +126,8 @@ public class CarStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					System.out.println("carimg" + car_img);
 					ImageLoaderManager.getInstance().displayImage(car_img, holder.car_img);
 				}
+			} else {
+				holder.car_img.setImageDrawable(null);
 			}
 
 		} catch (JSONException e) {
@@ -146,10 +149,13 @@ public class CarStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			holder.v_img.setVisibility(View.GONE);
 		}
 		String vip = dataInfo.get("vip").toString();
+		holder.tv_name.setTextColor(holder.name_color);
 		if ("1".equals(vip)) {
+			holder.vip.setVisibility(View.VISIBLE);
 			holder.vip.setBackgroundResource(R.drawable.gold);
 			holder.tv_name.setTextColor(context.getResources().getColor(R.color.VIP));
 		} else if ("2".equals(vip)) {
+			holder.vip.setVisibility(View.VISIBLE);
 			holder.vip.setBackgroundResource(R.drawable.silver);
 		} else if ("".equals(vip) || vip == null) {
 			holder.vip.setVisibility(View.GONE);
@@ -166,11 +172,11 @@ public class CarStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 
 			}
-			// 标签
-			NearLebelAdapter3 adapter = new NearLebelAdapter3(context, list);
-			holder.ll_lable.setAdapter(adapter);
-			adapter.notifyDataSetChanged();
 		}
+		// 标签
+		NearLebelAdapter3 adapter = new NearLebelAdapter3(context, list);
+		holder.ll_lable.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 		holder.head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,12 +205,14 @@ public class CarStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		TextView ll_msg, ll_carstyle;
 		TextView level_img;
 		ImageView head_img, car_img, v_img, head_male, vip;
+		ColorStateList name_color;
 		TagCloudLayout ll_lable;
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
 			head = (RelativeLayout) itemView.findViewById(R.id.head);
 			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			name_color = tv_name.getTextColors();
 			tv_distance = (TextView) itemView.findViewById(R.id.tv_distance);
 			tv_exception = (TextView) itemView.findViewById(R.id.tv_exception);
 			tv_date = (TextView) itemView.findViewById(R.id.tv_date);
