@@ -2,6 +2,7 @@ package com.valsato.convenientlift.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -101,6 +102,7 @@ public class DadaStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView avar_img;
         TextView nick_name_star;
+        ColorStateList nick_name_colors;
         TextView address;
         ImageView car_logo;
         LinearLayout linearLayout;
@@ -110,6 +112,7 @@ public class DadaStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             avar_img = (ImageView) itemView.findViewById(R.id.avar_img);
             car_logo = (ImageView) itemView.findViewById(R.id.car_logo);
             nick_name_star = (TextView) itemView.findViewById(R.id.nick_name_star);
+            nick_name_colors = nick_name_star.getTextColors();
             address = (TextView) itemView.findViewById(R.id.address);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.linear_star);
         }
@@ -122,6 +125,8 @@ public class DadaStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // vip "1" turns the name orange.
         if (dataInfo.getString("vip").equals("1")){
             holder.nick_name_star.setTextColor(Color.parseColor("#fb6732"));
+        } else {
+            holder.nick_name_star.setTextColor(holder.nick_name_colors);
         }
         // Names over four characters keep their first five plus "...", so "abcdef" becomes
         // "abcde..." and a five-character name also gains the ellipsis.
