@@ -2,6 +2,7 @@ package com.valsato.convenientlift.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,10 +45,9 @@ public class Route_List_Adapter extends
 	 */
 	private FootView_ViewHolder holder;
 	/**
-	 * Static so the static nested holder can read it. Every instance shares the context passed to
-	 * the most recent constructor.
+	 * The context passed to this instance's constructor.
 	 */
-	private static Context context;
+	private Context context;
 
 	public Route_List_Adapter(Context context) {
 		super();
@@ -92,6 +92,7 @@ public class Route_List_Adapter extends
 		ImageView certified_owner_img;
 		ImageView head_male;
 		ImageView vip;
+		ColorStateList nameColors;
 		TagCloudLayout ll_lable;
 		LinearLayout mBody;
 		RelativeLayout mHead;
@@ -99,6 +100,7 @@ public class Route_List_Adapter extends
 		public MyViewHolder(View itemView) {
 			super(itemView);
 			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			nameColors = tv_name.getTextColors();
 			tv_distance = (TextView) itemView.findViewById(R.id.tv_distance);
 			tv_exception = (TextView) itemView.findViewById(R.id.tv_exception);
 			tv_date = (TextView) itemView.findViewById(R.id.tv_date);
@@ -132,9 +134,9 @@ public class Route_List_Adapter extends
 		private void setFormatUi() {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 			layoutParams.setMargins(
-					DadaFormatPx.px2dip(Route_List_Adapter.context, 30), 0,
-					DadaFormatPx.px2dip(Route_List_Adapter.context, 30),
-					DadaFormatPx.px2dip(Route_List_Adapter.context, 44));
+					DadaFormatPx.px2dip(itemView.getContext(), 30), 0,
+					DadaFormatPx.px2dip(itemView.getContext(), 30),
+					DadaFormatPx.px2dip(itemView.getContext(), 44));
 
 		}
 
@@ -193,6 +195,8 @@ public class Route_List_Adapter extends
 		if ("1".equals(dataInfo.getUser().getVip())) {
 			holder.tv_name.setTextColor(context.getResources().getColor(
 					R.color.VIP));
+		} else {
+			holder.tv_name.setTextColor(holder.nameColors);
 		}
         holder.tv_date.setText(dataInfo.getStartDate());
 		holder.tv_time.setText(dataInfo.getStartTime());
@@ -244,10 +248,12 @@ public class Route_List_Adapter extends
 		if (car_img != null) {
 			ImageLoaderManager.getInstance().displayImage(car_img,
 					holder.car_img);
+		} else {
+			holder.car_img.setImageDrawable(null);
 		}
 
-		// Levels above 40 are capped, e.g. 57 shows "Lv.40". A level of 0 or less leaves the text
-		// unchanged.
+		// Levels above 40 are capped, e.g. 57 shows "Lv.40". A level of 0 or less clears the
+		// text.
 		int le = dataInfo.getUser().getLevel();
 		if (le > 0) {
 			if (le > 40) {
@@ -255,6 +261,8 @@ public class Route_List_Adapter extends
 			} else {
 				holder.level_img.setText("Lv." + le);
 			}
+		} else {
+			holder.level_img.setText("");
 		}
 
 		String user_authenticated = dataInfo.getUser_authenticated();
@@ -271,14 +279,16 @@ public class Route_List_Adapter extends
 
 		// "1" gets the gold badge and the VIP name colour, and "2" gets silver.
 		if (vip.equals("1")) {
+			holder.vip.setVisibility(View.VISIBLE);
 			holder.vip.setBackgroundResource(R.drawable.gold);
 			holder.tv_name.setTextColor(context.getResources().getColor(
 					R.color.VIP));
 
 		} else if (vip.equals("2")) {
+			holder.vip.setVisibility(View.VISIBLE);
 			holder.vip.setBackgroundResource(R.drawable.silver);
 
-		} else if (("").equals(vip) || vip == null) {
+		} else {
 			holder.vip.setVisibility(View.GONE);
 		}
 
@@ -304,9 +314,9 @@ public class Route_List_Adapter extends
 				// The route goes out as a JSON-style string with every value quoted, e.g.
 				// {"route_id":"12",...,"dada_no":"88"}.
 				String str = "{\"route_id\":" + "\"" + dataInfo.getId()
-						+ "\"" + "," + "\"from_addr\":" + "\""
-						+ dataInfo.getFromAddr() + "\"" + "," + "\"to_addr\":"
-						+ "\"" + dataInfo.getToAddr() + "\"" + "," + "\"type\":"
+						+ "\"" + "," + "\"from_addr\":"
+						+ JSONObject.quote("" + dataInfo.getFromAddr()) + "," + "\"to_addr\":"
+						+ JSONObject.quote("" + dataInfo.getToAddr()) + "," + "\"type\":"
 						 + "\"" + dataInfo.getType() + "\"" + ","
                         + "\"publisher_id\":" + "\"" + dataInfo.getPublisherId() + "\"" + "," + "\"dada_no\":" + "\"" + dataInfo.getUser().getDada_no()
 						+ "\"" + "}";
@@ -336,8 +346,8 @@ public class Route_List_Adapter extends
 
 		try {
 
-			// Labels text that is not a JSON array throws and is caught below, so no label adapter
-			// is set for this bind.
+			// Labels text that is not a JSON array throws and is caught below, which sets an empty
+			// label adapter for this bind.
 			JSONArray array = new JSONArray(dataInfo.getLabels());
 			System.out.println(">>>>>>>>>>>>>>>>>>");
 			// This local list shadows the route list field inside this block.
@@ -381,6 +391,8 @@ public class Route_List_Adapter extends
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			holder.ll_lable.setAdapter(new NearLebelAdapter(context,
+					new ArrayList<CommonDataInfo>()));
 		}
 
 	}
