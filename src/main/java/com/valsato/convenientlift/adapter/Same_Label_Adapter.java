@@ -100,6 +100,8 @@ public class Same_Label_Adapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(image_url)) {
 			ImageLoaderManager.getInstance().displayImage(image_url,
 					holder.avatar, R.drawable.ic_launcher, 120);
+		} else {
+			holder.avatar.setImageResource(R.drawable.ic_launcher);
 		}
 		
 		return convertView;
