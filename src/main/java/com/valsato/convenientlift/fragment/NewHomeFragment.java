@@ -97,8 +97,8 @@ public class NewHomeFragment extends BaseFragment implements XListViewLoad.IXLis
 	private ArrayList<ArrayList<DadaLabel>>  labelList;
 	
 	/**
-	 * Copied from the application once in loadData. The click handlers read this copy, so a login
-	 * made later is seen only after loadData runs again.
+	 * Copied from the application in loadData and again in onResume. The click handlers read this
+	 * copy, so a login made later is seen once the fragment resumes.
 	 */
 	private boolean isLogin = false;
 	
@@ -150,6 +150,14 @@ public class NewHomeFragment extends BaseFragment implements XListViewLoad.IXLis
 	
 	
 	XListViewLoad.IXListViewListener ixlistener;
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(application != null){
+			isLogin = application.isLogin;
+		}
+	}
 	
 	
 	@Override
@@ -451,6 +459,11 @@ public class NewHomeFragment extends BaseFragment implements XListViewLoad.IXLis
 					System.out.println("打印了3");
 						
 						if(isLogin == true){
+						AMapLocation mapLocation = application.getMapLocation();
+						if(mapLocation != null){
+							latitude = mapLocation.getLatitude();
+							longitude = mapLocation.getLongitude();
+						}
 						DadaCommonMethods.intentTo(mContext,NearOwner2Activity.class,
 								"passenger",latitude,longitude,"");
 						}else{
