@@ -176,18 +176,38 @@ public class MyCarAuthenticationActivity extends BaseActivity implements
 			@SuppressWarnings("deprecation")
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
-			cursor.moveToFirst();
-			// Takes the second column of an all-column query as the file path, so this depends on
-			// the provider's column order.
-			String imageFilePath = cursor.getString(1);
+			// Reads the file path from the DATA column by name.
+			String imageFilePath = null;
+			if (cursor != null) {
+				int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst() && index >= 0) {
+					imageFilePath = cursor.getString(index);
+				}
+				cursor.close();
+			}
 			FileInputStream fis = null;
+			bmap = null;
 			try {
-				fis = new FileInputStream(imageFilePath);
+				if (imageFilePath != null) {
+					fis = new FileInputStream(imageFilePath);
+					bmap = BitmapFactory.decodeStream(fis);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-			bmap = BitmapFactory.decodeStream(fis);
-			updateCarAuthentication(bmap);
+			if (bmap != null) {
+				updateCarAuthentication(bmap);
+			} else {
+				ToastUtil.show(mContext, "图片读取失败");
+			}
 		} else if (resultCode == RESULT_OK && PHOTO_TAKE == requestCode) {
 			bmap = PictureUtil.getSmallBitmap(mCurrentPhotoPath);
 			updateCarAuthentication(bmap);
@@ -431,7 +451,7 @@ public class MyCarAuthenticationActivity extends BaseActivity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || dataList.get(position).getImg().equals("")) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.car_auth_list_item, null);
@@ -582,11 +602,11 @@ public class MyCarAuthenticationActivity extends BaseActivity implements
 	}
 
 	public void getCarList(List<Car_listitem> dataList) {
-		// The adapter reads this field on every call, so replacing the list here takes effect once
-		// the handler sets the adapter again.
-		this.dataList = dataList;
+		// The list travels with the message, and the handler installs it together with the
+		// adapter.
 		Message msg = handler.obtainMessage();
 		msg.what = 3;
+		msg.obj = dataList;
 		handler.sendMessage(msg);
 	}
 
@@ -626,11 +646,14 @@ public class MyCarAuthenticationActivity extends BaseActivity implements
 					// The list is shown only for up to three cars, and the add button is hidden at
 					// exactly three. For example, 2 cars shows the button, 3 hides it, and 4
 					// leaves the list unset and the button unchanged.
-					if (activity.dataList.size() <= 3) {
+					@SuppressWarnings("unchecked")
+					List<Car_listitem> list = (List<Car_listitem>) msg.obj;
+					if (list.size() <= 3) {
+						activity.dataList = list;
 						activity.add_anth.setVisibility(View.VISIBLE);
 						activity.mListView.setAdapter(activity.adapter);
 					}
-					if (activity.dataList.size() == 3) {
+					if (list.size() == 3) {
 						activity.add_anth.setVisibility(View.GONE);
 					}
 					activity.removeProgressDialog();
