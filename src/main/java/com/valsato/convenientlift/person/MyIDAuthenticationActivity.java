@@ -193,14 +193,22 @@ public class MyIDAuthenticationActivity extends BaseActivity implements
 			Cursor cursor = this.getContentResolver()
 					.query(uri, null, null, null, null);
 			cursor.moveToFirst();
-			String imageFilePath = cursor.getString(1);
+			String imageFilePath = cursor.getString(cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA));
+			cursor.close();
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(imageFilePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			bmap = BitmapFactory.decodeStream(fis);
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			updateCarAuthentication(bmap);
 		} else if (RESULT_OK == resultCode && PHOTO_TAKE == requestCode) {
 			bmap = PictureUtil.getSmallBitmap(mCurrentPhotoPath);
@@ -224,13 +232,16 @@ public class MyIDAuthenticationActivity extends BaseActivity implements
 			try {
 				System.out.println(bmaps);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				bmaps.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+				if (!bmaps.compress(Bitmap.CompressFormat.JPEG, 50, baos)) {
+					return;
+				}
 				byte[] bytes = baos.toByteArray();
 				String img = new String(Base64.encodeToString(bytes, 0));
 				params.put("type", "base64");
 				params.put("id_img", img);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			String token = dadaApplication.user.getToken();
 			mAbHttpUtil.post(
