@@ -190,12 +190,12 @@ public class Change_SelfInfo_Dialog extends Dialog implements
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			Log.i("YAN","22222222222"+content);
+			ToastUtil.show(mContext, "请求失败，请重试");
 			 }
 
 		@Override
 		public void onFinish() {
 			Log.i("TAG","333333333333");	
-			dismiss();
 		}
 
 	}
