@@ -58,13 +58,18 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 						try {
 							EMClient.getInstance().groupManager()
 									.changeGroupName(groupid, changedGroupName);
+							mName.post(new Runnable() {
+								@Override
+								public void run() {
+									mName.setText(changedGroupName + "");
+								}
+							});
 							
 						} catch (HyphenateException e) {
 							e.printStackTrace();
 						}
 					}
 				}).start();
-				mName.setText(changedGroupName + "");
 			} else {
 				ToastUtil.show(getContext(), "请输入群名称");
 			}
