@@ -151,6 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimeCount.cancel();
 		 EventBus.getDefault().unregister(this); 
 	}
 
