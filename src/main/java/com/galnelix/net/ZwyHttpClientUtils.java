@@ -79,8 +79,11 @@ public class ZwyHttpClientUtils {
 		InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (in != null) {
-			copy(in, out);
-			in.close();
+			try {
+				copy(in, out);
+			} finally {
+				in.close();
+			}
 		}
 		connection.disconnect();
 		return out.toString("UTF-8");
