@@ -168,7 +168,11 @@ public class WhoSeeMeActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		TYPE = LOAD;
-		pageNum++;
+		if (NetUtil.hasNetwork(mContext)) {
+			pageNum++;
+		} else {
+			mListView.stopLoadMore();
+		}
 		reqSer(pageNum);
 	}
 
