@@ -271,7 +271,11 @@ public class Square_ItemInfo_Activity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onLoadMore() {
-		page++;
+		if (NetUtil.hasNetwork(mContext)) {
+			page++;
+		} else {
+			mListView.stopLoadMore();
+		}
 		TYPE = COMMENT;
 		reqSerNext(page);
 	}
