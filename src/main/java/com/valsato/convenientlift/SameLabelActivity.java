@@ -232,7 +232,11 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onLoadMore() {
 		LOAD_MORE = true;
-		pageNum++;
+		if (NetUtil.hasNetwork(mContext)) {
+			pageNum++;
+		} else {
+			mListView.stopLoadMore();
+		}
 		reqSer();
 	}
 }
