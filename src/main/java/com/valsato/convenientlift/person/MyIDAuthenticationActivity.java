@@ -192,6 +192,9 @@ public class MyIDAuthenticationActivity extends BaseActivity implements
 			Uri uri = data.getData();
 			Cursor cursor = this.getContentResolver()
 					.query(uri, null, null, null, null);
+			if (cursor == null) {
+				return;
+			}
 			cursor.moveToFirst();
 			String imageFilePath = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA));
