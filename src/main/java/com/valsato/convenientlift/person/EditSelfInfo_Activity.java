@@ -247,8 +247,12 @@ public class EditSelfInfo_Activity extends BaseActivity implements
                              ZoomPic(uri);
                          }else{
                              Cursor cursor = getContentResolver().query(uri, null, null, null,null);
+                             if (cursor == null) {
+                                 return;
+                             }
                              cursor.moveToFirst();
-                             imageFilePath = cursor.getString(1);
+                             imageFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                             cursor.close();
                              uploadPhoto(imageFilePath);
                          }
                      }
@@ -308,6 +312,7 @@ private void uploadPhoto(final String imageFilePath) {
         public void run() {
             try{
                  FileInputStream fis=new FileInputStream(imageFilePath);
+                 fis.close();
                  Bitmap bmap = getBitmap(imageFilePath);
                  params=new AbRequestParams();
                  ByteArrayOutputStream baos = new ByteArrayOutputStream();
