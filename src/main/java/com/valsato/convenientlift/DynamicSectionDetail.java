@@ -224,25 +224,25 @@ public class DynamicSectionDetail extends BaseActivity implements
 			if (id != reqId) {
 				return;
 			}
-				if (decode.isLoadOk()) {
-					list = decode.getList();
-					Log.i("WANG", list.size() + "1111111111111");
-					System.out.println("dadadadada" + list.toString());
+			if (decode.isLoadOk()) {
+				list = decode.getList();
+				Log.i("WANG", list.size() + "1111111111111");
+				System.out.println("dadadadada" + list.toString());
 
-					// 1010：刷新成功，1011：加载更多成功
-					if (TYPE == REFRESH) {
-						handler.sendEmptyMessage(1010);
-					} else if (TYPE == LOAD) {
-						handler.sendEmptyMessage(1011);
-					}
-				} else {
-					refreshLayout.setRefreshing(false);
-					if (TYPE == LOAD) {
-						pageNum--;
-					}
-					ToastUtil.show(mContext, "加载失败");
-					super.onSuccess(statusCode, content);
+				// 1010：刷新成功，1011：加载更多成功
+				if (TYPE == REFRESH) {
+					handler.sendEmptyMessage(1010);
+				} else if (TYPE == LOAD) {
+					handler.sendEmptyMessage(1011);
 				}
+			} else {
+				refreshLayout.setRefreshing(false);
+				if (TYPE == LOAD) {
+					pageNum--;
+				}
+				ToastUtil.show(mContext, "加载失败");
+				super.onSuccess(statusCode, content);
+			}
 		}
 
 		// 失败，调用
