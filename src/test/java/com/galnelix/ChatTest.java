@@ -31,6 +31,7 @@ import com.galnelix.dada.decode.ChatUserDataManager;
 import com.galnelix.data.UserDataManager;
 import com.galnelix.data.ZwyPreferenceManager;
 import com.galnelix.decode.MyLocationManager;
+import com.galnelix.net.ZwyDefine;
 import com.galnelix.service.RongConnectService;
 import com.amap.api.location.AMapLocation;
 import com.valsato.convenientlift.R;
@@ -67,7 +68,7 @@ public class ChatTest extends AppHarness {
 	private void requestedTrip() {
 		loginAs(OWNER, "老王");
 		ownerId = UserDataManager.getInstance().getString("user_id");
-		routeId = post(400000, "type", "owner", "from_addr", "A", "to_addr", "B", "from_lat", "39.9", "from_lng", "116.3",
+		routeId = post(ZwyDefine.ROUTE_CREATE_TYPE, "type", "owner", "from_addr", "A", "to_addr", "B", "from_lat", "39.9", "from_lng", "116.3",
 				"to_lat", "39.95", "to_lng", "116.35", "start_time", "2030-01-02 08:30:00", "message", "",
 				"distance", "7000").getDataInfo().getString("id");
 		loginAs(RIDER, "小李");
@@ -76,11 +77,11 @@ public class ChatTest extends AppHarness {
 	}
 
 	private void ask() {
-		assertTrue(post(800000, "route_id[]", new ArrayList<String>(Collections.singletonList(routeId))).isLoadOk());
+		assertTrue(post(ZwyDefine.ANSWER_ROUTE_TYPE, "route_id[]", new ArrayList<String>(Collections.singletonList(routeId))).isLoadOk());
 	}
 
 	private void as(String phone) {
-		UserDataManager.getInstance().initUserData(post(4000, "phone_number", phone, "password", "123456").getDataInfo());
+		UserDataManager.getInstance().initUserData(post(ZwyDefine.LOGIN_TYPE, "phone_number", phone, "password", "123456").getDataInfo());
 	}
 
 	/** Opens the chat with the peer as RongIM does, from the main screen, and waits for the booking panel. */
@@ -265,11 +266,11 @@ public class ChatTest extends AppHarness {
 	private void drivingTrip() {
 		requestedTrip();
 		as(OWNER);
-		post(900000, "route_id", routeId, "user_id", riderId);
+		post(ZwyDefine.AGREE_ROUTE_TYPE, "route_id", routeId, "user_id", riderId);
 		as(RIDER);
-		post(1200000, "route_id", routeId);
+		post(ZwyDefine.GET_ON_CAR_TYPE, "route_id", routeId);
 		as(OWNER);
-		post(1200000, "route_id", routeId);
+		post(ZwyDefine.GET_ON_CAR_TYPE, "route_id", routeId);
 	}
 
 	/** The device's position, as the location service reports it. */
@@ -316,9 +317,9 @@ public class ChatTest extends AppHarness {
 	/** Drives the requested trip on the server to the point where both may rate; ends logged in as the rider. */
 	private void finishedTrip() {
 		drivingTrip();
-		post(1300000, "route_id", routeId);
+		post(ZwyDefine.GET_OFF_CAR_TYPE, "route_id", routeId);
 		as(RIDER);
-		post(1300000, "route_id", routeId);
+		post(ZwyDefine.GET_OFF_CAR_TYPE, "route_id", routeId);
 		assertEquals("to_evaluate/agreed", status());
 	}
 

@@ -27,6 +27,7 @@ import com.galnelix.dada.guide.SplashActivity;
 import com.galnelix.data.CommonDataInfo;
 import com.galnelix.data.UserDataManager;
 import com.galnelix.data.ZwyPreferenceManager;
+import com.galnelix.net.ZwyDefine;
 import com.galnelix.service.CommonUpdateService;
 import com.valsato.convenientlift.R;
 
@@ -133,7 +134,7 @@ public class PersonTest extends AppHarness {
 	@Test
 	public void personalCentreShowsTheStoredUserThenTheServersCopy() throws Exception {
 		loginAs(PHONE, "小李");
-		post(5000, "nick_name", "老李");
+		post(ZwyDefine.UPDATE_USER_INFO_TYPE, "nick_name", "老李");
 		final MainActivity main;
 		synchronized (server.store) {
 			main = meTab();
@@ -202,7 +203,7 @@ public class PersonTest extends AppHarness {
 	public void avatarAndAlbumPhotos() throws Exception {
 		loginAs(PHONE, "小李");
 		for (int i = 0; i < 5; i++)
-			post(8000, "img", picture("seed" + i).getAbsolutePath());
+			post(ZwyDefine.UPLOAD_USER_IMAGE_TYPE, "img", picture("seed" + i).getAbsolutePath());
 		MainActivity main = meTab();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -337,20 +338,21 @@ public class PersonTest extends AppHarness {
 	/** 老王 drives the user under test to the end of a trip and rates him; the trip earns him a medal. */
 	private void rideWithOwner() {
 		loginAs(OWNER, "老王");
-		String route = post(400000, "type", "owner", "from_addr", "甲", "to_addr", "乙", "from_lat", "30.1",
+		String route = post(ZwyDefine.ROUTE_CREATE_TYPE, "type", "owner", "from_addr", "甲", "to_addr", "乙", "from_lat", "30.1",
 				"from_lng", "120.1", "to_lat", "30.2", "to_lng", "120.2", "start_time", "2030-01-01 08:00",
 				"distance", "12000").getDataInfo().getString("id");
 		loginAs(PHONE, "小李");
-		post(800000, "route_id", route);
+		post(ZwyDefine.ANSWER_ROUTE_TYPE, "route_id", route);
 		loginAs(OWNER, null);
-		post(900000, "route_id", route, "user_id", me().get("user_id"));
-		String[][] steps = { { PHONE, "1200000" }, { OWNER, "1200000" }, { OWNER, "1300000" }, { PHONE, "1300000" } };
-		for (String[] step : steps) {
-			loginAs(step[0], null);
-			post(Integer.parseInt(step[1]), "route_id", route);
+		post(ZwyDefine.AGREE_ROUTE_TYPE, "route_id", route, "user_id", me().get("user_id"));
+		String[] phones = { PHONE, OWNER, OWNER, PHONE };
+		int[] types = { ZwyDefine.GET_ON_CAR_TYPE, ZwyDefine.GET_ON_CAR_TYPE, ZwyDefine.GET_OFF_CAR_TYPE, ZwyDefine.GET_OFF_CAR_TYPE };
+		for (int i = 0; i < phones.length; i++) {
+			loginAs(phones[i], null);
+			post(types[i], "route_id", route);
 		}
 		loginAs(OWNER, null);
-		post(1400000, "route_id", route, "punctuality", "100", "comfortable", "80", "really", "50", "star", "4",
+		post(ZwyDefine.COMMENT_ROUTE_TYPE, "route_id", route, "punctuality", "100", "comfortable", "80", "really", "50", "star", "4",
 				"content", "准时");
 		loginAs(PHONE, null);
 	}
@@ -454,8 +456,8 @@ public class PersonTest extends AppHarness {
 
 		// three cars at most
 		for (int i = 0; i < 3; i++)
-			post(200000, "car_brand_id", "3");
-		assertEquals("最多添加3辆车", post(200000, "car_brand_id", "3").getMessage());
+			post(ZwyDefine.CAR_AUTHENTICATE_TYPE, "car_brand_id", "3");
+		assertEquals("最多添加3辆车", post(ZwyDefine.CAR_AUTHENTICATE_TYPE, "car_brand_id", "3").getMessage());
 		final MyAuthenticationActivity full = launch(MyAuthenticationActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -548,9 +550,9 @@ public class PersonTest extends AppHarness {
 	public void reviewStatesReuploadsAndBadges() throws Exception {
 		loginAs(PHONE, "小李");
 		String img = picture("seed").getAbsolutePath();
-		post(210000, "img", img);
-		post(200000, "car_brand_id", "101", "img", img);
-		post(200000, "car_brand_id", "3", "img", img);
+		post(ZwyDefine.IDENTITY_AUTHENTICATE_TYPE, "img", img);
+		post(ZwyDefine.CAR_AUTHENTICATE_TYPE, "car_brand_id", "101", "img", img);
+		post(ZwyDefine.CAR_AUTHENTICATE_TYPE, "car_brand_id", "3", "img", img);
 		synchronized (server.store) {
 			server.store.setIdentityStatus("1", "refused", "照片模糊");
 			server.store.setCarStatus("1", "approved", null);

@@ -26,6 +26,7 @@ import com.galnelix.dada.home.RecommendActivity;
 import com.galnelix.data.CommonDataInfo;
 import com.galnelix.data.NetDataDecode;
 import com.galnelix.data.UserDataManager;
+import com.galnelix.net.ZwyDefine;
 import com.galnelix.view.SideBar;
 import com.valsato.convenientlift.R;
 
@@ -49,7 +50,7 @@ import io.rong.message.TextMessage;
 public class ProfileTest extends AppHarness {
 	/** Logs the user in again (switching the app to him) and returns his id. */
 	private static String as(String phone) {
-		NetDataDecode login = post(4000, "phone_number", phone, "password", "123456");
+		NetDataDecode login = post(ZwyDefine.LOGIN_TYPE, "phone_number", phone, "password", "123456");
 		UserDataManager.getInstance().initUserData(login.getDataInfo());
 		return login.getDataInfo().getString("user_id");
 	}
@@ -61,7 +62,7 @@ public class ProfileTest extends AppHarness {
 	}
 
 	private static String trip(String from, String to, String message) {
-		return post(400000, "type", "owner", "from_addr", from, "to_addr", to, "from_lat", "22.5", "from_lng", "114.1",
+		return post(ZwyDefine.ROUTE_CREATE_TYPE, "type", "owner", "from_addr", from, "to_addr", to, "from_lat", "22.5", "from_lng", "114.1",
 				"to_lat", "22.6", "to_lng", "113.8", "start_time", "2030-01-02 08:30:00", "message", message)
 				.getDataInfo().getString("id");
 	}
@@ -73,23 +74,23 @@ public class ProfileTest extends AppHarness {
 	private String driver() throws Exception {
 		String rider = user(RIDER, "阿福");
 		loginAs(DRIVER, "老周");
-		post(5000, "nick_name", "老周", "birthday", "1990-05-01", "gender", "male", "role", "owner",
+		post(ZwyDefine.UPDATE_USER_INFO_TYPE, "nick_name", "老周", "birthday", "1990-05-01", "gender", "male", "role", "owner",
 				"signature", "准时出发", "company", "远航物流", "emotion_id", "2");
-		post(8000, "img", picture("p").getPath());
-		post(200000, "car_brand_id", "103", "img", picture("p").getPath());
+		post(ZwyDefine.UPLOAD_USER_IMAGE_TYPE, "img", picture("p").getPath());
+		post(ZwyDefine.CAR_AUTHENTICATE_TYPE, "car_brand_id", "103", "img", picture("p").getPath());
 		String done = trip("南站", "北站", "");
 		as(RIDER);
-		post(800000, "route_id[]", new ArrayList<String>(Arrays.asList(done)));
+		post(ZwyDefine.ANSWER_ROUTE_TYPE, "route_id[]", new ArrayList<String>(Arrays.asList(done)));
 		as(DRIVER);
-		post(900000, "route_id", done, "user_id", rider);
+		post(ZwyDefine.AGREE_ROUTE_TYPE, "route_id", done, "user_id", rider);
 		as(RIDER);
-		post(1200000, "route_id", done);
+		post(ZwyDefine.GET_ON_CAR_TYPE, "route_id", done);
 		as(DRIVER);
-		post(1200000, "route_id", done);
-		post(1300000, "route_id", done);
+		post(ZwyDefine.GET_ON_CAR_TYPE, "route_id", done);
+		post(ZwyDefine.GET_OFF_CAR_TYPE, "route_id", done);
 		as(RIDER);
-		post(1300000, "route_id", done);
-		post(1400000, "route_id", done, "punctuality", "100", "comfortable", "80", "really", "50", "content", "很准时");
+		post(ZwyDefine.GET_OFF_CAR_TYPE, "route_id", done);
+		post(ZwyDefine.COMMENT_ROUTE_TYPE, "route_id", done, "punctuality", "100", "comfortable", "80", "really", "50", "content", "很准时");
 		String me = as(DRIVER);
 		trip("东门", "机场", "可带行李");
 		return me;
@@ -214,7 +215,7 @@ public class ProfileTest extends AppHarness {
 	public void followAndUnfollowFromThePage() throws Exception {
 		String me = user("13700000002", "小米");
 		String other = user(DRIVER, "老周");
-		post(1800000, "user_id", me);
+		post(ZwyDefine.FOLLOW_FRIEND_TYPE, "user_id", me);
 		as("13700000002");
 		final ItineraryInfoActivity page = page(other).get();
 		waitUntil(new Callable<Boolean>() {
@@ -251,7 +252,7 @@ public class ProfileTest extends AppHarness {
 
 		// one who blocked me can't be followed
 		as(DRIVER);
-		post(2000000, "user_id", me);
+		post(ZwyDefine.PULL_BLACK_FRIEND_TYPE, "user_id", me);
 		as("13700000002");
 		click(again, R.id.bottom_item_2);
 		waitUntil(toastIs("对方已将你拉黑"));
@@ -299,7 +300,7 @@ public class ProfileTest extends AppHarness {
 	@Test
 	public void askToRideRefusedForNonFans() throws Exception {
 		String driver = user(DRIVER, "老周");
-		post(3700000, "is_privacy", "1");
+		post(ZwyDefine.SET_SETING_TYPE, "is_privacy", "1");
 		final String route = trip("东门", "机场", "");
 		user("13700000002", "小米");
 		final ItineraryInfoActivity page = page(driver).get();
@@ -336,11 +337,11 @@ public class ProfileTest extends AppHarness {
 		for (int i = 0; i < names.length; i++) {
 			ids.add(user("1370000010" + i, names[i]));
 			if (i == 0 || i >= 8)
-				post(1800000, "user_id", me);
+				post(ZwyDefine.FOLLOW_FRIEND_TYPE, "user_id", me);
 		}
 		as("13700000002");
 		for (int i = 0; i < 9; i++)
-			post(1800000, "user_id", ids.get(i));
+			post(ZwyDefine.FOLLOW_FRIEND_TYPE, "user_id", ids.get(i));
 
 		final MainActivity main = contacts();
 		waitUntil(textShown(main, "周正"));
