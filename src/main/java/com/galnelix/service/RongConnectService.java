@@ -316,7 +316,7 @@ public class RongConnectService extends Service implements NetDataDecode.OnNetRe
             CommonDataInfo obj = new CommonDataInfo(extra);
 
             String type = obj.getString("mmg_type");
-            HashMap<String, Object> contentMap = (HashMap<String, Object>) obj.getHashMapByKey("mmg_content");
+            HashMap<String, Object> contentMap = obj.getHashMapByKey("mmg_content");
 
             String route_id = (String) contentMap.get("route_id");
             String target_id = (String) contentMap.get("target_id");

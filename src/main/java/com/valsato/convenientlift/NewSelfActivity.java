@@ -723,7 +723,7 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 				mhlist = new ArrayList<CommonDataInfo>();
 				
 				for (int i = 1; i < 8; i++) {
-					JSONObject temp = (JSONObject) lablesArr.getJSONObject(i+"");
+					JSONObject temp = lablesArr.getJSONObject(i+"");
 					String labelcate_name = (String) temp.get("labelcate_name"); 
 					JSONArray labels = temp.getJSONArray("labels");
 					if(labels.length() == 0){

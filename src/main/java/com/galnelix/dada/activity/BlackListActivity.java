@@ -177,7 +177,7 @@ public class BlackListActivity extends TitleActivity implements IListView<Common
 		
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int pos){
-			final CommonDataInfo info = (CommonDataInfo) getItem(pos);
+			final CommonDataInfo info = getItem(pos);
 			String nickname = info.getString("nick_name");
 			info.getString("user_id");
 			String icon = info.getString("avatar_img");
@@ -188,7 +188,7 @@ public class BlackListActivity extends TitleActivity implements IListView<Common
 			// The next row's letter is read only when a next row exists. The last row keeps "", so
 			// its bottom line is hidden unless its own letter is empty.
 			if(pos < getCount() - 1){
-				next_first_letter = ((CommonDataInfo) getItem(pos + 1)).getString("first_charter");
+				next_first_letter = getItem(pos + 1).getString("first_charter");
 			}
 			// The line is reset to visible first because holders are reused. Otherwise a line
 			// hidden for an earlier row would stay hidden.
@@ -196,7 +196,7 @@ public class BlackListActivity extends TitleActivity implements IListView<Common
 			if(pos == 0){//第一条数据
 				holder.frist_text.setVisibility(View.VISIBLE);
 			}else{
-				String last_first_letter = ((CommonDataInfo) getItem(pos - 1)).getString("first_charter");
+				String last_first_letter = getItem(pos - 1).getString("first_charter");
 				if(TextUtils.isEmpty(last_first_letter)||last_first_letter.equals(firstletter)){// 如果上一个字符是空或者与当前的字符相同，则不显示
 					holder.frist_text.setVisibility(View.GONE);
 				}else{

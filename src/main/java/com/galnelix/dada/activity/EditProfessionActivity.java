@@ -94,7 +94,7 @@ public class EditProfessionActivity extends TitleActivity implements View.OnClic
             } else {
                 viewHolder.line.setVisibility(View.VISIBLE);
             }
-            CommonDataInfo dataInfo = (CommonDataInfo) getItem(position);
+            CommonDataInfo dataInfo = getItem(position);
             viewHolder.message.setText(dataInfo.getString("title"));
             if (selectIndex == position) {
                 viewHolder.img_select.setImageResource(R.drawable.icon_select);

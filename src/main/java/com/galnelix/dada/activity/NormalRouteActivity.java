@@ -174,14 +174,14 @@ public class NormalRouteActivity extends TitleActivity implements IXListView<Com
 			viewHolder.to_address_text = (TextView) view.findViewById(R.id.to_address_text);
 
 			viewHolder.select_image = (ImageView) view.findViewById(R.id.select_image);
-			viewHolder.select_image_click_view = (View) view.findViewById(R.id.select_image_click_view);
+			viewHolder.select_image_click_view = view.findViewById(R.id.select_image_click_view);
 			viewHolder.click_view = view.findViewById(R.id.click_view);
 			return viewHolder;
 		}
 
 		@Override
 		public void onBindViewHolder(ViewHolder viewHolder, int position) {
-			final CommonDataInfo commonDataInfo = (CommonDataInfo) getItem(position);
+			final CommonDataInfo commonDataInfo = getItem(position);
 			if (showSelectFlag) {
 				viewHolder.select_image.setVisibility(View.VISIBLE);
 				boolean selectFlag = commonDataInfo.getBoolean("select");

@@ -122,7 +122,7 @@ public class PlacardDetailActivity extends TitleActivity implements
 
 		@Override
 		protected void onBindViewHolder(MyAdapter.ViewHoler holder, int position) {
-			CommonDataInfo dataInfo = (CommonDataInfo) getItem(position);
+			CommonDataInfo dataInfo = getItem(position);
 			// Declared final so the click listener below can capture this row's id.
 			final String posts_id = dataInfo.getString("id");
 			String date_recorded = dataInfo.getString("date_recorded");

@@ -301,7 +301,7 @@ public class PostDetailActivity extends SinaShareActivity implements
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
-			CommonDataInfo commonDataInfo = (CommonDataInfo) getItem(position);
+			CommonDataInfo commonDataInfo = getItem(position);
 			String date_recorded = commonDataInfo.getString("date_recorded");
 			String nick_name = commonDataInfo.getString("nick_name");
 			String content = commonDataInfo.getString("content");

@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity implements IListView<CommonData
 
 		@Override
 		public void onBindViewHolder(ViewHolder vh, int position) {
-			final CommonDataInfo info = (CommonDataInfo) getItem(position);
+			final CommonDataInfo info = getItem(position);
 			final String nick_name = info.getString("nick_name");
 			final String user_id = info.getString("id");
 			String avatar_img = info.getString("avatar_img");

@@ -320,7 +320,7 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
 
 		@Override
 		public void onBindViewHolder(ViewHolder vh, int position) {
-			final CommonDataInfo commonDataInfo = (CommonDataInfo) getItem(position);
+			final CommonDataInfo commonDataInfo = getItem(position);
 			final String title = commonDataInfo.getString("title");
 			final String detail = commonDataInfo.getString("detail");
 			vh.title_text.setText(title);

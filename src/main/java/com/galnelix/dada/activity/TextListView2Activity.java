@@ -109,7 +109,7 @@ public class TextListView2Activity extends TitleActivity implements IXListView<C
 
 		@Override
 		protected void onBindViewHolder(ViewHoler viewHolder, int position) {
-			   CommonDataInfo commonDataInfo = (CommonDataInfo) getItem(position);
+			   CommonDataInfo commonDataInfo = getItem(position);
 			   // Each row shows the item's "name" value.
 			   viewHolder.textView.setText(commonDataInfo.getString("name"));
 		}

@@ -369,7 +369,7 @@ public class UserImageManager implements NetDataDecode.OnNetRequestListener {
 
 		@Override
 		protected void onBindViewHolder(ViewHolder viewHolder, int position) {
-			CommonDataInfo dataInfo = (CommonDataInfo) this.getItem(position);
+			CommonDataInfo dataInfo = this.getItem(position);
 			final String img = dataInfo.getString("img");
 			final String thumb_img = dataInfo.getString("thumb_img");
 			final int image_type = dataInfo.getInt("image_type");

@@ -119,7 +119,7 @@ public class NormalSelectDialog {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_list_item, parent, false);
 			ViewHolder holder = new ViewHolder(view);
 			holder.message = (TextView) view.findViewById(R.id.txt_message);
-			holder.line = (View) view.findViewById(R.id.line);
+			holder.line = view.findViewById(R.id.line);
 			holder.img_select = (ImageView) view.findViewById(R.id.img_select);
 			holder.item = view.findViewById(R.id.btn_item);
 			return holder;
@@ -135,7 +135,7 @@ public class NormalSelectDialog {
 			 }else{
 			 viewHolder.line.setVisibility(View.VISIBLE);
 			 }
-			CommonDataInfo info = (CommonDataInfo) getItem(position);
+			CommonDataInfo info = getItem(position);
 			viewHolder.message.setText(info.getString("title"));
 			boolean is_check = info.getBoolean("is_check");
 			

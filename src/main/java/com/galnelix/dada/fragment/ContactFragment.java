@@ -331,7 +331,7 @@ public class ContactFragment extends TitleFragment implements IListView<CommonDa
 
         @Override
         public void onBindViewHolder(ViewHolder vh, int type) {
-            final CommonDataInfo cInfo = (CommonDataInfo) getItem(type);
+            final CommonDataInfo cInfo = getItem(type);
             final String name = cInfo.getString("nick_name");
             final String user_id = cInfo.getString("user_id");
             String head = cInfo.getString("thumb_avatar_img");
@@ -339,14 +339,14 @@ public class ContactFragment extends TitleFragment implements IListView<CommonDa
             vh.frist_text.setText(frit_text);
             String next_first_letter = "";
             if(type<getCount()-1){
-                CommonDataInfo cInfo2 = (CommonDataInfo) getItem(type+1);
+                CommonDataInfo cInfo2 = getItem(type+1);
                 next_first_letter = cInfo2.getString("first_charter");
             }
             vh.bottom_line_2.setVisibility(View.VISIBLE);
             if(type==0){
                 vh.frist_text.setVisibility(View.VISIBLE);
             }else{
-                CommonDataInfo cInfo2 = (CommonDataInfo) getItem(type-1);
+                CommonDataInfo cInfo2 = getItem(type-1);
                 String last_first_letter = cInfo2.getString("first_charter");
                 if(!TextUtils.isEmpty(last_first_letter)&&!last_first_letter.equals(frit_text)){
                     vh.frist_text.setVisibility(View.VISIBLE);

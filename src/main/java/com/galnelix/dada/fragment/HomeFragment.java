@@ -107,7 +107,7 @@ public class HomeFragment extends TitleFragment implements IXListView<Trip, Home
 					// Taps at or past the adapter count, such as a footer or load-more row, are
 					// ignored.
 					if(index<mRefreshList.getListAdapter().getCount()) {
-						Trip trip=(Trip)mRefreshList.getListAdapter().getItem(index);
+						Trip trip=mRefreshList.getListAdapter().getItem(index);
 						intent.putExtra("id",trip.getPublisherId());
 						String from_addr=trip.getFromAddress();
 						// A route id is passed only when the trip has a start address.
@@ -217,7 +217,7 @@ public class HomeFragment extends TitleFragment implements IXListView<Trip, Home
 		@Override
 		protected void onBindViewHolder(ViewHoler viewHolder,
 				int position) {
-			Trip trip = (Trip)getItem(position);
+			Trip trip = getItem(position);
 			viewHolder.txtUser.setText(trip.getNickName());
 			// Reset the avatar before the image loads so a recycled row does not briefly show the
 			// previous user's picture.

@@ -167,7 +167,7 @@ public class RecommendActivity extends TitleActivity implements IXListView<Commo
 
         @Override
         protected void onBindViewHolder(ViewHoler viewHolder, int defPosition) {
-            CommonDataInfo commonDataInfo = (CommonDataInfo) getItem(defPosition);
+            CommonDataInfo commonDataInfo = getItem(defPosition);
             String title = commonDataInfo.getString("title");
             String img = commonDataInfo.getString("img");
             ImageLoaderManager.getInstance().displayImage(img, viewHolder.img, R.drawable.small_person_icon);

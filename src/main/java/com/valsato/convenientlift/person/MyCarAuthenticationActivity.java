@@ -93,7 +93,7 @@ public class MyCarAuthenticationActivity extends BaseActivity implements
 		back = (ImageButton) findViewById(R.id.back);
 		add_anth = (Button) findViewById(R.id.add_anth);
 		mListView = (ListView) findViewById(R.id.car_listview);
-		mView = (View) findViewById(R.id.view);
+		mView = findViewById(R.id.view);
 		car_desc_text = (TextView) findViewById(R.id.car_desc_text);
 
 	}
