@@ -154,7 +154,6 @@ public class DayDialog extends Dialog {
 		SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date());
-		int day = c.get(Calendar.DAY_OF_YEAR);
 		for(int i = 0; i < 7; i++){
 			mDayList.add(format.format(c.getTime()));
 			c.add(Calendar.DAY_OF_YEAR, 1);
