@@ -125,9 +125,6 @@ public class RouteFrament extends SuperFragment{
 				}
 			}
 		});
-		// Loading starts only after every view is looked up, because the response handler touches
-		// them.
-		initData();
 	}
 
 	@Override
