@@ -169,7 +169,12 @@ public class AccountTest extends AppHarness {
 		loginAs(PHONE, "小李");
 		UserDataManager.getInstance().removeInfo();
 		final ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class);
-		fillPasswords(forget, sendPasscode(forget), "newpass1");
+		String code = sendPasscode(forget);
+		fillPasswords(forget, code + "9", "newpass1");
+		click(forget, R.id.btn_submit);
+		waitUntil(toastIs("验证码错误"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		fillPasswords(forget, code, "newpass1");
 		click(forget, R.id.btn_submit);
 		waitUntil(finishing(forget));
 		assertEquals("密码重置成功", toast());

@@ -167,6 +167,7 @@ public class ForgetPasswordActivity extends TitleActivity {
 
 	@Override
 	public void onConectOver(NetDataDecode decode, int type, String tag) {
+		ProgressDialogManager.cancelWaiteDialog();
 		if (decode.isLoadOk()) {
 			if (type == 1000) {
 				// nothing to do once the code has been sent
