@@ -439,11 +439,13 @@ public class ProfileTest extends AppHarness {
 	@Test
 	public void screensNothingStartsOpen() throws Exception {
 		String driver = user(DRIVER, "老周");
+		post(ZwyDefine.CAR_AUTHENTICATE_TYPE, "car_brand_id", "103", "img", picture("p").getPath());
 		trip("东门", "机场", "");
 		user("13700000002", "小米");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyItineraryActivity.class).putExtra("id", driver);
 		final Activity mine = Robolectric.buildActivity(MyItineraryActivity.class, intent).setup().get();
 		waitUntil(textShown(mine, "机场"));
+		assertTrue(shown(mine, R.id.car_type_view));
 		final Activity recommend = launch(RecommendActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(recommend.isFinishing());

@@ -580,7 +580,7 @@ public class MyItineraryActivity extends SinaShareActivity {
 					car_type_view.setVisibility(View.GONE);
 				}
 			} else {
-				car_type_view.setVisibility(View.GONE);
+				car_type_view.setVisibility(View.VISIBLE);
 			}
 		}
 	}
