@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -30,6 +31,7 @@ import com.galnelix.dada.message.CommentActivity;
 import com.galnelix.dada.decode.ChatUserDataManager;
 import com.galnelix.data.UserDataManager;
 import com.galnelix.data.ZwyPreferenceManager;
+import com.galnelix.decode.MessageNotificationsManager;
 import com.galnelix.decode.MyLocationManager;
 import com.galnelix.net.ZwyDefine;
 import com.galnelix.service.RongConnectService;
@@ -184,6 +186,12 @@ public class ChatTest extends AppHarness {
 		assertEquals(0, RongIMClient.getTotalUnreadCount());
 		shell.pause().resume(); // back on the shell
 		assertFalse(badge.isShown());
+
+		// a tapped message notification opens that chat
+		MessageNotificationsManager.showMessageNotification("老王", "你好", "rong://com.valsato.convenientlift/conversation/private?targetId=" + ownerId);
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(PrivateChatActivity.class.getName(), main.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
 	}
 
 	@Test

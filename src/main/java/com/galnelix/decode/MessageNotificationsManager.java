@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.valsato.convenientlift.R;
@@ -85,7 +86,7 @@ public class MessageNotificationsManager {
 		// Tapping the notification dismisses it.
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 		n.icon = R.drawable.logo;
-		Intent in=new Intent();
+		Intent in=new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		// Needed because the activity is started from the application context, not from an
 		// Activity.
 		in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
