@@ -1,6 +1,7 @@
 package com.valsato.convenientlift;
 
 import com.galnelix.dada.activity.MainActivity;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -52,8 +53,10 @@ public class ADInnerWebActivity extends BaseActivity {
 		webSettings.setSupportZoom(false);
 		System.out.println(h_url);
 
-		mWebView.addJavascriptInterface(new MyObject(ADInnerWebActivity.this),
-				"obj");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new MyObject(ADInnerWebActivity.this),
+					"obj");
+		}
 		mWebView.loadUrl(h_url);
 		mWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

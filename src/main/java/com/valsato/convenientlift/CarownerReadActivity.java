@@ -1,5 +1,6 @@
 package com.valsato.convenientlift;
 
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,8 +42,10 @@ public class CarownerReadActivity extends BaseActivity {
 		webSettings.setSaveFormData(false);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);
-		web.addJavascriptInterface(new MyObject(CarownerReadActivity.this),
-				"obj");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			web.addJavascriptInterface(new MyObject(CarownerReadActivity.this),
+					"obj");
+		}
 		web.loadUrl(url);
 
 	}

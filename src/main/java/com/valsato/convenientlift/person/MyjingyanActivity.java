@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -63,7 +64,9 @@ public class MyjingyanActivity extends BaseActivity {
 		
 		
 		System.out.println(url);
-		mWebView.addJavascriptInterface(new MyObject(MyjingyanActivity.this), "obj");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new MyObject(MyjingyanActivity.this), "obj");
+		}
 		mWebView.loadUrl(url);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
