@@ -27,9 +27,9 @@ public class ItineraryInfoBottomManager implements View.OnClickListener{
             for (int i = 0; i < ids.length; i++) {
                 item = new BottomItem();
                 item.parentView = parentView.findViewById(ids[i]);
-                item.title = (TextView) item.parentView.findViewById(R.id.title_text);
-                item.icon = (ImageView) item.parentView.findViewById(R.id.icon_image);
                 if(item.parentView != null) {
+                    item.title = (TextView) item.parentView.findViewById(R.id.title_text);
+                    item.icon = (ImageView) item.parentView.findViewById(R.id.icon_image);
                     item.parentView.setTag(i);
                     item.parentView.setOnClickListener(this);
                 }
