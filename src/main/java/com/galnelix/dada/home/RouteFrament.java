@@ -243,6 +243,9 @@ public class RouteFrament extends SuperFragment{
 		}else{
 			isEmpty = false;
 			showContentView();
+			viewFlow.setVisibility(View.VISIBLE);
+			empty_route_view.setVisibility(View.GONE);
+			route_info_view.setVisibility(View.VISIBLE);
 			int position = viewFlow.getSelectedItemPosition();
 			if(position == 0){
 				left_image_view.setVisibility(View.INVISIBLE);
