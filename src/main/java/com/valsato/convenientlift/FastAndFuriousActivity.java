@@ -331,7 +331,7 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 				}
 				
 	              dada_no=dataInfo.getString("dada_no");
-	              user_id=dataInfo.getString("");
+	              user_id=dataInfo.getString("user_id");
 	              nick_name=dataInfo.getString("nick_name");
 			}
 		}
