@@ -298,6 +298,21 @@ public class ProfileTest extends AppHarness {
 	}
 
 	@Test
+	public void askToRideThenLeaveBeforeTheReply() throws Exception {
+		String driver = user(DRIVER, "老周");
+		trip("东门", "机场", "");
+		user("13700000002", "小米");
+		ActivityController<ItineraryInfoActivity> controller = page(driver);
+		waitUntil(showing(controller.get(), R.id.lift_text));
+		synchronized (server.store) { // the reply waits until the page is gone
+			click(controller.get(), R.id.lift_text);
+			controller.pause().stop().destroy();
+		}
+		waitUntil(toastIs("操作成功！"));
+		assertEquals(1, RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, driver).size());
+	}
+
+	@Test
 	public void askToRideRefusedForNonFans() throws Exception {
 		String driver = user(DRIVER, "老周");
 		post(ZwyDefine.SET_SETING_TYPE, "is_privacy", "1");

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valsato.convenientlift.R;
+import com.galnelix.app.ZwyContextKeeper;
 import com.galnelix.base.ZwyCommon;
 import com.galnelix.contror.IRefresh;
 import com.galnelix.dada.data.RouteNotification;
@@ -302,13 +303,13 @@ public class RouteFrament extends SuperFragment{
 					ZwyCommon.showToast("操作成功！");
 					EventBus.getDefault().post(new RouteNotification(routeId, userDataManager.getString("user_id"), ""));
 					
-					String title = getString(R.string.chat);
+					String title = ZwyContextKeeper.getInstance().getString(R.string.chat);
 					// The conversation title falls back to the generic chat string when no
-					// user_name was passed.
+					// user_name was passed. The chat opens only while this page is still shown.
 					if(!TextUtils.isEmpty(user_name)){
 						title = user_name;
 					}
-					if(RongIM.getInstance() != null)RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.PRIVATE, user_id, title);
+					if(RongIM.getInstance() != null && isAdded())RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.PRIVATE, user_id, title);
 				}else{
 					ZwyCommon.showToast(decode.getMessage());
 				}
