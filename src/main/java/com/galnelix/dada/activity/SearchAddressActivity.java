@@ -224,7 +224,10 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
 		dataList.clear();
 		searchKey = key;
 		currentPage = 0;
-		cityCode = "010";
+		// Without a city code from the location fix, the search is kept to Beijing (010).
+		if (cityCode == null) {
+			cityCode = "010";
+		}
 		// The new query is kept in a field so onPoiSearched can tell this search's results from
 		// older ones still in flight.
 		query = new PoiSearch.Query(key, "", cityCode);
