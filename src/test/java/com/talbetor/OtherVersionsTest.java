@@ -21,6 +21,7 @@ import com.talbetor.application.DadaApplication;
 import com.talbetor.model.DadaCoreModel;
 import com.valsato.convenientlift.BannerInfoActivity;
 import com.valsato.convenientlift.R;
+import com.valsato.convenientlift.RouteSuccInvite2Activity;
 import com.valsato.convenientlift.TestActivity;
 import com.valsato.convenientlift.fragment.NewHomeFragment;
 import com.valsato.convenientlift.bean.AddInfomationBean;
@@ -115,6 +116,17 @@ public class OtherVersionsTest extends AppHarness {
 		// the other version's home fragment, hosted by one of its screens
 		launch(TestActivity.class).getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new NewHomeFragment()).commitNow();
+	}
+
+	@Test
+	public void nearbyOwnersAreSoughtAtTheTripStart() throws Exception {
+		Intent in = new Intent().putExtra("routetype", "1").putExtra("from_lat", "31.2").putExtra("from_lng", "121.4")
+				.putExtra("city", "上海市");
+		Activity done = Robolectric.buildActivity(RouteSuccInvite2Activity.class, in).setup().get();
+		click(done, R.id.invatesame);
+		Intent near = shadowOf(done).getNextStartedActivity();
+		assertEquals(Arrays.asList("31.2", "121.4", "上海市"),
+				Arrays.asList(near.getStringExtra("lat"), near.getStringExtra("lon"), near.getStringExtra("city")));
 	}
 
 	@Test

@@ -128,6 +128,7 @@ public class RouteSuccIntereActivity extends BaseActivity {
 						int contactOne = getContactone();
 						if (contactOne > 0) {
 							Intent ins = new Intent(RouteSuccIntereActivity.this, RouteSuccInvite2Activity.class);
+							ins.putExtras(getIntent());
 							startActivity(ins);
 							finish();
 

@@ -46,9 +46,9 @@ public class RouteSuccInvite2Activity extends BaseActivity {
 				// 附近车主
 				Intent in = new Intent(mContext, NearOwner2Activity.class);
 				in.putExtra("type_id", routetype);
-				in.putExtra("lat", latistar + "");
-				in.putExtra("lon", lngistar + "");
-				in.putExtra("city", city2 + "");
+				in.putExtra("lat", from_lat + "");
+				in.putExtra("lon", from_lng + "");
+				in.putExtra("city", city + "");
 				mContext.startActivity(in);
 
 			}
@@ -60,6 +60,9 @@ public class RouteSuccInvite2Activity extends BaseActivity {
 		city2="北京市";
 		Intent in=getIntent();
 		routetype=in.getStringExtra("routetype");
+		from_lng = in.getStringExtra("from_lng");
+		from_lat = in.getStringExtra("from_lat");
+		city = in.getStringExtra("city");
 		type = in.getStringExtra("type");
 		new Handler().postDelayed(new Runnable() {
 			
