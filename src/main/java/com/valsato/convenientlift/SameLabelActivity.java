@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.http.AbHttpUtil;
+import com.amap.api.location.AMapLocation;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.talbetor.activity.BaseActivity;
@@ -48,6 +49,7 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1011:
+				mListView.stopLoadMore();
 				if (list.size() < 10) {
 					mListView.setPullLoadEnable(false);
 				} else {
@@ -109,6 +111,11 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 		mTitle.setText(intent.getStringExtra("label_name"));
 		mselectView.setVisibility(View.GONE);
 		sex = "";
+		AMapLocation mapLocation = dadaApplication.getMapLocation();
+		if (mapLocation != null) {
+			latitude = mapLocation.getLatitude();
+			longitude = mapLocation.getLongitude();
+		}
 		list = new ArrayList<CommonDataInfo>();
 		mList = new ArrayList<CommonDataInfo>();
 		mListView.setPullLoadEnable(true);
