@@ -541,6 +541,7 @@ public class NewHomeFragment extends BaseFragment implements XListViewLoad.IXLis
 	 * 添加标签
 	 */
 	public void addLables(){
+		mListView.stopLoadMore();
 		ArrayList<ArrayList<DadaLabel>> addLabel = homePojo.getLabelList();
 		 if(addLabel != null){
 			 // Appends to the existing list. Unlike setLabels, this does not call
